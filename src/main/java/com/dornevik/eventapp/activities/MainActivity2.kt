@@ -1,0 +1,95 @@
+package com.dornevik.eventapp.activities
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.navigation.Navigation
+import androidx.navigation.findNavController
+import com.dornevik.eventapp.R
+import com.dornevik.eventapp.config.ConfigManager
+import com.dornevik.eventapp.config.ageverification.AGE_VERIFICATION_APPROVED
+import com.dornevik.eventapp.config.ageverification.AgeVerificationActivity
+import com.dornevik.eventapp.config.models.EventConfigurationModel
+import com.dornevik.eventapp.series.SeriesAppActivity
+import com.dornevik.eventapp.series.SeriesAppSettingsHelper
+import nl.jalnedex.core.settings.Prefs
+import org.greenrobot.eventbus.Subscribe
+import timber.log.Timber
+
+class MainActivity2 : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_activity2)
+
+        // Age verification may call finish(), but the series check below still runs.
+        tryStartAgeVerification()
+        tryStartSeriesActivity()
+    }
+
+    private fun tryStartAgeVerification() {
+        // Only needed when a minimum age is configured and approval is not yet stored in prefs.
+        if (ConfigManager.parentModel.Configuration.AgeMinimumRequired != null && !Prefs.getBoolean(AGE_VERIFICATION_APPROVED, false)) {
+            startActivity(Intent(this, AgeVerificationActivity::class.java))
+            finish()
+        }
+    }
+
+    private fun tryStartSeriesActivity() {
+        if (ConfigManager.parentModel.Configuration.IsMultiEventApp) {
+            // 0 means no sub-event is selected. This is the same value checkIfSubEventIsGone
+            // writes to unregister.
+            if (SeriesAppSettingsHelper.getCurrentEventId(this) == 0) {
+                Navigation.findNavController(this, R.id.nav_host).navigate(R.id.action_homeFragment_to_seriesAppActivity)
+            }
+        }
+    }
+
+    @Subscribe
+    fun checkIfSubEventIsGone(eventModel: EventConfigurationModel) {
+        // && binds tighter than ||: a multi-event app, or any configuration with a non-empty
+        // SubEvents list.
+        if (eventModel.Configuration.IsMultiEventApp || eventModel.SubEvents != null && !eventModel.SubEvents.isEmpty()) {
+            var currentEventGone = true
+            for (event in eventModel.SubEvents) {
+                if (event.Configuration.Id == SeriesAppSettingsHelper.getCurrentEventId(this)) {
+                    Timber.e("Our subevent is gone!!")
+                    currentEventGone = false
+                }
+            }
+
+            // Stays true unless some sub-event id equals the stored current id. Then the id is
+            // reset to 0 and the series overview is opened.
+            if (currentEventGone) {
+                //Unregister our event
+                SeriesAppSettingsHelper.setCurrentMultiEventId(this, 0)
+                //Go back to the series overview
+                startActivity(Intent(this, SeriesAppActivity::class.java))
+            }
+        }
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        return findNavController(R.id.nav_host).navigateUp()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+
+        // Checked after super, so this is the destination reached by going back. Landing on home
+        // in a multi-event app goes on to the series overview.
+        val navController = findNavController(R.id.nav_host)
+        val currentFragmentDestination = navController.currentDestination
+        if (currentFragmentDestination != null && currentFragmentDestination.id == R.id.homeFragment) {
+            if (ConfigManager.parentModel.Configuration.IsMultiEventApp) {
+                Navigation.findNavController(this, R.id.nav_host)
+                    .navigate(R.id.action_homeFragment_to_seriesAppActivity)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField var RETURN_AFTER_LOGIN_TO_KEY = "loginkey"
+        @JvmField var REQUEST_CODE_TRAINING_PLAN = 121
+        @JvmField var EXTRA_OPEN_BROWSER = "openBrowser"
+    }
+}

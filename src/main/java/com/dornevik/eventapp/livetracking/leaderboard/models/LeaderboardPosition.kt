@@ -1,0 +1,40 @@
+package com.dornevik.eventapp.livetracking.leaderboard.models
+
+import com.dornevik.eventapp.api.models.Registration
+
+data class LeaderboardPosition(
+
+    var Rank : Int = 0,
+    var ChipCode: String? = null,
+    var TimeInS: java.math.BigDecimal? = null,
+    var DiffInS: java.math.BigDecimal? = null,
+    var NotYetPassed : Boolean = false,
+    var PassingTime : java.util.Date? = null,
+    var Registration: Registration? = null,
+    var isSection: Boolean = false,
+    var LastTimelineId: Int? = null,
+    var LastTimelineName: String? = null,
+    var DisplayString: String? = null
+
+
+) {
+
+    /**
+     * Rows with isSection set return VIEWTYPE_SECTION (0); every other position returns
+     * VIEWTYPE_ITEM (1).
+     */
+    fun getItemType() : Int {
+        return if (isSection) VIEWTYPE_SECTION else VIEWTYPE_ITEM
+    }
+
+
+    companion object {
+
+        val VIEWTYPE_SECTION = 0
+        /**
+         * Only the companion can reassign this, and nothing here does, so it stays 1.
+         */
+        var VIEWTYPE_ITEM = 1
+            private set
+    }
+}

@@ -1,0 +1,24 @@
+package com.dornevik.eventapp.livetracking.models.photovideo
+
+import android.os.Parcelable
+import java.util.Date
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Every parameter has a default, so Kotlin also emits a no-argument constructor; a missing
+ * distance reads as 0, not null.
+ */
+@Parcelize
+data class ParticipantPhoto(
+    var DistanceFromStartInM: Int = 0,
+    var TimelineName: String? = null,
+    var DeviceName: String? = null,
+    var ThumbnailUrl: String? = null,
+    var PhotoUrl: String? = null,
+    var Timestamp: Date? = null,
+    var SizeInBytes: Long? = null,
+    var Width: Int? = null,
+    var Height: Int? = null,
+    var Latitude: Double? = null,
+    var Longitude: Double? = null
+) : Parcelable

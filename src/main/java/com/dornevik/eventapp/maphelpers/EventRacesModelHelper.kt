@@ -1,0 +1,61 @@
+package com.dornevik.eventapp.maphelpers
+
+import com.dornevik.eventapp.EventApp
+import com.dornevik.eventapp.api.EventInfoServiceApi
+import com.dornevik.eventapp.livetracking.models.EventRacesModel
+import nl.sybelix.common.api.ApiCallback
+import timber.log.Timber
+
+object EventRacesModelHelper {
+    private var eventRacesModel: EventRacesModel? = null
+    private var requestRunning = false
+
+    fun getEventRacesModel(listener: listener?) {
+        if (eventRacesModel == null) {
+            getRace(listener)
+        }
+        else {
+            listener?.onSuccess(eventRacesModel!!)
+        }
+    }
+
+    private fun getRace(listener: listener?) {
+        if (requestRunning) {
+            return
+        }
+
+        requestRunning = true
+
+        // Only one fetch runs at a time. A caller arriving while it runs is dropped, and its
+        // listener never hears back. Throws if no event id is set.
+        EventInfoServiceApi.GetEventTracks(EventApp.getApp().eventId!!, object: ApiCallback<EventRacesModel>() {
+            override fun onSuccess(model: EventRacesModel) {
+                eventRacesModel = model
+                listener?.onSuccess(model)
+                requestRunning = false
+            }
+
+            override fun onFailure(error: Throwable) {
+                Timber.e(error)
+                listener?.onError()
+                requestRunning = false
+            }
+        })
+    }
+
+    fun getRaceSummary(raceId: Int): EventRacesModel.EventRaceSummary? {
+        return eventRacesModel?.getRaceById(raceId)
+    }
+
+    fun reset() {
+        eventRacesModel = null
+
+        // Refetches with no listener. getRaceSummary returns null until that fetch completes.
+        getRace(null)
+    }
+
+    interface listener {
+        fun onError()
+        fun onSuccess(model: EventRacesModel)
+    }
+}

@@ -1,0 +1,67 @@
+package nl.jalnedex.core.ui.chart.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+import nl.jalnedex.core.BaseApplication;
+import nl.jalnedex.core.settings.BaseAppSettings;
+
+/**
+ * Labels heart-rate axis values with zone names. Each zone label is returned at most once per
+ * instance, because hasReturned is never reset, so a new instance is needed for every redraw or
+ * chart.
+ */
+public class HeartRateZoneFormatter implements IAxisValueFormatter {
+
+    private final BaseApplication mApp;
+    private boolean[] hasReturned = new boolean[6];
+
+    public HeartRateZoneFormatter(BaseApplication app) {
+        mApp = app;
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        BaseAppSettings settings = BaseAppSettings.get();
+        // A null lower bound skips that zone. The value is truncated to int before the strict
+        // comparison.
+        if (settings.getHartslagzone5Lower() != null && (int)value > settings.getHartslagzone5Lower()) {
+            if (!hasReturned[5]) {
+                hasReturned[5] = true;
+                return "Zone 5";
+            }
+        }
+        if (settings.getHartslagzone4Lower() != null && (int)value > settings.getHartslagzone4Lower()) {
+            if (!hasReturned[4]) {
+                hasReturned[4] = true;
+                return "Zone 4";
+            }
+        }
+        if (settings.getHartslagzone3Lower() != null && (int)value > settings.getHartslagzone3Lower()) {
+            if (!hasReturned[3]) {
+                hasReturned[3] = true;
+                return "Zone 3";
+            }
+        }
+        if (settings.getHartslagzone2Lower()!= null && (int)value > settings.getHartslagzone2Lower()) {
+            if (!hasReturned[2]) {
+                hasReturned[2] = true;
+                return "Zone 2";
+            }
+        }
+        if (settings.getHartslagzone1Lower()!= null && (int)value > settings.getHartslagzone1Lower()) {
+            if (!hasReturned[1]) {
+                hasReturned[1] = true;
+                return "Zone 1";
+            }
+        }
+        // Zone 0 has a fixed threshold of 40 instead of a setting.
+        if ((int)value > 40) {
+            if (!hasReturned[0]) {
+                hasReturned[0] = true;
+                return "Zone 0";
+            }
+        }
+        return "a";
+    }
+}
