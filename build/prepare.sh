@@ -54,5 +54,5 @@ mkdir -p "$OUT/test-classes/com/android/tools"
 echo "android_resource_apk=$OUT/android/resources.ap_" > "$OUT/test-classes/com/android/tools/test_config.properties"
 
 # Sources that compile: everything but the files build/excluded.txt names.
-rm -rf "$OUT/src-main"; cp -r "$ROOT/src/main/java" "$OUT/src-main"
+rm -rf "$OUT/src-main"; mkdir -p "$OUT/src-main"; cp -rL "$ROOT/src/main/java/." "$OUT/src-main/"
 { grep -v -E '^\s*(#|$)' "$EXCLUDED" || true; } | awk '{print $1}' | while read -r f; do rm -f "$OUT/src-main/$f"; done
