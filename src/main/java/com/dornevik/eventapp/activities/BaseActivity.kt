@@ -159,7 +159,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
     private fun tryDisplayPossibleNotification() {
         val savedNotification: com.dornevik.eventapp.notifications.models.Notification? = (intent?.extras?.getParcelable("notification"))
 
-        if (savedNotification == null || savedNotification.eventId == null) {
+        if (savedNotification == null || savedNotification.EventId == null) {
             return
         } else {
             setIntent(intent)
@@ -176,17 +176,17 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
 
         // && binds tighter than ||, so this returns when eventId is exactly 0 or the message is
         // null or empty. A null eventId with a message continues.
-        if (notification.eventId != null && notification.eventId == 0 || StringUtil.isNullOrEmpty(notification.message)) return
+        if (notification.EventId != null && notification.EventId == 0 || StringUtil.isNullOrEmpty(notification.Message)) return
 
         // When the id matches neither the current event nor the parent, the title becomes the
         // matching sub-event's name. If no sub-event matches, it keeps the current event's name.
-        val isTopLevelEvent: Boolean = notification.eventId == ConfigManager.eventConfigurationModel.Configuration.Id
-                                || notification.eventId == ConfigManager.parentModel.Configuration.Id
+        val isTopLevelEvent: Boolean = notification.EventId == ConfigManager.eventConfigurationModel.Configuration.Id
+                                || notification.EventId == ConfigManager.parentModel.Configuration.Id
         var title: String? = ConfigManager.eventConfigurationModel.Configuration.Name
 
         if (!isTopLevelEvent) {
             for (subEvent in ConfigManager.parentModel.SubEvents) {
-                if (subEvent.Configuration.Id == notification.eventId) {
+                if (subEvent.Configuration.Id == notification.EventId) {
                     title = subEvent.Configuration.Name
                     break
                 }
@@ -203,7 +203,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
             if (notification.showDialog) {
                 dialogVisible = true
                 NotificationWrapper.getInstance().showNotificationDialog(this, title, notification) { dialog, which ->
-                    SeriesAppManager.changeEventId(this@BaseActivity, notification.eventId!!)
+                    SeriesAppManager.changeEventId(this@BaseActivity, notification.EventId!!)
                     val intend = Intent(this@BaseActivity, MainActivity2::class.java)
                     val bundle = Bundle()
                     bundle.putParcelable("notification", notification)
@@ -211,7 +211,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
                     this@BaseActivity.startActivity(intend)
                 }
             } else {
-                SeriesAppManager.changeEventId(this, notification.eventId!!)
+                SeriesAppManager.changeEventId(this, notification.EventId!!)
                 val intend = Intent(this, MainActivity2::class.java)
                 val bundle = Bundle()
                 bundle.putParcelable("notification", notification)
@@ -221,8 +221,8 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
         }
 
         when {
-            (notification.type == NotificationType.LiveTracking || notification.type == NotificationType.LivePhoto) && !notification.showDialog -> {
-                if (notification.type == NotificationType.LivePhoto) {
+            (notification.Type == NotificationType.LiveTracking || notification.Type == NotificationType.LivePhoto) && !notification.showDialog -> {
+                if (notification.Type == NotificationType.LivePhoto) {
                     getRegistrationFromPhotoNotification(notification)
                 } else {
                     // Throws if externalId is null.
@@ -256,7 +256,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
             }
         }
         // Each request overwrites the stored reference to the previous call.
-        followParticipantCall = EventLiveServiceApi.FindParticipants(EventApp.getApp().eventId!!, "id:" + notification.externalId, object : ApiCallback<FindParticipantsResponse?> {
+        followParticipantCall = EventLiveServiceApi.FindParticipants(EventApp.getApp().eventId!!, "id:" + notification.externalId, object : ApiCallback<FindParticipantsResponse?>() {
             override fun onSuccess(findParticipantsResponse: FindParticipantsResponse?) {
                 findParticipantsResponse?.let {
                     if (it.Registrations.size != 0 && it.Registrations[0] != null) {
@@ -310,7 +310,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
             }
         }
 
-        followParticipantCall = EventLiveServiceApi.FindParticipants(EventApp.getApp().eventId!!, "id:" + externalRegistrationId, object : ApiCallback<FindParticipantsResponse?> {
+        followParticipantCall = EventLiveServiceApi.FindParticipants(EventApp.getApp().eventId!!, "id:" + externalRegistrationId, object : ApiCallback<FindParticipantsResponse?>() {
             override fun onSuccess(findParticipantsResponse: FindParticipantsResponse?) {
                 if (findParticipantsResponse != null && findParticipantsResponse.Registrations.size != 0 && findParticipantsResponse.Registrations[0] != null) {
                     FollowRequestUtil.followParticipant(this@BaseActivity, findParticipantsResponse.Registrations[0], FollowRequest(true), true)

@@ -23,6 +23,13 @@ object ConfigManager: ConfigApi.ConfigApiListener {
     private var cachedParentModel: EventConfigurationModel? = null
     private var cachedChildModel: EventConfigurationModel? = null
 
+    val eventConfigurationModel: EventConfigurationModel @JvmName("eventConfigurationModelProperty") get() = getEventConfigurationModel()
+    val parentModel: EventConfigurationModel @JvmName("parentModelProperty") get() = getParentModel()
+    val showLeaderboards: Boolean @JvmName("showLeaderboardsProperty") get() = getShowLeaderboards()
+    val showResults: Boolean @JvmName("showResultsProperty") get() = getShowResults()
+    val showNativeAppResults: Boolean @JvmName("showNativeAppResultsProperty") get() = getShowNativeAppResults()
+    val isLiveTrackingCurrentlyAvailable: Boolean @JvmName("isLiveTrackingCurrentlyAvailableProperty") get() = isLiveTrackingCurrentlyAvailable()
+
     fun getConfigApi(): ConfigApi {
         return configApi
     }

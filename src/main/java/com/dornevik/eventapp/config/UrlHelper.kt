@@ -6,6 +6,9 @@ import nl.jalnedex.core.settings.BaseAppSettings
 
 object UrlHelper {
 
+    @JvmName("privacyPolicyUrlFunction")
+    fun getPrivacyPolicyUrl(): String = privacyPolicyUrl
+
     val privacyPolicyUrl: String
         get() = "https://www.timing-vendor.example/privacy-eventmanager"
 
@@ -13,7 +16,7 @@ object UrlHelper {
         get() {
             // A Japanese locale gets a fixed document. Other locales get a link carrying user,
             // device and event ids plus the LCID.
-            val url = if (BaseAppSettings.get().locale == Locale.JAPANESE) "https://www.timing-vendor.example/app/uploads/sites/3/2017/05/conditions-of-use.pdf" else "https://results-portal.example/termsandconditions?userGuid=" + EventApp.getApp().userGuid + "&uniqueDeviceId=" + EventApp.getApp()!!.deviceGuid + "&eventId=" + EventApp.getApp().eventId + "&lcid=" + EventApp.getApp().LCID
+            val url = if (BaseAppSettings.get().locale == Locale.JAPANESE) "https://www.timing-vendor.example/app/uploads/sites/3/2017/05/conditions-of-use.pdf" else "https://results-portal.example/termsandconditions?userGuid=" + EventApp.getApp().userGuid + "&uniqueDeviceId=" + EventApp.getApp()!!.deviceGuid + "&eventId=" + EventApp.getApp().eventId + "&lcid=" + EventApp.getApp().lcid
             return url
         }
 

@@ -24,15 +24,13 @@ import nl.sybelix.common.util.StringUtil
 class CourseViewDetailFragment : BaseFragment() {
     private var mTitle: String? = null
 
-    override val toolbar: Toolbar?
-        get() {
+    override fun getToolbar(): Toolbar? {
             // Returns null before the view exists or after it is destroyed, so callers asking
             // early get no toolbar instead of a crash.
             return if (view != null) view!!.findViewById(R.id.toolbar) as Toolbar else null
         }
 
-    override val actionBarTitle: String?
-        get() = mTitle
+    override fun getActionBarTitle(): String? = mTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -124,7 +124,7 @@ object GeoFenceManager {
     internal suspend fun getLastKnownLocation(): Location? {
         // Resumes only from the success listener, with whatever location it passes, possibly null.
         return suspendCoroutine { cont ->
-            LocationUtil().getLastKnownLocation(OnSuccessListener<Location> { location ->
+            LocationUtil().getLastKnownLocation(OnSuccessListener<Location?> { location ->
                 cont.resume(location)
             })
         }

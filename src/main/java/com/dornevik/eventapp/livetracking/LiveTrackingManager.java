@@ -456,6 +456,29 @@ public class LiveTrackingManager {
         return null;
     }
 
+    /**
+     * Chip codes of the followed registrations that have one.
+     */
+    public List<String> getFollowingParticipantChipcodes() {
+        List<String> chipcodes = new ArrayList<>();
+        for (Registration r : mCurrentlyTrackingParticipants) {
+            if (StringUtil.isNotNullOrEmpty(r.getChipcode())) {
+                chipcodes.add(r.getChipcode());
+            }
+        }
+        return chipcodes;
+    }
+
+    /**
+     * Drops the followed registration with this chip code from the list polled here.
+     */
+    public void removeFollowingParticipantByChipcode(String chipcode) {
+        Registration registration = getRegistrationByChipcode(chipcode);
+        if (registration != null) {
+            mCurrentlyTrackingParticipants.remove(registration);
+        }
+    }
+
     public Registration getRegistrationByExternalId(String externalId) {
         for (Registration r : mCurrentlyTrackingParticipants) {
             // Registrations with an empty external id are skipped, so an empty argument never

@@ -441,7 +441,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
         for (routePoint in routeLatLng) {
             routeOptions.add(routePoint)
         }
-        poiSummary.setStartZone(map!!.addPolyline(routeOptions.width(DpConverter.dpToPx(POLYLINE_WIDTH))))
+        poiSummary.setStartZone(map!!.addPolyline(routeOptions.width(DpConverter.dpToPx(POLYLINE_WIDTH).toFloat())))
     }
 
     /**
@@ -498,8 +498,8 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
             // Runs after hasBeenDrawn is set so this race is counted when colours are assigned.
             setColors()
             // A 7dp translucent white outline sits under (z 1) a 5dp race coloured line (z 2).
-            raceData.routeOutline = map!!.addPolyline(routeOptions.width(DpConverter.dpToPx(POLYLINE_WIDTH)).color(EventApp.getApp().resources.getColor(R.color.app_transparant_white)).zIndex(1f))
-            raceData.routeLine = map.addPolyline(routeOptions.width(DpConverter.dpToPx(5)).color(raceData.raceColor).zIndex(2f))
+            raceData.routeOutline = map!!.addPolyline(routeOptions.width(DpConverter.dpToPx(POLYLINE_WIDTH).toFloat()).color(EventApp.getApp().resources.getColor(R.color.app_transparant_white)).zIndex(1f))
+            raceData.routeLine = map.addPolyline(routeOptions.width(DpConverter.dpToPx(5).toFloat()).color(raceData.raceColor).zIndex(2f))
             setCameraToDrawnRoutes()
         }
     }

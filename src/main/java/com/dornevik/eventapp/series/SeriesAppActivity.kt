@@ -68,6 +68,16 @@ import org.joda.time.DateTime
 
 import timber.log.Timber
 
+/**
+ * Two key strings; SHOWING_SEARCH stores "showSearch".
+ */
+private const val SHOWING_UPCOMING = "showingUpcoming"
+private const val SHOWING_SEARCH = "showSearch"
+/**
+ * Long literal of 150, for callers expecting a Long duration.
+ */
+private const val ANIMATION_DURATION = 150L
+
 class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventAdapterListener {
 
     private var showingSearch = false

@@ -41,7 +41,7 @@ class TrainingPlanDetailFragment : BaseFragment() {
      * Both callback branches touch the view through requireView(), so a result must arrive while
      * the view exists.
      */
-    val callback = object: ApiCallback<InschrijvingModel> {
+    val callback = object: ApiCallback<InschrijvingModel>() {
         override fun onSuccess(inschrijving: InschrijvingModel) {
 
             showProgress(false)

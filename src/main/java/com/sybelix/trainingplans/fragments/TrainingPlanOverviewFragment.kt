@@ -58,7 +58,7 @@ class TrainingPlanOverviewFragment : BaseFragment() {
         return 1
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host activity does not implement TrainingPlanHost.
         val host = activity as TrainingPlanHost
@@ -133,7 +133,7 @@ class TrainingPlanOverviewFragment : BaseFragment() {
         activity?.replaceFragment(R.id.container, fragment, true)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
         // Clears items left by earlier inflations so the menu is not duplicated.
@@ -151,7 +151,7 @@ class TrainingPlanOverviewFragment : BaseFragment() {
         item?.icon = DrawableUtil.setTint(context, R.drawable.delete, R.color.trainingplanButtonTextColor)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         val host = activity as TrainingPlanHost
 
@@ -401,7 +401,7 @@ class TrainingPlanOverviewFragment : BaseFragment() {
         if (followingNewTrainingSChemaSamenvatting != null && !newPlanDialogHasBeenShown) {
             val dialog = SelectPlanSuccessDialog()
             dialog.setSchemaSamenvatting(followingNewTrainingSChemaSamenvatting!!)
-            dialog.show(activity?.supportFragmentManager, null)
+            dialog.show(requireActivity().supportFragmentManager, null)
             newPlanDialogHasBeenShown = true
         }
     }

@@ -649,7 +649,7 @@ public class BaseAppSettings {
 	}
 
   public String getBluetoothSensorAddress() {
-      return BaseApplication.getBaseApp().getSharedPreferences("SettingsActivity", Context.MODE_PRIVATE).getString("BluetoothSensorLooptijden", null );
+      return Prefs.getString("BluetoothSensorLooptijden", null);
   }
 
   public String getSensorType() {

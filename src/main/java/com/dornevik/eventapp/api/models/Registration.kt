@@ -6,6 +6,7 @@ import com.dornevik.eventapp.EventApp
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimManager
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimSettings
 import com.dornevik.eventapp.livetracking.models.privacy.PrivacyLevel
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 import timber.log.Timber
@@ -13,35 +14,35 @@ import java.util.Date
 
 @Parcelize
 data class Registration(
-        var EventId: Int = 0,
-        var RaceId: Int = 0,
-        var Bibtag: String? = null,
-        var Chipcode: String? = null,
-        var Country: String? = null,
-        var CountryCode: String? = null,
-        var Initials: String? = null,
-        var GivenName: String? = null,
-        var MiddleName: String? = null,
-        var FamilyName: String? = null,
-        var DisplayName: String? = null,
-        var Description: String? = null,
-        var EmailAddress: String? = null,
-        var CategoryInRace: String? = null,
-        var CustomRanking: String? = null,
-        var ParcoursRegistrationId: Int? = null,
-        var UserId: Int? = null,
-        var UserGuid: String? = null,
-        var Age: Int? = null,
-        var IsMale: Boolean? = null,
-        var StartTime: Date? = null,
-        var ExpectedFinishTimeInS: Double? = null,
-        var OfficialFinishTimeInS: Double? = null,
-        var UnofficialFinishTimeInS: Double? = null,
-        var ExternalId: String? = null,
-        var City: String? = null,
-        var PrivacyLevel: PrivacyLevel? = null,
+        @SerializedName("EventId") var eventId: Int = 0,
+        @SerializedName("RaceId") var raceId: Int = 0,
+        @SerializedName("Bibtag") var bibtag: String? = null,
+        @SerializedName("Chipcode") var chipcode: String? = null,
+        @SerializedName("Country") var country: String? = null,
+        @SerializedName("CountryCode") var countryCode: String? = null,
+        @SerializedName("Initials") var initials: String? = null,
+        @SerializedName("GivenName") var givenName: String? = null,
+        @SerializedName("MiddleName") var middleName: String? = null,
+        @SerializedName("FamilyName") var familyName: String? = null,
+        @SerializedName("DisplayName") var displayName: String? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("EmailAddress") var emailAddress: String? = null,
+        @SerializedName("CategoryInRace") var categoryInRace: String? = null,
+        @SerializedName("CustomRanking") var customRanking: String? = null,
+        @SerializedName("ParcoursRegistrationId") var parcoursRegistrationId: Int? = null,
+        @SerializedName("UserId") var userId: Int? = null,
+        @SerializedName("UserGuid") var userGuid: String? = null,
+        @SerializedName("Age") var age: Int? = null,
+        @SerializedName("IsMale") var isMale: Boolean? = null,
+        @SerializedName("StartTime") var startTime: Date? = null,
+        @SerializedName("ExpectedFinishTimeInS") var expectedFinishTimeInS: Double? = null,
+        @SerializedName("OfficialFinishTimeInS") var officialFinishTimeInS: Double? = null,
+        @SerializedName("UnofficialFinishTimeInS") var unofficialFinishTimeInS: Double? = null,
+        @SerializedName("ExternalId") var externalId: String? = null,
+        @SerializedName("City") var city: String? = null,
+        @SerializedName("PrivacyLevel") var privacyLevel: PrivacyLevel? = null,
         private var ProfilePictureUrl: String? = null,
-        var AthleteBioUrl: String? = null
+        @SerializedName("AthleteBioUrl") var athleteBioUrl: String? = null
 ) : Parcelable {
 
     /**
@@ -67,7 +68,7 @@ data class Registration(
 
     // True when this registration is the participant whose bib was claimed for the current event
     fun isbibClaimed(): Boolean {
-        return ExternalId == BibClaimManager.getParticipantExternalId(EventApp.getApp().context, EventApp.getApp().eventId)
+        return externalId == BibClaimManager.getParticipantExternalId(EventApp.getApp().context, EventApp.getApp().eventId)
     }
 
     val styleColor: Int
@@ -93,7 +94,7 @@ data class Registration(
         }
 
     override fun toString(): String {
-        return String.format("Registration chicode: %s bibtag: %s external id: %s name: %s", Chipcode, Bibtag, ExternalId, java.lang.String.format("%s %s", GivenName, FamilyName))
+        return String.format("Registration chicode: %s bibtag: %s external id: %s name: %s", chipcode, bibtag, externalId, java.lang.String.format("%s %s", givenName, familyName))
     }
 
     companion object {

@@ -1,21 +1,23 @@
 package com.dornevik.eventapp.config.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so the class also has a no-argument constructor.
  */
 data class EventTileSummary(
-        var Id: Int = 0,
-        var ColumnStart: Int = 0,
-        var ColumnSpan: Int = 0,
-        var RowStart: Int = 0,
-        var RowSpan: Int = 0,
-        var Type: EventTileType? = null,
-        var Size: EventTileSize? = null,
-        var Title: String? = null,
-        var Description: String? = null,
-        var ImageUrl: String? = null,
-        var Url: String? = null,
-        var ImageSizeMode: Int = 0,
-        var LinkToEventId: Int? = null,
-        var ShowTitle: Boolean? = null
+        @SerializedName("Id") var id: Int = 0,
+        @SerializedName("ColumnStart") var columnStart: Int = 0,
+        @SerializedName("ColumnSpan") var columnSpan: Int = 0,
+        @SerializedName("RowStart") var rowStart: Int = 0,
+        @SerializedName("RowSpan") var rowSpan: Int = 0,
+        @SerializedName("Type") var type: EventTileType? = null,
+        @SerializedName("Size") var size: EventTileSize? = null,
+        @SerializedName("Title") var title: String? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("ImageUrl") var imageUrl: String? = null,
+        @SerializedName("Url") var url: String? = null,
+        @SerializedName("ImageSizeMode") var imageSizeMode: Int = 0,
+        @SerializedName("LinkToEventId") var linkToEventId: Int? = null,
+        @SerializedName("ShowTitle") var showTitle: Boolean? = null
 )

@@ -11,6 +11,9 @@ object Boston {
      * Evaluated on every access rather than cached; true when the parent configuration Id matches
      * any of the three IDs.
      */
+    @JvmName("isBostonFunction")
+    fun isBoston(): Boolean = isBoston
+
     val isBoston: Boolean
         get() {
             return ConfigManager.getParentModel().Configuration.Id == BOSTON_SERIES_ID

@@ -181,7 +181,7 @@ class EventUpdatesFragment : BaseFragment() {
      * One callback for every source and for both fetch and refresh. A success also keeps the model
      * for onPause.
      */
-    private val newsRequestCallback = object : ApiCallback<EventNewsModel> {
+    private val newsRequestCallback = object : ApiCallback<EventNewsModel>() {
         override fun onSuccess(eventNewsModel: EventNewsModel) {
             setProgressIndicator(false)
             mEventNotifs = eventNewsModel

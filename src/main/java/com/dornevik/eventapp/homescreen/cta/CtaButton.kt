@@ -28,6 +28,9 @@ class CtaButton : MaterialButton {
 
     var isHidden : Boolean = false
 
+    val customCtaState: EventCtaButtonSummary? @JvmName("customCtaStateProperty") get() = getCustomCtaState()
+    val defaultCtaState: DefaultCtaState @JvmName("defaultCtaStateProperty") get() = getDefaultCtaState()
+
     override fun onFinishInflate() {
         super.onFinishInflate()
 

@@ -295,7 +295,7 @@ class HomeFragment : Fragment() {
 
     @Subscribe
     fun handleNotificationFromIntent(notification: Notification) {
-        if (notification.type === NotificationType.General) {
+        if (notification.Type === NotificationType.General) {
             loadNotifications()
         }
     }
@@ -317,7 +317,7 @@ class HomeFragment : Fragment() {
 
     private fun loadNotifications() {
         // A failed request is only logged, and the counter keeps whatever model was loaded before.
-        getEventNotificationCall = EventInfoServiceApi.getEventNotifications(EventApp.getApp().eventId!!, object : ApiCallback<EventNewsModel> {
+        getEventNotificationCall = EventInfoServiceApi.getEventNotifications(EventApp.getApp().eventId!!, object : ApiCallback<EventNewsModel>() {
             override fun onSuccess(model: EventNewsModel) {
                 eventNotificationModel = model
                 //triggers onPrepareOptionsMenu to refresh the notification counter
@@ -383,11 +383,12 @@ class HomeFragment : Fragment() {
                         // The participant is looked up by the external id stored for this event's
                         // bib claim.
                         val externalParticipantId: String? = BibClaimManager.getParticipantExternalId(context!!, EventApp.getApp().eventId!!)
-                        (activity as BaseActivity?)?.followParticipantFromExternalId(externalParticipantId , true)
+                        (activity as BaseActivity?)?.followParticipantFromExternalId(externalParticipantId!! , true)
                     }
                     DefaultCtaState.LiveTrackingBeforeEvent -> Navigation.findNavController(activity!!, R.id.nav_host).navigate(NavigationItem.LiveTracking.getNavigationFromHomeId()!!)
                     DefaultCtaState.LiveNow -> Navigation.findNavController(activity!!, R.id.nav_host).navigate(NavigationItem.LiveTracking.getNavigationFromHomeId()!!)
                     DefaultCtaState.Results -> CustomTabWrapper.getInstance().openTab(activity, ConfigManager.getEventConfigurationModel().Configuration.ResultsUrl, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                    else -> {}
                 }
 
             }

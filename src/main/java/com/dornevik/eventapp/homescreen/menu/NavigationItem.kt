@@ -56,6 +56,9 @@ enum class NavigationItem(val value: Int, val tileType: EventTileType?, val tile
     Privacy(999, null, null, R.id.action_global_browserActivity),
     Debug(101, null, null, R.id.action_homeFragment_to_debugFragment);
 
+    @JvmName("navigationFromHomeIdFunction")
+    fun getNavigationFromHomeId(): Int? = navigationFromHomeId
+
     companion object {
         @SuppressLint("UseSparseArrays")
         private val map = HashMap<Int, NavigationItem>()

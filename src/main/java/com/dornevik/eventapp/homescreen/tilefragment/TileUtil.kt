@@ -245,7 +245,7 @@ object TileUtil {
     /**
      * Medium is used when the configuration gives no design mode.
      */
-    fun getDesignMode(): AppTilesDesignMode {
+    val designMode: AppTilesDesignMode get() {
         return (ConfigManager.eventConfigurationModel.Configuration.TilesDesignMode
             ?: AppTilesDesignMode.Medium
                 )

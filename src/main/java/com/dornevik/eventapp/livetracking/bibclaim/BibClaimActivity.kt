@@ -192,7 +192,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
     override fun finishWizard() {
         // With a "trainingplans" extra, only the app flag is set and no activity is started.
         if(intent != null && intent.hasExtra("trainingplans") ){
-            EventApp.getApp().bibClaimedForTrainingPlans = true
+            EventApp.getApp().isBibClaimedForTrainingPlans = true
         } else {
             val launchNewActivity = Intent(this, MainActivity2::class.java)
             launchNewActivity.putExtra("wizardcompleted", true)

@@ -122,7 +122,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
         requireView().findViewById<ImageView>(R.id.liveTrackingMapCustomLocation)?.let {
             it.setOnClickListener {
                 // zoom to own location
-                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled) {
+                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled()) {
                     // If location is not enabled, the click asks to enable it instead of moving
                     // the camera.
                     mapCourseHelper?.moveMapToCurrentLocation()
@@ -341,8 +341,8 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                                 reg.raceId,
                                 false
                             ),
-                            position.position.distanceFromStartInM - position.position.accuracyInM,
-                            position.position.distanceFromStartInM + position.position.accuracyInM
+                            (position.position.distanceFromStartInM - position.position.accuracyInM).toDouble(),
+                            (position.position.distanceFromStartInM + position.position.accuracyInM).toDouble()
                         )
 
 
@@ -393,8 +393,8 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
         // course section within the accuracy range around the current position
         val latLngListUpToCurrentPoint = CoordinateUtil.pathBetweenDistances(
             mapCourseHelper!!.getRaceCourseCoordinateList(registration.raceId, false),
-            positionModel.position.distanceFromStartInM - positionModel.position.accuracyInM,
-            positionModel.position.distanceFromStartInM + positionModel.position.accuracyInM
+            (positionModel.position.distanceFromStartInM - positionModel.position.accuracyInM).toDouble(),
+            (positionModel.position.distanceFromStartInM + positionModel.position.accuracyInM).toDouble()
         )
 
         // An empty polyline is still added when no course segment is found, so every marker has a

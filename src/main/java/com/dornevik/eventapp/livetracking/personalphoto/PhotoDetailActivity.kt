@@ -333,7 +333,7 @@ class PhotoDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                     setInAppView()
 
                     if (adapter != null) {
-                        adapter!!.data = photoModel
+                        adapter!!.setData(photoModel)
                         // Rebuilds the tabs so their count matches the new data. The custom views
                         // are set again below for the same reason.
                         photoTabLayout?.setupWithViewPager(findViewById(R.id.photoViewPager))

@@ -68,7 +68,7 @@ object PrivacyManager {
 
                 if (verifyPin) {
                     // The server checks the pin by returning the participant's position with a privacy response
-                    val positionsCall = EventApiClient.getLiveService().GetParticipantPositions(EventApp.getApp().eventId, null, arrayOf("${registration.chipcode},${pinview.value}"))
+                    val positionsCall = EventApiClient.getLiveService().GetParticipantPositions(EventApp.getApp().eventId, null, *arrayOf("${registration.chipcode},${pinview.value}"))
                     positionsCall.enqueue(object : Callback<GetPositionResponse> {
                         override fun onFailure(call: Call<GetPositionResponse>, t: Throwable) {
                             // On network failure only the overlay is hidden, and the dialog stays

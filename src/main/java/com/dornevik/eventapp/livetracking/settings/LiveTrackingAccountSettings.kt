@@ -15,13 +15,13 @@ object LiveTrackingAccountSettings {
         Prefs.putBoolean(LIVETRACKING_ASKED_LOGIN, value)
     }
 
-    fun setLeaderboardAsked(value: Boolean) {
-        Prefs.putBoolean(LEADERBOARD_ASKED_LOGIN, value)
-    }
-
     private val liveTrackingAsked get() = Prefs.getBoolean(LIVETRACKING_ASKED_LOGIN, false)
 
-    private val leaderboardAsked get() = Prefs.getBoolean(LEADERBOARD_ASKED_LOGIN, false)
+    var leaderboardAsked: Boolean
+        get() = Prefs.getBoolean(LEADERBOARD_ASKED_LOGIN, false)
+        set(value) {
+            Prefs.putBoolean(LEADERBOARD_ASKED_LOGIN, value)
+        }
 
     fun shouldShowAccountDialogLiveTracking(): Boolean {
         return when (ConfigManager.getEventConfigurationModel().Configuration.FeatureAccountMode) {

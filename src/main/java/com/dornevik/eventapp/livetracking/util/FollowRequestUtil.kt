@@ -139,6 +139,28 @@ object FollowRequestUtil {
     }
 
     /**
+     * External ids of the participants followed in the settings for the current event.
+     */
+    fun getSettingsFollowedExternalIds(): List<String> {
+        return LiveTrackingSettings.getFollowingRegistrations(EventApp.getApp().eventId).mapNotNull { it.externalId }
+    }
+
+    /**
+     * Removes a follow from the settings and its notification state; the server is told only with
+     * notifyServer.
+     */
+    fun deRegister(externalId: String?, notifyServer: Boolean) {
+        if (externalId == null) return
+
+        LiveTrackingSettings.stopFollowing(EventApp.getApp().eventId, externalId)
+        NotificationSettingHelper.saveNotificationState(externalId, false)
+        if (notifyServer) {
+            EventApiClient.getLiveService().Unfollow(EventApp.getApp().eventId, externalId).enqueue(EmptyCallback())
+        }
+        NotificationWrapper.getInstance().setupNotifications(true)
+    }
+
+    /**
      * This method stops live tracking for the provided registration.
      * It will remove the participant from the local list and notify the server.
      * @param registration The registration to unfollow

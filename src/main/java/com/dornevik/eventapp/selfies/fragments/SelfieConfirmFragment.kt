@@ -50,8 +50,9 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
     private var externalId: String? = null
     private var loadPersonalizedSelfieOverlayCall: Observable<ParticipantSelfieOverlayResponse>? = null
 
-    override val actionBarTitle: String
-        get() = ""
+    override fun getActionBarTitle(): String {
+        return ""
+    }
 
     override fun getToolbar(): Toolbar? {
         return null

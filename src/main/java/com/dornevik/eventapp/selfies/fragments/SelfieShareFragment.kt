@@ -227,7 +227,7 @@ class SelfieShareFragment : BaseFragment() {
                     FileUtil.saveBitmapToFile(savedImageFile, mergedBitmap)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { _ ->
                     val pb = requireView().findViewById<ProgressBar>(R.id.progressBar)
                     pb?.visibility = View.GONE
 

@@ -286,7 +286,7 @@ class SelectPlanGoalFragment : BaseFragment() {
         TrainingServiceApi.getTrainingPlan(
             type,
             distance,
-            selectLevelFragment.callBack
+            selectLevelFragment.getCallBack()
         )
     }
 }

@@ -36,7 +36,7 @@ class SelectPlanLevelFragment : BaseFragment() {
      * The API may answer after the fragment is detached. onFailure checks isAdded because
      * requireView throws when there is no view.
      */
-    private val mCallback = object : ApiCallback<SchemaModel> {
+    private val mCallback = object : ApiCallback<SchemaModel>() {
         override fun onSuccess(schemaModel: SchemaModel) {
             mSchemaModel = schemaModel
             setList()

@@ -50,7 +50,7 @@ import nl.jalnedex.core.api.models.HexagonTile;
 import nl.jalnedex.core.gis.Coordinate;
 import nl.jalnedex.core.gis.PolylineUtil;
 import nl.jalnedex.core.interfaces.LocationUpdateListener;
-import nl.jalnedex.core.maps.MarkerUtil;
+import nl.sybelix.common.util.MarkerUtil;
 import nl.jalnedex.core.session.SpeedColorizator;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.settings.UnitSettings;

@@ -10,37 +10,37 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class ParticipantResult(
 
-        var RaceId: Int = 0,
+        @SerializedName("RaceId") var raceId: Int = 0,
 
         var Chipcode: String? = null,
 
-        var Splits: List<SplitResult>,
+        @SerializedName("Splits") var splits: List<SplitResult>,
 
-        var Legs: List<ResultLeg>?,
+        @SerializedName("Legs") var legs: List<ResultLeg>?,
 
         var GunTimeInS: Int = 0,
 
         var ChipTimeInS: Int = 0,
 
-        var SpeedInKmH: Float = 0f,
+        @SerializedName("SpeedInKmH") var speedInKmH: Float = 0f,
 
-        var OverallPosition: Int = 0,
+        @SerializedName("OverallPosition") var overallPosition: Int = 0,
 
-        var GenderPosition: Int? = null,
+        @SerializedName("GenderPosition") var genderPosition: Int? = null,
 
-        var CategoryPosition: Int? = null,
+        @SerializedName("CategoryPosition") var categoryPosition: Int? = null,
 
         var ResultUrl: String? = null,
 
-        var Registration: Registration,
+        @SerializedName("Registration") var registration: Registration,
 
-        var Validity: ValidityStatus? = null,
+        @SerializedName("Validity") var validity: ValidityStatus? = null,
 
-        var DisplayTime: String? = null,
+        @SerializedName("DisplayTime") var displayTime: String? = null,
 
-        var Photos: ParticipantPhotoResponse? = null,
+        @SerializedName("Photos") var photos: ParticipantPhotoResponse? = null,
 
-        var Video: ParticipantVideoResponse? = null,
+        @SerializedName("Video") var video: ParticipantVideoResponse? = null,
 
         var ExternalPhotoUrl: String? = null,
 
@@ -50,14 +50,14 @@ data class ParticipantResult(
 ) : Parcelable {
     fun hasLegs(): Boolean {
         // Null Legs counts the same as an empty list.
-        return Legs?.isNotEmpty() == true
+        return legs?.isNotEmpty() == true
     }
 
     fun getLegById(id: Int): ResultLeg? {
         // Null and empty Legs both return null here, and the check also ensures Legs is non-null
         // before the !! below.
         if (!hasLegs()) return null
-        return Legs!!.find { it.id == id }
+        return legs!!.find { it.id == id }
     }
 
     enum class ValidityStatus constructor(val value: Int) {

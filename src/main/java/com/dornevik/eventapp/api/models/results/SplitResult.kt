@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.api.models.results
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -8,10 +9,10 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class SplitResult(
-    var LegId: Int = 0,
-    var Name: String? = null,
-    var DistanceInM: Int = 0,
-    var TimeInS: Int = 0,
-    var SpeedInKmH: Double = 0.0,
+    @SerializedName("LegId") var legId: Int = 0,
+    @SerializedName("Name") var name: String? = null,
+    @SerializedName("DistanceInM") var distanceInM: Int = 0,
+    @SerializedName("TimeInS") var timeInS: Int = 0,
+    @SerializedName("SpeedInKmH") var speedInKmH: Double = 0.0,
     var Pace: String? = null
 ) : Parcelable

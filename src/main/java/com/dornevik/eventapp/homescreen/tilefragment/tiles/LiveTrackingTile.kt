@@ -189,13 +189,13 @@ class LiveTrackingTile : BaseTile, LoadTile {
                 })
             } else {
                 val formattedDistance = RunDataFormatter.getFormattedDistanceInKmOrMile(
-                        liveRacePosition.position.distanceFromStartInM, false, Constants.NO_DECIBELS_FORMAT)
+                        liveRacePosition.position.distanceFromStartInM.toFloat(), false, Constants.NO_DECIBELS_FORMAT)
 
                 val formattedTotalDistance = RunDataFormatter.getFormattedDistanceInKmOrMile(
-                        race.DistanceInM, true, Constants.NO_DECIBELS_FORMAT)
+                        race.DistanceInM.toFloat(), true, Constants.NO_DECIBELS_FORMAT)
 
                 val formattedFinishedDistance = RunDataFormatter.getFormattedDistanceInKmOrMile(
-                        race.DistanceInM, false, Constants.NO_DECIBELS_FORMAT)
+                        race.DistanceInM.toFloat(), false, Constants.NO_DECIBELS_FORMAT)
 
                 // STARTED shows covered/total distance. FINISHED shows total/total. Terminal
                 // states show an upper-cased short label. Waiting, unknown and null states show

@@ -16,7 +16,7 @@ import com.dornevik.eventapp.apprating.AppRatingSettings
 import com.dornevik.eventapp.config.models.EventTileSummary
 import com.dornevik.eventapp.util.SimpleShareWrapper
 
-import kotlinx.android.synthetic.main.tile_rate_share.*
+import kotlinx.android.synthetic.main.tile_rate_share.view.*
 
 import nl.sybelix.common.AnalyticsWrapper
 import nl.sybelix.common.util.StringUtil

@@ -11,7 +11,7 @@ import com.dornevik.eventapp.config.models.EventTileSummary
 import com.dornevik.eventapp.config.models.EventTileType
 import com.dornevik.eventapp.customizations.boston.BostonHomeScreenChanges
 
-import kotlinx.android.synthetic.main.tile_social_media.*
+import kotlinx.android.synthetic.main.tile_social_media.view.*
 
 class SocialMediaTile : BaseTile, LoadTile {
 
@@ -48,7 +48,7 @@ class SocialMediaTile : BaseTile, LoadTile {
         Glide.with(it)
           .load(R.drawable.twitter_logo_white)
           .into(tileSocialMediaLogo)
-      }
+      } else {}
     }
 
     val iUrl = tileSummary.imageUrl

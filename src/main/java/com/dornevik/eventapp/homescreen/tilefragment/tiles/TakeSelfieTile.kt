@@ -13,7 +13,7 @@ import com.dornevik.eventapp.customizations.boston.Boston
 import com.dornevik.eventapp.customizations.boston.BostonHomeScreenChanges
 import com.dornevik.eventapp.selfies.SelfieActivity
 
-import kotlinx.android.synthetic.main.tile_selfie.*
+import kotlinx.android.synthetic.main.tile_selfie.view.*
 
 import nl.sybelix.common.util.StringUtil
 

@@ -47,7 +47,7 @@ class TrainingTile : BaseTile, LoadTile {
 
         // Stored so onDetachedFromWindow can cancel it. loadTrainingen later overwrites this
         // field, so only the most recent request is cancelled.
-        getMijnSchemaCall = TrainingServiceApi.getMijnSchema(object : ApiCallback<SchemaDetailsModel> {
+        getMijnSchemaCall = TrainingServiceApi.getMijnSchema(object : ApiCallback<SchemaDetailsModel>() {
             override fun onSuccess(schemaDetailsModel: SchemaDetailsModel?) {
                 // A missing schema, or one without a name, counts as having no plan. No second
                 // request is made, so loading is hidden here.
@@ -84,7 +84,7 @@ class TrainingTile : BaseTile, LoadTile {
     }
 
     private fun loadTrainingen() {
-        getMijnSchemaCall = TrainingServiceApi.getMijnTrainingen(object: ApiCallback<StatistiekenVoorGebruikerModel> {
+        getMijnSchemaCall = TrainingServiceApi.getMijnTrainingen(object: ApiCallback<StatistiekenVoorGebruikerModel>() {
             override fun onSuccess(result: StatistiekenVoorGebruikerModel) {
                 inschrijvingen = result.Inschrijvingen
                 displayData()

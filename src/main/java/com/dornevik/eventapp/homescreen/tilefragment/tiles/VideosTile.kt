@@ -50,7 +50,7 @@ class VideosTile : BaseTile, LoadTile {
             findViewById<ProgressBar?>(R.id.tileVideosProgressBar)?.visibility = View.VISIBLE
 
             val eventId = EventApp.getApp().eventId
-            getEventVideoCall = EventInfoServiceApi.GetEventVideos(eventId, object : ApiCallback<EventMediaModel> {
+            getEventVideoCall = EventInfoServiceApi.GetEventVideos(eventId, object : ApiCallback<EventMediaModel>() {
                 override fun onSuccess(eventMediaModel: EventMediaModel?) {
                     if (context == null) {
                         return

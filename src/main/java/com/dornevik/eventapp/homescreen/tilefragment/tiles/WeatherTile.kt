@@ -57,7 +57,7 @@ class WeatherTile : BaseTile, LoadTile {
      */
     private fun fetchWeatherData() {
 
-        GeneralServiceApi.GetWeersinformatie(ConfigManager.eventConfigurationModel.Configuration.Latitude, ConfigManager.eventConfigurationModel.Configuration.Longitude, object : ApiCallback<WeatherInformationModel> {
+        GeneralServiceApi.GetWeersinformatie(ConfigManager.eventConfigurationModel.Configuration.Latitude, ConfigManager.eventConfigurationModel.Configuration.Longitude, object : ApiCallback<WeatherInformationModel>() {
             override fun onSuccess(data: WeatherInformationModel?) {
                 // With no data the loading layout stays visible and weatherModel keeps its
                 // previous value.

@@ -43,7 +43,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.race_onboarding_privacy, null)
-        step = 3
+        setStep(3)
         setToolbar(view.findViewById(R.id.race_onboarding_toolbar))
         AnalyticsWrapper.reportStartScreen(context, "Bib claim - privacy settings")
         return view
@@ -119,6 +119,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
                         changeExplanationText(explanation)
                         AnalyticsWrapper.sendButtonPressEvent(context, "bibclaim_privacy_setting_hidden")
                     }
+                    else -> {}
                 }
                 // The level is saved on every selection, before any PIN exists for RequirePin.
                 BibClaimSettings.savePrivacyLevel(privacyLevel)

@@ -90,7 +90,7 @@ class BibNumberFragment : BibClaimBaseFragment() {
             }
         }
 
-        step = 1;
+        setStep(1);
 
         setToolbar(view.findViewById<Toolbar>(R.id.race_onboarding_toolbar))
 

@@ -1,20 +1,22 @@
 package com.dornevik.eventapp.livetracking.leaderboard.models
 
+import com.google.gson.annotations.SerializedName
+
 import com.dornevik.eventapp.api.models.Registration
 
 data class LeaderboardPosition(
 
-    var Rank : Int = 0,
+    @SerializedName("Rank") var rank : Int = 0,
     var ChipCode: String? = null,
-    var TimeInS: java.math.BigDecimal? = null,
+    @SerializedName("TimeInS") var timeInS: java.math.BigDecimal? = null,
     var DiffInS: java.math.BigDecimal? = null,
     var NotYetPassed : Boolean = false,
     var PassingTime : java.util.Date? = null,
-    var Registration: Registration? = null,
+    @SerializedName("Registration") var registration: Registration? = null,
     var isSection: Boolean = false,
-    var LastTimelineId: Int? = null,
-    var LastTimelineName: String? = null,
-    var DisplayString: String? = null
+    @SerializedName("LastTimelineId") var lastTimelineId: Int? = null,
+    @SerializedName("LastTimelineName") var lastTimelineName: String? = null,
+    @SerializedName("DisplayString") var displayString: String? = null
 
 
 ) {

@@ -208,9 +208,9 @@ class LeaderboardViewModel(private var context: Context, private var listener: L
                     // shown instead of "X of X". With the "#.#" pattern, 12.0 shows as "12" and
                     // 12.34 as "12.3".
                     if (selectedTimeLine != null && selectedTimeLine!!.DistanceFromStartInMeters != currentLeaderboardRace.get()!!.TotalDistanceInM) {
-                        (RunDataFormatter.getFormattedDistanceInKmOrMile(selectedTimeLine!!.DistanceFromStartInMeters, true, DecimalFormat("#.#", DecimalFormatSymbols())) + " " + context.getString(R.string.training_plan_overview_of) + " " + RunDataFormatter.getFormattedDistanceInKmOrMile(currentLeaderboardRace.get()!!.TotalDistanceInM, true, DecimalFormat("#.#", DecimalFormatSymbols())))
+                        (RunDataFormatter.getFormattedDistanceInKmOrMile(selectedTimeLine!!.DistanceFromStartInMeters.toFloat(), true, DecimalFormat("#.#", DecimalFormatSymbols())) + " " + context.getString(R.string.training_plan_overview_of) + " " + RunDataFormatter.getFormattedDistanceInKmOrMile(currentLeaderboardRace.get()!!.TotalDistanceInM.toFloat(), true, DecimalFormat("#.#", DecimalFormatSymbols())))
                     } else if (selectedTimeLine?.DistanceFromStartInMeters != null) {
-                        RunDataFormatter.getFormattedDistanceInKmOrMile(selectedTimeLine?.DistanceFromStartInMeters!!, true, DecimalFormat("#.#", DecimalFormatSymbols()))
+                        RunDataFormatter.getFormattedDistanceInKmOrMile(selectedTimeLine?.DistanceFromStartInMeters!!.toFloat(), true, DecimalFormat("#.#", DecimalFormatSymbols()))
                     } else {
                         ""
                     }

@@ -12,8 +12,8 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class LiveRankSummary(
         @SerializedName("r")
-        var Rank: Long = 0,
+        var rank: Long = 0,
         
         @SerializedName("t")
-        var Total: Long = 0
+        var total: Long = 0
 ) : Parcelable

@@ -16,14 +16,14 @@ data class LiveRankingsSummary(
         var TimelineId: Int = 0,
 
         @SerializedName("o")
-        var Overall: LiveRankSummary? = null,
+        var overall: LiveRankSummary? = null,
 
         @SerializedName("g")
-        var Gender: LiveRankSummary? = null,
+        var gender: LiveRankSummary? = null,
 
         @SerializedName("c")
-        var Category: LiveRankSummary? = null,
+        var category: LiveRankSummary? = null,
 
         @SerializedName("cust")
-        var Custom: LiveRankSummary? = null
+        var custom: LiveRankSummary? = null
 ) : Parcelable

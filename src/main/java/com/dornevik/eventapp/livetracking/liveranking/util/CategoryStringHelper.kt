@@ -15,12 +15,12 @@ object CategoryStringHelper {
         LiveRankingCategory.Overall -> EventApp.getApp().getString(R.string.event_timing_results_overall)
         LiveRankingCategory.Gender -> EventApp.getApp().getString(when {
             // A null IsMale means unknown, so the generic gender label is shown.
-            registration.IsMale != null -> if (registration.IsMale == true) R.string.male else R.string.female
+            registration.isMale != null -> if (registration.isMale == true) R.string.male else R.string.female
             else -> R.string.gender
         })
         // Throws NullPointerException when the registration has no age category.
-        LiveRankingCategory.Age -> registration.CategoryInRace!!
+        LiveRankingCategory.Age -> registration.categoryInRace!!
         // Throws NullPointerException when no custom ranking is set.
-        LiveRankingCategory.Custom -> registration.CustomRanking!!
+        LiveRankingCategory.Custom -> registration.customRanking!!
     }
 }

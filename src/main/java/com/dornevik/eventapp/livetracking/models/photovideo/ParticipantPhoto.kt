@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import kotlinx.android.parcel.Parcelize
 
@@ -13,7 +14,7 @@ data class ParticipantPhoto(
     var DistanceFromStartInM: Int = 0,
     var TimelineName: String? = null,
     var DeviceName: String? = null,
-    var ThumbnailUrl: String? = null,
+    @SerializedName("ThumbnailUrl") var thumbnailUrl: String? = null,
     var PhotoUrl: String? = null,
     var Timestamp: Date? = null,
     var SizeInBytes: Long? = null,

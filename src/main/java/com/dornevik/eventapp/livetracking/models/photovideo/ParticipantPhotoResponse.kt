@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -9,6 +11,6 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class ParticipantPhotoResponse(
     var ExternalId: String? = null,
-    var Photos: List<ParticipantPhoto>,
-    var AvailabilityStatus: PhotoVideoAvailability? = null
+    @SerializedName("Photos") var photos: List<ParticipantPhoto>,
+    @SerializedName("AvailabilityStatus") var availabilityStatus: PhotoVideoAvailability? = null
 ) : Parcelable

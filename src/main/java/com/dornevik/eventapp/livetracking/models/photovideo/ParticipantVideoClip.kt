@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 import java.util.Date
 
@@ -10,13 +11,13 @@ import java.util.Date
  */
 @Parcelize
 data class ParticipantVideoClip(
-    var StreamUrl: String,
+    @SerializedName("StreamUrl") var streamUrl: String,
     var Timestamp: Date? = null,
     var DistanceFromStartInM: Int? = null,
     var TimelineName: String? = null,
     var DeviceName: String? = null,
-    var Caption: String? = null,
-    var CountdownToS: Int? = null,
+    @SerializedName("Caption") var caption: String? = null,
+    @SerializedName("CountdownToS") var countdownToS: Int? = null,
     var DurationInS: Int = 0,
-    var NoSeek: Boolean = false
+    @SerializedName("NoSeek") var noSeek: Boolean = false
 ) : Parcelable

@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -9,10 +10,10 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class ParticipantVideoResponse(
     var ExternalId: String? = null,
-    var PosterImageUrl: String? = null,
+    @SerializedName("PosterImageUrl") var posterImageUrl: String? = null,
     var AvailabilityStatus: PhotoVideoAvailability? = null,
-    var Clips: List<ParticipantVideoClip>,
+    @SerializedName("Clips") var clips: List<ParticipantVideoClip>,
     var VideoDurationInS: Int = 0,
-    var OverlayImageUrl: String? = null,
+    @SerializedName("OverlayImageUrl") var overlayImageUrl: String? = null,
     var AudioTrackUrl: String? = null
 ) : Parcelable

@@ -77,19 +77,22 @@ import retrofit2.Response
 
 import timber.log.Timber
 
+private var ParticipantViewModel.registration: Registration?
+    get() = getRegistration()
+    set(value) = setRegistration(value)
+
 class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participantDetailFragmentListener {
     var participantViewModel: ParticipantViewModel = ParticipantViewModel()
     private var socialViewModel: ParticipantSocialViewModel = ParticipantSocialViewModel()
-    override val toolbar: Toolbar?
-        get() = requireView().findViewById(R.id.participantToolbar)
-    override val actionBarTitle: String?
-        get() {
+    override fun getToolbar(): Toolbar? =
+        requireView().findViewById(R.id.participantToolbar)
+    override fun getActionBarTitle(): String? {
             val appBarLayout = requireView().findViewById<CollapsingToolbarLayout>(R.id.participantCollapsingToolbar)
             // The getter also sets the collapsing bar's title as a side effect. Both use an empty
             // string when there is no registration or display name.
             ActionbarFontHelper.setCollapsibleBarTitle(context, appBarLayout, participantViewModel!!.registration?.displayName ?: "")
             return participantViewModel!!.registration?.displayName ?: ""
-        }
+    }
 
     /**
      * This lets a host learn which registration was unfollowed from this screen.
@@ -254,7 +257,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         if (response == null) return
         // Matching below needs a non-empty externalId, so a registration without one is never
         // replaced by an update.
-        if (participantViewModel!!.registration == null || participantViewModel!!.registration!!.externalId == null || participantViewModel!!.registration!!.externalId.length == 0) return
+        if (participantViewModel!!.registration == null || participantViewModel!!.registration!!.externalId == null || participantViewModel!!.registration!!.externalId!!.length == 0) return
         // The first registration in the update with the same externalId replaces the shown one.
         val updatedRegistration: Registration? = response.Registrations!!.firstOrNull { it.externalId == participantViewModel!!.registration!!.externalId }
         if (updatedRegistration != null) {
@@ -271,12 +274,12 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         super.onPause()
         // The externalId is persisted so that restoreRegistration can look the participant up on a
         // later resume that finds no registration. A null or empty id is never stored.
-        if (participantViewModel!!.registration != null && participantViewModel!!.registration!!.externalId != null && participantViewModel!!.registration!!.externalId.length != 0) {
+        if (participantViewModel!!.registration != null && participantViewModel!!.registration!!.externalId != null && participantViewModel!!.registration!!.externalId!!.length != 0) {
             LiveTrackingSettings.setCurrentParticipantDetailExternalId(context, participantViewModel!!.registration!!.externalId)
         }
         // The flag is set only in onResume, when this screen started following a participant that
         // was not already tracked. That temporary follow is undone here.
-        if (participantViewModel!!.registration != null && participantViewModel!!.getRemoveParticipantOnPause()) {
+        if (participantViewModel!!.registration != null && participantViewModel!!.removeParticipantOnPause) {
             FollowRequestUtil.unFollowParticipant(participantViewModel!!.registration!!)
         }
         hideCommentBox()
@@ -297,7 +300,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
             val liveTrackingManager: LiveTrackingManager? = EventApp.getApp().liveTrackingManager
             if (!liveTrackingManager!!.isBeingTracked(participantViewModel!!.registration?.externalId)) {
                 FollowRequestUtil.followParticipant(context!!, participantViewModel!!.registration, FollowRequest(false))
-                participantViewModel!!.setRemoveParticipantOnPause(true)
+                participantViewModel!!.removeParticipantOnPause = true
             }
         }
         setHasOptionsMenu(true)
@@ -473,7 +476,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     private fun forceUpdate() {
         if (participantViewModel!!.registration != null && participantViewModel!!.registration!!.chipcode != null) {
             val api = EventApp.getApp().liveTrackingManager
-            api!!.getLivePosition(participantViewModel!!.registration, object : ApiCallback<GetPositionResponse?> {
+            api!!.getLivePosition(participantViewModel!!.registration, object : ApiCallback<GetPositionResponse?>() {
                 override fun onSuccess(response: GetPositionResponse?) {
                     if (response != null && response.LiveRacePositions != null && !response.LiveRacePositions.isEmpty()) {
                         participantViewModel!!.setLiveRacePosition(response.LiveRacePositions[0])
@@ -505,7 +508,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     }
 
     override fun startSelfieActivity() {
-        SelfieActivity.start(context, participantViewModel!!.getExternalId())
+        SelfieActivity.start(context!!, participantViewModel!!.externalId)
     }
 
     override fun startLiveRankingFragment(registration: Registration?, liveRankingSummary: LiveRankingsSummary?) {
@@ -544,7 +547,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
                 // The locally saved photo is cleared before the server call is made, so it is gone
                 // even if the delete request fails.
                 BibClaimSettings.savePhotoUri(null)
-                EventApiClient.getLiveService().deleteProfilePicture(EventApp.getApp().eventId, participantViewModel!!.getExternalId())
+                EventApiClient.getLiveService().deleteProfilePicture(EventApp.getApp().eventId, participantViewModel!!.externalId)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<GenericModel?> {
                             @Throws(Exception::class)
@@ -553,7 +556,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
                                 // picture is cleared too. Otherwise screens reading that list
                                 // would still show the removed photo.
                                 val trackedRegistration = EventApp.getApp()
-                                        .liveTrackingManager.mCurrentlyTrackingParticipants.firstOrNull { it.externalId == participantViewModel!!.getExternalId() }
+                                        .liveTrackingManager.mCurrentlyTrackingParticipants.firstOrNull { it.externalId == participantViewModel!!.externalId }
                                 if (trackedRegistration != null) {
                                     trackedRegistration.profilePic = null
                                 }

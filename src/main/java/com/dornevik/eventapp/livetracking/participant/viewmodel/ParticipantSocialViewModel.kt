@@ -88,7 +88,7 @@ class ParticipantSocialViewModel : BaseObservable() {
     }
 
     private fun getSocialData() {
-        EventApiClient.getLiveSocialService().getSocialData(eventId = EventApp.getApp().eventId, participantExternalId = registration!!.externalId)
+        EventApiClient.getLiveSocialService().getSocialData(EventApp.getApp().eventId, registration!!.externalId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

@@ -136,7 +136,7 @@ class FinishTimeCard : FrameLayout {
     }
 
 
-    private fun setFinishTime(finishTime: String, avgSpeed: Double?) {
+    private fun setFinishTime(finishTime: String?, avgSpeed: Double?) {
         val timeTextView = findViewById<TextView>(R.id.participantFinishTimeText)
         timeTextView.text = finishTime
 

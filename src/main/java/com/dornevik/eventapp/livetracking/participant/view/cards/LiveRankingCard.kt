@@ -82,8 +82,8 @@ class LiveRankingCard : FrameLayout {
 
                 // IsMale true gives the male label, false the female label, and null the generic
                 // gender label.
-                val title = if (mRegistration!!.IsMale != null) {
-                    if (mRegistration!!.IsMale == true) resources.getString(R.string.male) else resources.getString(
+                val title = if (mRegistration!!.isMale != null) {
+                    if (mRegistration!!.isMale == true) resources.getString(R.string.male) else resources.getString(
                         R.string.female
                     )
                 } else {
@@ -93,16 +93,16 @@ class LiveRankingCard : FrameLayout {
             }
             // A category tab needs both a category name on the registration and category data in
             // the summary.
-            if (mRegistration?.getCategoryInRace() != null) {
+            if (mRegistration?.categoryInRace != null) {
                 if (mLiveRankingSummary!!.category != null) {
                     addDividerLine()
-                    addTab(mRegistration!!.getCategoryInRace()!!, mLiveRankingSummary!!.category)
+                    addTab(mRegistration!!.categoryInRace!!, mLiveRankingSummary!!.category)
                 }
             }
 
             if (mLiveRankingSummary?.custom != null) {
                 addDividerLine()
-                addTab(mRegistration!!.getCustomRanking()!!, mLiveRankingSummary!!.custom)
+                addTab(mRegistration!!.customRanking!!, mLiveRankingSummary!!.custom)
             }
             // The arrow icon is appended after all tabs, so it is always the last child.
             run {

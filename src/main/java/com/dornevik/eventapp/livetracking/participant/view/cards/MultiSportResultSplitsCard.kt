@@ -158,7 +158,7 @@ class MultiSportResultSplitsCard : LinearLayout {
         // Zero time shows "00:00:00" only when distance is also zero; any other zero-time split is
         // left blank.
         if (timeInSec != 0) {
-            time = RunDataFormatter.secondesToDisplay(timeInSec, true)
+            time = RunDataFormatter.secondesToDisplay(timeInSec.toLong(), true)
         } else if (splitKey.distanceInM == 0) {
             time = "00:00:00"
         }
@@ -217,7 +217,7 @@ class MultiSportResultSplitsCard : LinearLayout {
             ).with("number", transitionNumber)
                 .with(
                     "time",
-                    RunDataFormatter.secondesToDisplay(liveLeg.durationInS, false)
+                    RunDataFormatter.secondesToDisplay(liveLeg.durationInS.toLong(), false)
                 )
                 .format()
         }

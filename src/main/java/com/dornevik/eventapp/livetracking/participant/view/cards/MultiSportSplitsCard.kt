@@ -195,11 +195,11 @@ class MultiSportSplitsCard : LinearLayout {
         // Zero means "not known". The fallback order is leg time, then time from start, then
         // estimated time. If all are zero, the start point (distance 0) shows 00:00:00 and any
         // other point shows nothing.
-        val legTimeString = if (splitSummary.legTimeFromStartInS != 0) {
+        val legTimeString = if (splitSummary.legTimeFromStartInS != 0L) {
             RunDataFormatter.secondesToDisplay(splitSummary.legTimeFromStartInS.toLong(), true)
-        } else if (splitSummary.TimeFromStartInS != 0) {
+        } else if (splitSummary.TimeFromStartInS != 0L) {
             RunDataFormatter.secondesToDisplay(splitSummary.TimeFromStartInS.toLong(), true)
-        } else if (splitSummary.EstimatedTimeInS != 0) {
+        } else if (splitSummary.EstimatedTimeInS != 0L) {
             RunDataFormatter.secondesToDisplay(splitSummary.EstimatedTimeInS.toLong(), true)
         } else if (splitSummary.DistanceFromStartInM == 0) {
             "00:00:00"
@@ -238,7 +238,7 @@ class MultiSportSplitsCard : LinearLayout {
 
         // The status replaces leg time and speed only when neither leg time nor time from start is
         // known. An estimated time alone does not hide the status.
-        if (StringUtil.isNotNullOrEmpty(splitSummary.Status) && splitSummary.legTimeFromStartInS == 0 && splitSummary.TimeFromStartInS == 0) {
+        if (StringUtil.isNotNullOrEmpty(splitSummary.Status) && splitSummary.legTimeFromStartInS == 0L && splitSummary.TimeFromStartInS == 0L) {
             splitLegTime.visibility = View.GONE
             splitSpeed.visibility = View.GONE
 
@@ -264,7 +264,7 @@ class MultiSportSplitsCard : LinearLayout {
         var splitNameText = splitSummary.Name;
         // Without a name, the split is labelled by its distance from start.
         if (splitNameText == null) {
-            splitNameText = RunDataFormatter.getFormattedDistanceInKmOrMile(splitSummary.DistanceFromStartInM, true, Constants.ONE_DECIBELS_FORMAT)
+            splitNameText = RunDataFormatter.getFormattedDistanceInKmOrMile(splitSummary.DistanceFromStartInM.toFloat(), true, Constants.ONE_DECIBELS_FORMAT)
         }
 
         splitName.text = splitNameText;

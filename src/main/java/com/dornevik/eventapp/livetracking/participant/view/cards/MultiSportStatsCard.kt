@@ -54,7 +54,7 @@ class MultiSportStatsCard : FrameLayout {
 
     fun setColor(color: Int) {
         val progress = findViewById<LiveTrackingProgressBar>(R.id.multiSportStatsCardProgress)
-        progress.color = color
+        progress.setColor(color)
 
         val multiSportStatsCardTimeText = findViewById<TextView>(R.id.multiSportStatsCardTimeText)
         multiSportStatsCardTimeText.setTextColor(color)
@@ -93,7 +93,7 @@ class MultiSportStatsCard : FrameLayout {
 
                 // An accuracy of 0 adds no "± …" suffix.
                 if (rp.accuracyInS != 0) {
-                    val accuracyString = DateUtil.remainingTimeString(context, rp.accuracyInS)
+                    val accuracyString = DateUtil.remainingTimeString(context, rp.accuracyInS.toLong())
                     display = "$display ± $accuracyString"
                 }
 

@@ -145,8 +145,8 @@ class SingleSportSplitsCard : FrameLayout {
         // false.
         liveSplitTime.visibility = View.GONE
 
-        splitDistance.text = RunDataFormatter.getFormattedDistanceInKmOrMile(splitResult.distanceInM, true, Constants.ONE_DECIBELS_FORMAT)
-        splitNettoTime.text = RunDataFormatter.secondesToDisplay(splitResult.timeInS, true)
+        splitDistance.text = RunDataFormatter.getFormattedDistanceInKmOrMile(splitResult.distanceInM.toFloat(), true, Constants.ONE_DECIBELS_FORMAT)
+        splitNettoTime.text = RunDataFormatter.secondesToDisplay(splitResult.timeInS.toLong(), true)
 
         val speedTextNoPace = if (mSportType == SportType.CYCLING) RunDataFormatter.getFormattedSpeedNoPace(splitResult.speedInKmH, true, false) else RunDataFormatter.getFormattedSpeed(splitResult.speedInKmH, true, false)
         // A speed of zero or less leaves the column empty instead of showing a formatted zero.
@@ -169,7 +169,7 @@ class SingleSportSplitsCard : FrameLayout {
             splitSummary.Name != null -> splitSummary.Name
             // Position 0 is allowed through with a distance of 0 so the start row still gets a
             // label. Later rows with no name and no distance stay blank.
-            splitSummary.DistanceFromStartInM > 0 || position == 0 -> RunDataFormatter.getFormattedDistanceInKmOrMile(splitSummary.DistanceFromStartInM, true, Constants.ONE_DECIBELS_FORMAT)
+            splitSummary.DistanceFromStartInM > 0 || position == 0 -> RunDataFormatter.getFormattedDistanceInKmOrMile(splitSummary.DistanceFromStartInM.toFloat(), true, Constants.ONE_DECIBELS_FORMAT)
             else -> ""
         }
         // if has status and not passed

@@ -25,7 +25,7 @@ import nl.sybelix.common.util.DateUtil
  * single-sport race. Nothing is drawn until both the race summary and the participant summary have
  * been set.
  */
-internal class SingleSportStatsCard : FrameLayout {
+class SingleSportStatsCard : FrameLayout {
     private var participantSummary: ParticipantSummary? = null
     private var raceSummary: EventRacesModel.EventRaceSummary? = null
     /**
@@ -124,7 +124,7 @@ internal class SingleSportStatsCard : FrameLayout {
         }
 
         // Set time from start
-        var timeFromStartText = if (participantSummary != null && participantSummary!!.interpolatedTimeFromStartInS == 0) {
+        var timeFromStartText = if (participantSummary != null && participantSummary!!.interpolatedTimeFromStartInS == 0L) {
             // An interpolated time of 0 is treated as absent, and the measured time from start is
             // shown instead.
             RunDataFormatter.secondesToDisplay(
@@ -172,7 +172,7 @@ internal class SingleSportStatsCard : FrameLayout {
         // Set distance from start
         findViewById<TextView>(R.id.singleSportCardDistance)?.text =
             RunDataFormatter.getFormattedDistanceInKmOrMile(
-                participantSummary!!.distanceFromStartInM!!,
+                participantSummary!!.distanceFromStartInM!!.toFloat(),
                 false,
                 mDecimalFormat
             )
@@ -185,7 +185,7 @@ internal class SingleSportStatsCard : FrameLayout {
             .with(
                 "current",
                 if (participantSummary != null && participantSummary!!.accuracyInM == 0) "" else " ± " + RunDataFormatter.getFormattedDistanceInKmOrMile(
-                    participantSummary!!.accuracyInM!!,
+                    participantSummary!!.accuracyInM!!.toFloat(),
                     true,
                     mDecimalFormat
                 )
@@ -193,7 +193,7 @@ internal class SingleSportStatsCard : FrameLayout {
             .with(
                 "total",
                 RunDataFormatter.getFormattedDistanceInKmOrMile(
-                    raceSummary!!.DistanceInM!!,
+                    raceSummary!!.DistanceInM!!.toFloat(),
                     true,
                     mDecimalFormat
                 )
@@ -214,7 +214,7 @@ internal class SingleSportStatsCard : FrameLayout {
             findViewById<TextView>(R.id.singleSportExpectedFinishDescription).text =
                 "± " + DateUtil.remainingTimeString(
                     context,
-                    participantSummary!!.accuracyInS!!
+                    participantSummary!!.accuracyInS!!.toLong()
                 )
             // The accuracy line is hidden when accuracyInS is 0.
             findViewById<TextView>(R.id.singleSportExpectedFinishDescription).visibility =

@@ -19,7 +19,7 @@ import nl.sybelix.common.ui.SimpleDividerItemDecoration
  * Shows a stats line of comment, like and follower counts above a list of comments. An empty view
  * replaces the list when there are no comments.
  */
-internal class SocialCard : FrameLayout {
+class SocialCard : FrameLayout {
     private var socialResponse: SocialResponse? = null
 
     fun setSocialResponse(socialResponse: SocialResponse?) {
@@ -45,7 +45,7 @@ internal class SocialCard : FrameLayout {
      */
     fun setExternalId(externalId: String?) {
         this.externalId = externalId
-        adapter?.setExternalId(externalId)
+        adapter?.externalId = externalId
     }
 
     private var listener: socialCardListener? = null
@@ -55,7 +55,7 @@ internal class SocialCard : FrameLayout {
      */
     fun setListener(listener: socialCardListener?) {
         this.listener = listener
-        adapter?.setListener(listener)
+        adapter?.listener = listener
     }
 
     interface socialCardListener{
@@ -105,11 +105,11 @@ internal class SocialCard : FrameLayout {
         adapter = CommentsAdapter(socialResponse?.Comments)
         // The external id and listener are applied before the adapter is attached to the list.
         if (externalId != null){
-            adapter?.setExternalId(externalId!!)
+            adapter?.externalId = externalId!!
         }
 
         if (listener != null){
-            adapter?.setListener(listener)
+            adapter?.listener = listener
         }
 
         findViewById<RecyclerView>(R.id.commentsRecyclerView).adapter = adapter

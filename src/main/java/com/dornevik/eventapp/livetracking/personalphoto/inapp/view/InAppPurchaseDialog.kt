@@ -46,9 +46,9 @@ class InAppPurchaseDialog(val activity: PhotoDetailActivity, private val registr
         // registration, photo and listener.
         binding.viewModel = InAppPurchaseViewModel
 
-        binding.viewModel!!.registration = registration
-        binding.viewModel!!.photoResponse = photoResponse
-        binding.viewModel!!.listener = this
+        binding.viewModel!!.setRegistration(registration)
+        binding.viewModel!!.setPhotoResponse(photoResponse)
+        binding.viewModel!!.setListener(this)
         // The fields are assigned before init(activity) is called.
         binding.viewModel!!.init(activity)
 

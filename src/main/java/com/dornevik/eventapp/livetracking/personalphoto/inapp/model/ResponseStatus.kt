@@ -1,0 +1,6 @@
+package com.dornevik.eventapp.livetracking.personalphoto.inapp.model
+
+enum class ResponseStatus {
+    Ok,
+    Error
+}

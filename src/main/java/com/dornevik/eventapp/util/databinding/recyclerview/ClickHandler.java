@@ -1,0 +1,5 @@
+package com.dornevik.eventapp.util.databinding.recyclerview;
+
+public interface ClickHandler<T> {
+    void onClick(T item);
+}

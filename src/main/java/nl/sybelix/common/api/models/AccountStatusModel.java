@@ -1,0 +1,6 @@
+package nl.sybelix.common.api.models;
+
+public class AccountStatusModel
+{
+	public String PasfotoUrl;
+}

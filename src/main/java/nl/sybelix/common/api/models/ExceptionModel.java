@@ -1,0 +1,5 @@
+package nl.sybelix.common.api.models;
+
+public class ExceptionModel
+{
+}

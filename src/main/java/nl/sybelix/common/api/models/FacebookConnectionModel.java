@@ -1,0 +1,7 @@
+package nl.sybelix.common.api.models;
+
+public class FacebookConnectionModel
+{
+	public boolean IsOk;
+	public String AccessToken;
+}

@@ -1,0 +1,6 @@
+package nl.sybelix.common.api.models;
+
+public class TijdOpslaanModel
+{
+	public boolean IsOk;
+}

@@ -1,0 +1,8 @@
+package nl.sybelix.common.api.models;
+
+public class TijdSamenvatting
+{
+	public enum ActivityFeeling
+	{
+	}
+}

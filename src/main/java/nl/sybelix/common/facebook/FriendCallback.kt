@@ -1,0 +1,5 @@
+package nl.sybelix.common.facebook
+
+interface FriendCallback {
+    fun friendsReturned(friends: ArrayList<FacebookFriend>)
+}

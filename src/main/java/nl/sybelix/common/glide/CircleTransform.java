@@ -1,0 +1,45 @@
+package nl.sybelix.common.glide;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * Crops the image to the largest centred circle, e.g. for profile pictures.
+ */
+public class CircleTransform extends BitmapTransformation
+{
+	private static final String ID = "nl.sybelix.common.glide.CircleTransform";
+	private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+
+	@Override
+	protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight)
+	{
+		return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof CircleTransform;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return ID.hashCode();
+	}
+
+	@Override
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
+	{
+		messageDigest.update(ID_BYTES);
+	}
+}
