@@ -480,7 +480,7 @@ public class EventApp extends BaseApplication
 
     @Override
     public String getRegistrationId() {
-        return BibClaimManager.INSTANCE.getParticipantExternalId(this, -1);
+        return BibClaimManager.INSTANCE.getParticipantExternalId(this, getEventId());
     }
 
     private static class CrashReportingTree extends Timber.Tree {

@@ -5,6 +5,14 @@ import android.os.Bundle
 import androidx.navigation.Navigation
 import androidx.navigation.findNavController
 import com.dornevik.eventapp.R
+import android.view.WindowManager
+import com.dornevik.eventapp.EventApp
+import com.dornevik.eventapp.api.EventApiClient
+import com.dornevik.eventapp.livevideo.VideoStreamingFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.dornevik.eventapp.api.models.Registration
+import com.dornevik.eventapp.livetracking.bibclaim.BibClaimConstants
 import com.dornevik.eventapp.config.ConfigManager
 import com.dornevik.eventapp.config.ageverification.AGE_VERIFICATION_APPROVED
 import com.dornevik.eventapp.config.ageverification.AgeVerificationActivity
@@ -12,10 +20,11 @@ import com.dornevik.eventapp.config.models.EventConfigurationModel
 import com.dornevik.eventapp.series.SeriesAppActivity
 import com.dornevik.eventapp.series.SeriesAppSettingsHelper
 import nl.jalnedex.core.settings.Prefs
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
 
-class MainActivity2 : BaseActivity() {
+class MainActivity2 : BaseActivity(), VideoStreamingFragment.VideoStreamingFragmentListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,6 +33,35 @@ class MainActivity2 : BaseActivity() {
         // Age verification may call finish(), but the series check below still runs.
         tryStartAgeVerification()
         tryStartSeriesActivity()
+        tryStartLiveVideo(savedInstanceState)
+        intent?.getStringExtra(EXTRA_OPEN_BROWSER)?.let { startCustomTab(it) }
+        // The bib claim wizard ends here: follow the claimed runner and open their page.
+        if (intent?.getBooleanExtra(BibClaimConstants.WIZARD_COMPLETED, false) == true) {
+            intent.getStringExtra(BibClaimConstants.WIZARD_EXTERNALID)?.let { followParticipantFromExternalId(it, true) }
+        }
+        // A registration posted sticky by another activity (BaseActivity) opens its page here.
+        EventBus.getDefault().removeStickyEvent(Registration::class.java)?.let { startParticipantDetailFragment(it) }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra(EXTRA_OPEN_BROWSER)?.let { startCustomTab(it) }
+    }
+
+    // The live video panel floats over every screen in main_activity_container; the event status
+    // says whether a stream is on (VideoStreamingFragment.setupVideo).
+    private fun tryStartLiveVideo(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null || !ConfigManager.getEventConfigurationModel().Configuration.FeatureLiveVideoEnabled) return
+        val videoFragment = VideoStreamingFragment()
+        supportFragmentManager.beginTransaction().add(R.id.main_activity_container, videoFragment).commitNow()
+        EventApiClient.getLiveService().getEventStatus(EventApp.getApp().eventId!!)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ videoFragment.setupVideo(it) }, { Timber.e(it) })
+    }
+
+    override fun toggleFullscreen(enterFullscreen: Boolean) {
+        if (enterFullscreen) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
     private fun tryStartAgeVerification() {

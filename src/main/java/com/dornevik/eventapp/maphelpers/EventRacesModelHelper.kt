@@ -9,6 +9,7 @@ import timber.log.Timber
 object EventRacesModelHelper {
     private var eventRacesModel: EventRacesModel? = null
     private var requestRunning = false
+    private val waitingListeners = ArrayList<listener>()
 
     fun getEventRacesModel(listener: listener?) {
         if (eventRacesModel == null) {
@@ -21,24 +22,27 @@ object EventRacesModelHelper {
 
     private fun getRace(listener: listener?) {
         if (requestRunning) {
+            listener?.let { waitingListeners.add(it) }
             return
         }
 
         requestRunning = true
 
-        // Only one fetch runs at a time. A caller arriving while it runs is dropped, and its
-        // listener never hears back. Throws if no event id is set.
+        // Only one fetch runs at a time. A caller arriving while it runs waits for its answer.
+        // Throws if no event id is set.
         EventInfoServiceApi.GetEventTracks(EventApp.getApp().eventId!!, object: ApiCallback<EventRacesModel>() {
             override fun onSuccess(model: EventRacesModel) {
                 eventRacesModel = model
                 listener?.onSuccess(model)
                 requestRunning = false
+                ArrayList(waitingListeners).also { waitingListeners.clear() }.forEach { it.onSuccess(model) }
             }
 
             override fun onFailure(error: Throwable) {
                 Timber.e(error)
                 listener?.onError()
                 requestRunning = false
+                ArrayList(waitingListeners).also { waitingListeners.clear() }.forEach { it.onError() }
             }
         })
     }

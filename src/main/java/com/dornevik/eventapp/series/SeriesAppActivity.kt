@@ -63,6 +63,7 @@ import nl.sybelix.common.util.PermissionsManager
 import nl.sybelix.common.util.ScreenUtil
 import nl.sybelix.common.util.StringUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
 
@@ -382,6 +383,16 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
 
             override fun afterTextChanged(editable: Editable?) {}
         })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onResume() {

@@ -312,6 +312,11 @@ public class RunData {
                     averageCadenceSum += 1;
                 }
             }
+            else if (app.getHandHeldWrapper().getHasHeartRate() && app.getHandHeldWrapper().getHeartRate() > 0) {
+                // Without an enabled phone sensor the watch's heart rate is used (read back by
+                // WorkoutViewModel.updateHartslag); before the watch's first reading there is none.
+                addHeartRate(dp, (int) app.getHandHeldWrapper().getHeartRate());
+            }
             else if (app.isEmulator()) {
                 // Without an enabled sensor manager, an emulator gets a random 105 to 144 bpm.
                 addHeartRate(dp, 105 + random.nextInt(40));

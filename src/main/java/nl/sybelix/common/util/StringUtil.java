@@ -1,6 +1,7 @@
 package nl.sybelix.common.util;
 
 import android.util.Patterns;
+import android.webkit.URLUtil;
 
 public class StringUtil
 {
@@ -19,6 +20,7 @@ public class StringUtil
 	 */
 	public static boolean isUrl(String value)
 	{
-		return isNotNullOrEmpty(value) && Patterns.WEB_URL.matcher(value.trim()).matches();
+		return isNotNullOrEmpty(value)
+				&& (Patterns.WEB_URL.matcher(value.trim()).matches() || URLUtil.isNetworkUrl(value.trim()));
 	}
 }

@@ -387,7 +387,9 @@ class HomeFragment : Fragment() {
                     }
                     DefaultCtaState.LiveTrackingBeforeEvent -> Navigation.findNavController(activity!!, R.id.nav_host).navigate(NavigationItem.LiveTracking.getNavigationFromHomeId()!!)
                     DefaultCtaState.LiveNow -> Navigation.findNavController(activity!!, R.id.nav_host).navigate(NavigationItem.LiveTracking.getNavigationFromHomeId()!!)
-                    DefaultCtaState.Results -> CustomTabWrapper.getInstance().openTab(activity, ConfigManager.getEventConfigurationModel().Configuration.ResultsUrl, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                    // Without a results URL the Results state comes from the results feature: the app's own results screen.
+                    DefaultCtaState.Results -> if (StringUtil.isNullOrEmpty(ConfigManager.getEventConfigurationModel().Configuration.ResultsUrl)) Navigation.findNavController(activity!!, R.id.nav_host).navigate(NavigationItem.EventResults.getNavigationFromHomeId()!!)
+                        else CustomTabWrapper.getInstance().openTab(activity, ConfigManager.getEventConfigurationModel().Configuration.ResultsUrl, ContextCompat.getColor(context!!, R.color.colorPrimary))
                     else -> {}
                 }
 

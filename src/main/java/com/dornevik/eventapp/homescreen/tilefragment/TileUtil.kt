@@ -30,6 +30,7 @@ import com.dornevik.eventapp.homescreen.fragments.HomeFragmentDirections
 import com.dornevik.eventapp.homescreen.menu.NavigationItem
 import com.dornevik.eventapp.homescreen.tilefragment.tiles.LoadTile
 import com.dornevik.eventapp.interfaces.ActivityListener
+import com.dornevik.eventapp.livetracking.elite.view.EliteOverviewActivity
 import com.dornevik.eventapp.series.SeriesAppActivity
 import com.dornevik.eventapp.series.SeriesAppManager
 
@@ -175,6 +176,11 @@ object TileUtil {
                 activity?.startActivity(Intent(activity, SeriesAppActivity::class.java))
             }
             return
+        }
+
+        // Elite bios have no nav destination: the tile (or custom menu item) opens the elite list.
+        if (eventTileItem.type == EventTileType.EliteBios) {
+            activity?.startActivity(Intent(activity, EliteOverviewActivity::class.java))
         }
 
         val url = eventTileItem.url

@@ -626,7 +626,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         // Map padding is set 600 ms later so it uses the list's top after the visibility change
         // has been laid out.
         Handler(Looper.getMainLooper()).postDelayed({
-            requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.liveTrackingOverviewRecyclerView)?.let {
+            view?.findViewById<RecyclerView>(com.dornevik.eventapp.R.id.liveTrackingOverviewRecyclerView)?.let {
                 mMapFragment?.setMapPaddingBottom(
                     it.top
                 )

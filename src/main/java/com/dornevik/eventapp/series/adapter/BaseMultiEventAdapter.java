@@ -46,14 +46,15 @@ public abstract class BaseMultiEventAdapter extends RecyclerView.Adapter<BaseMul
     private List<EventConfigurationModel> mOriginalData;
 
     /**
-     * Rebuilds the rows in original list order. An event stays when its lowercased name or city
-     * contains the query. A null query counts as empty, which keeps every event.
+     * Rebuilds the rows in original list order. An event stays when its name or city contains the
+     * query, case ignored. A null query counts as empty, which keeps every event.
      */
     public void filter(String query) {
         mData.clear();
 
         if (query == null)
             query = "";
+        query = query.toLowerCase();
 
         for (EventConfigurationModel e : mOriginalData) {
             // Events without a name or a city are always kept, whatever the query.

@@ -58,7 +58,7 @@ class BibNumberFragment : BibClaimBaseFragment() {
 
     private var fmt: DateTimeFormatter? = null
 
-    internal var areBibsAvailable = false
+    internal var areBibsAvailable = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

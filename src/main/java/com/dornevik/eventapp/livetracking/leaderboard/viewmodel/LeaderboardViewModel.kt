@@ -194,7 +194,8 @@ class LeaderboardViewModel(private var context: Context, private var listener: L
         get() {
             return if (displayMode == Leaderboard.LeaderboardMode.GroupedPerTimeline.value) {
                 var firstEntry: LeaderboardPosition? = null
-                if (selectedTimeLine!!.Positions != null && !selectedTimeLine!!.Positions.isEmpty()) {
+                // Before the first answer there is no timeline yet, so there is no first entry either.
+                if (selectedTimeLine?.Positions != null && !selectedTimeLine!!.Positions.isEmpty()) {
                     firstEntry = selectedTimeLine!!.Positions[0]
                 }
                 if (firstEntry != null && StringUtil.isNotNullOrEmpty(firstEntry!!.lastTimelineName)) {

@@ -555,6 +555,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
                                 // The tracked list keeps its own copy of the registration, so its
                                 // picture is cleared too. Otherwise screens reading that list
                                 // would still show the removed photo.
+                                participantViewModel!!.registration?.profilePic = null
                                 val trackedRegistration = EventApp.getApp()
                                         .liveTrackingManager.mCurrentlyTrackingParticipants.firstOrNull { it.externalId == participantViewModel!!.externalId }
                                 if (trackedRegistration != null) {

@@ -80,7 +80,7 @@ class MultiSportSplitsCard : LinearLayout {
         // run T1, T2 and so on in leg order.
         var transistionNumber = 1;
 
-        raceSummary.legs.forEach { legSummary ->
+        raceSummary.legs?.forEach { legSummary ->
             legSummary ?: return@forEach
 
             val currentLiveLeg = MultiSportUtil.getLegById(liveRacePosition.legs, legSummary.Id)

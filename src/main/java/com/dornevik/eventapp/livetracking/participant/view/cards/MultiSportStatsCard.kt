@@ -139,7 +139,7 @@ class MultiSportStatsCard : FrameLayout {
 
         findViewById<LiveTrackingProgressBar>(R.id.multiSportStatsCardProgress).visibility = View.GONE
 
-        if (raceSummary != null) {// Just in case
+        if (raceSummary != null && participantResult.legs != null) {// Just in case; single-sport results have no legs
             findViewById<MultiSportLegsView>(R.id.multiSportStatsCardLegs).setLegs(
                     raceSummary!!, MultiSportUtil.resultToLiveLegs(participantResult.legs))
         }

@@ -1,0 +1,72 @@
+package com.dornevik.eventapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import nl.jalnedex.core.settings.Prefs;
+
+/** Job 1: what EventApp.onCreate leaves behind when the process starts. */
+@RunWith(RobolectricTestRunner.class)
+public class BootstrapTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    @Test
+    public void startSetsUpGuestSettingsNotificationsConfigJobAndDownloadsTheConfigAfterTwoSeconds() throws Exception {
+        EventApp app = EventApp.getApp();
+        assertNotNull(app.getLiveTrackingManager());
+        assertTrue(app.getUserGuid(), app.getUserGuid().startsWith("guest-android-"));
+        assertTrue(app.isGuestUser());
+        // first run: the language is learned from the device (en_US -> en) and remembered
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("app_settings_learned", false));
+        assertEquals("en", Prefs.getString("settingsLocaleLanguage"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel("general"));
+        assertNotNull(nm.getNotificationChannel("livetracking"));
+
+        JobScheduler js = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = js.getPendingJob("configJob".hashCode());
+        assertNotNull("config job scheduled", job);
+        assertTrue(job.isPeriodic());
+
+        // the configuration is fetched from the server 2 s after start and written to the cache
+        assertEquals(0, configCacheFiles(app).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 40 && configCacheFiles(app).length == 0; i++) {
+            TestHost.settle();
+        }
+        File[] cached = configCacheFiles(app);
+        assertEquals(1, cached.length);
+        String body = new String(Files.readAllBytes(cached[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(body.contains("\"Harbour Marathon\""));
+    }
+
+    private static File[] configCacheFiles(Context app) {
+        File[] files = app.getCacheDir().listFiles((dir, name) -> name.matches("[0-9a-f]{32}"));
+        return files == null ? new File[0] : files;
+    }
+}

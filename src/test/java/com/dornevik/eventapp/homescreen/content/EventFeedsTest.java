@@ -1,0 +1,85 @@
+package com.dornevik.eventapp.homescreen.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.homescreen.HomeScreenSettings;
+import com.dornevik.eventapp.homescreen.fragments.HomeFragmentDirections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventFeedsTest {
+
+    static RecyclerView feed(MainActivity2 activity) {
+        RecyclerView list = HomeDriver.currentFragment(activity).requireView().findViewById(R.id.eventUpdatesRecyclerView);
+        HomeDriver.layout(list);
+        return list;
+    }
+
+    @Test
+    public void menuNewsItemListsTheEventNews() throws Exception {
+        MainActivity2 activity = HomeDriver.startApp();
+        HomeDriver.tapMenuItem(activity, activity.getString(R.string.latest_updates));
+
+        assertEquals(R.id.newsFragment, HomeDriver.currentDestination(activity));
+        RecyclerView list = feed(activity);
+        List<String> texts = HomeDriver.texts(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Weather update", texts.get(0));
+        assertEquals("Dry and cool: ideal racing weather.", texts.get(1));
+    }
+
+    @Test
+    public void facebookPostsShowWithoutHeaderAndTweetsAsTweetCardsThatOpenTheirLink() throws Exception {
+        MainActivity2 activity = HomeDriver.startApp();
+        HomeDriver.tapMenuItem(activity, activity.getString(R.string.facebook));
+        View post = feed(activity).getChildAt(0);
+        assertEquals(View.GONE, post.findViewById(R.id.card_event_news_header_title).getVisibility());
+        assertTrue(HomeDriver.texts(post).toString(), HomeDriver.texts(post).contains("The elite field is complete."));
+
+        activity.onBackPressed();
+        TestHost.settle();
+        HomeDriver.tapMenuItem(activity, activity.getString(R.string.twitter));
+        View tweet = feed(activity).getChildAt(0);
+        List<String> texts = HomeDriver.texts(tweet);
+        assertTrue(texts.toString(), texts.contains("@harbourrun"));
+        assertTrue(texts.toString(), texts.contains("Leaders at the half in 1:05. #harbourrun"));
+        assertTrue(texts.toString(), texts.contains("22"));
+        ((android.view.ViewGroup) tweet).getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://localhost:8089/site/twitter", opened.getDataString());
+    }
+
+    @Test
+    public void notificationsInboxListsThePushMessagesAndRemembersHowManyWereSeen() throws Exception {
+        MainActivity2 activity = HomeDriver.startApp();
+        Navigation.findNavController(activity, R.id.nav_host)
+                .navigate(HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(EventUpdatesFragmentKt.NOTIFICATIONS));
+        TestHost.settle();
+
+        RecyclerView list = feed(activity);
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> texts = HomeDriver.texts(list.getChildAt(0));
+        assertTrue(texts.toString(), texts.contains("The leading group passed 21 km."));
+
+        activity.onBackPressed();
+        TestHost.settle();
+        assertEquals(3, HomeScreenSettings.getNotificationsCount());
+    }
+}

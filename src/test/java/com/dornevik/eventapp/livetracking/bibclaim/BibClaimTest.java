@@ -1,0 +1,202 @@
+package com.dornevik.eventapp.livetracking.bibclaim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+
+import com.dornevik.eventapp.EventApp;
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.api.EventApiClient;
+import com.dornevik.eventapp.livetracking.RunnerPages;
+import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimGpsFragment;
+import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimPhotoFragment;
+import com.dornevik.eventapp.livetracking.bibclaim.fragments.SocialSharesFragment;
+import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
+import com.dornevik.eventapp.livetracking.participant.view.cards.UnconnectBibCard;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 35-37: the bib claim wizard (Track me), the profile photo of the own runner page, unconnecting the bib. */
+@RunWith(RobolectricTestRunner.class)
+public class BibClaimTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+        // a fresh phone: no bib claimed on it yet
+        com.dornevik.eventapp.livetracking.bibclaim.BibClaimManager.INSTANCE.clearTrackMe(com.dornevik.eventapp.EventApp.getApp());
+    }
+
+    @After
+    public void releaseBibs() {
+        RunnerPages.releaseBib("R1001-202");
+        RunnerPages.releaseBib("R1001-203");
+        RunnerPages.releaseBib("R1001-204");
+    }
+
+    @Test
+    public void wizardFromTheHomeTileClaimsTheBibAndOpensTheOwnRunnerPage() throws Exception {
+        MainActivity2 main = RunnerPages.startApp();
+        BibClaimActivity wizard = openWizardFromTile(main);
+        enterClaim(wizard, "203", 1982, 10, 10, "ahmed@example.org");
+        wizard.findViewById(R.id.bibClaimNextButton).performClick();
+        TestHost.settle();
+
+        assertEquals("R1001-203", BibClaimManager.INSTANCE.getParticipantExternalId(wizard, EventApp.getApp().getEventId()));
+        assertTrue(step(wizard) instanceof BibClaimGpsFragment);
+        wizard.findViewById(R.id.race_onboarding_bib_next_button).performClick();
+        TestHost.settle();
+        assertTrue(step(wizard) instanceof SocialSharesFragment);
+        ((SocialSharesFragment) step(wizard)).tryGoToNextScreen();
+
+        Intent back = shadowOf(wizard).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra(BibClaimConstants.WIZARD_COMPLETED, false));
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, back).setup().get();
+        TestHost.settle();
+        assertEquals(R.id.participantDetailFragment,
+                Navigation.findNavController(home, R.id.nav_host).getCurrentDestination().getId());
+        assertEquals("Ahmed Yilmaz", RunnerPages.registration("R1001-203").getDisplayName());
+        assertNotNull(RunnerPages.findText(home.getWindow().getDecorView(), "Ahmed Yilmaz"));
+    }
+
+    @Test
+    public void wrongBirthDateOrWrongBibIsRefusedAndNothingIsClaimed() throws Exception {
+        BibClaimActivity wizard = openWizardFromTile(RunnerPages.startApp());
+        TextView error = wizard.findViewById(R.id.bibClaimErrorTextView);
+        String noMatch = wizard.getString(R.string.onboarding_bibconnect_status_no_match_with_bib);
+
+        // bib 203 belongs to a runner born 1982-10-10, not on the picker's 1980-01-01
+        ((TextView) wizard.findViewById(R.id.bibClaimBibOrNameText)).setText("203");
+        wizard.findViewById(R.id.bibClaimNextButton).performClick();
+        TestHost.settle();
+        assertEquals(noMatch, error.getText().toString());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.bibClaimFormContainer).getVisibility());
+
+        enterClaim(wizard, "9203", 1982, 10, 10, null);
+        error.setText("");
+        wizard.findViewById(R.id.bibClaimNextButton).performClick();
+        TestHost.settle();
+        assertEquals(noMatch, error.getText().toString());
+        assertNull(BibClaimManager.INSTANCE.getBibClaim(wizard, EventApp.getApp().getEventId()));
+        assertFalse(step(wizard) instanceof BibClaimGpsFragment);
+    }
+
+    @Test
+    public void ownRunnerPageChangesOrRemovesTheProfilePhoto() throws Exception {
+        RunnerPages.claimBib("202", "1995-06-21");
+        EventApiClient.getLiveService().uploadProfilePicture(EventApp.getApp().getEventId(), "R1001-202",
+                MultipartBody.Part.createFormData("picture", "me.jpg", RequestBody.create(MediaType.parse("image/jpg"), new byte[]{1, 2, 3})))
+                .blockingFirst();
+        MainActivity2 main = RunnerPages.startApp();
+        ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-202"), false, null);
+        TestHost.settle();
+
+        View photo = headerChild(main, 3);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        headerChild(main, 1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.profilePhotoChange).performClick();
+        Intent change = shadowOf(main).getNextStartedActivity();
+        BibClaimActivity wizard = Robolectric.buildActivity(BibClaimActivity.class, change).setup().get();
+        TestHost.settle();
+        assertTrue(step(wizard) instanceof BibClaimPhotoFragment);
+
+        headerChild(main, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.profilePhotoDelete).performClick();
+        TestHost.settle();
+        assertNull(RunnerPages.registration("R1001-202").getProfilePic());
+        assertEquals(View.GONE, photo.getVisibility());
+    }
+
+    @Test
+    public void unconnectCardReleasesTheClaimedBib() throws Exception {
+        RunnerPages.claimBib("204", "1969-08-05");
+        MainActivity2 main = RunnerPages.startApp();
+        ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-204"), false, null);
+        TestHost.settle();
+
+        UnconnectBibCard card = RunnerPages.find(main.getWindow().getDecorView(), UnconnectBibCard.class);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        TestHost.settle();
+
+        assertNull(BibClaimManager.INSTANCE.getBibClaim(main, EventApp.getApp().getEventId()));
+        assertEquals(View.GONE, card.getVisibility());
+        assertEquals("This bib is not connected to you", EventApiClient.getTrackMeService()
+                .unconnectBib(EventApp.getApp().getEventId(), "R1001-204").execute().body().Message);
+    }
+
+    private static BibClaimActivity openWizardFromTile(MainActivity2 main) throws Exception {
+        GridLayout tiles = main.findViewById(R.id.eventHomeGridLayout);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (RunnerPages.findText(tiles.getChildAt(i), "Claim your bib") != null) {
+                tiles.getChildAt(i).performClick();
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BibClaimActivity.class.getName(), started.getComponent().getClassName());
+        BibClaimActivity wizard = Robolectric.buildActivity(BibClaimActivity.class, started).setup().get();
+        TestHost.settle();
+        return wizard;
+    }
+
+    /** Types the bib and e-mail and picks the birth date in the wizard's date dialog, as a user does. */
+    private static void enterClaim(BibClaimActivity wizard, String bib, int year, int month, int day, String email) throws Exception {
+        ((TextView) wizard.findViewById(R.id.bibClaimBibOrNameText)).setText(bib);
+        if (email != null) {
+            ((TextView) wizard.findViewById(R.id.bibClaimEmailEditText)).setText(email);
+        }
+        wizard.findViewById(R.id.bibTagDoBEditText).performClick();
+        TestHost.settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        spin(picker.findViewById(R.id.year_picker), year);
+        spin(picker.findViewById(R.id.month_picker), month);
+        spin(picker.findViewById(R.id.day_picker), day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.settle();
+    }
+
+    private static void spin(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    private static Fragment step(BibClaimActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.race_onboarding_container);
+    }
+
+    /** Header views of the runner page: 1 is the photo frame bound to editProfilePhoto, 3 the profile photo. */
+    private static View headerChild(MainActivity2 main, int index) {
+        ParticipantDetailFragment page = (ParticipantDetailFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
+        return ((android.view.ViewGroup) page.requireView()).getChildAt(index);
+    }
+}

@@ -1,0 +1,43 @@
+package com.dornevik.eventapp.livetracking.leaderboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.navigation.Navigation;
+
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 30: the leaderboards from the home menu; a tap on a runner opens the runner's page. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    @Test
+    public void theFirstLeaderboardRanksTheMenAndATapOpensTheRunner() throws Exception {
+        MainActivity2 activity = OverviewScreen.openFromMenu("Leaderboards");
+        TestHost.settle();
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+        List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.leaderboardListView));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jonas Verbeek")));
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.contains("Amira Haddad")));
+
+        OverviewScreen.tapRow(activity.findViewById(R.id.leaderboardListView), "Jonas Verbeek");
+        assertEquals(R.id.participantDetailFragment,
+                Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
+    }
+}

@@ -1,0 +1,53 @@
+package com.dornevik.eventapp.livetracking.map;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Pair;
+
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.livetracking.overview.FollowRunnersTest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Job 23: the overview's map shows a named marker for each followed runner. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMapTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Marker marker(LiveTrackingMapFragment map, String externalId) throws Exception {
+        Field f = LiveTrackingMapFragment.class.getDeclaredField("mapItemsHashMap");
+        f.setAccessible(true);
+        Object pair = ((Map<String, ?>) f.get(map)).get(externalId);
+        return pair == null ? null : (Marker) ((Pair<?, ?>) pair).first;
+    }
+
+    @Test
+    public void aFollowedRunnerGetsANamedMarkerOnTheCourse() throws Exception {
+        MainActivity2 activity = FollowRunnersTest.search("Verbeek");
+        FollowRunnersTest.tapSearchRow(activity, "Jonas Verbeek");
+        TestHost.settle();
+        LiveTrackingMapFragment map = (LiveTrackingMapFragment) FollowRunnersTest.overview(activity)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveTrackingMapFragment).findFirst().get();
+        Marker marker = marker(map, "R1001-001");
+        assertNotNull(marker);
+        assertTrue(marker.getTitle(), "Jonas Verbeek".equals(marker.getTitle()));
+        LatLng at = marker.getPosition();
+        assertTrue(at.toString(), Math.abs(at.latitude - 51.92) < 0.05 && Math.abs(at.longitude - 4.51) < 0.05);
+    }
+}

@@ -1,0 +1,150 @@
+package com.dornevik.eventapp.livetracking.overview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornevik.eventapp.EventApp;
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+
+import com.dornevik.eventapp.livetracking.settings.LiveTrackingSettings;
+import com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment;
+import com.dornevik.eventapp.ui.PinView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 22 (find and follow runners), 25 (PIN privacy) and 28 (race replay) on the live tracking overview. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowRunnersTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    public static LiveTrackingOverviewFragment overview(MainActivity2 activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host);
+        return (LiveTrackingOverviewFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens the overview from the home menu and searches; the guest's one-time account prompt is dismissed. */
+    public static MainActivity2 search(String query) throws InterruptedException {
+        MainActivity2 activity = OverviewScreen.openFromMenu("Live tracking");
+        assertEquals(R.id.liveTrackingOverviewFragment,
+                Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
+        activity.findViewById(R.id.liveTrackingOverviewSearchButton).performClick();
+        TestHost.settle();
+        Fragment prompt = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StartOnboardingFragment).findFirst().orElse(null);
+        if (prompt != null) {
+            ((DialogFragment) prompt).dismiss();
+            activity.findViewById(R.id.liveTrackingOverviewSearchButton).performClick();
+            TestHost.settle();
+        }
+        SearchView searchView = overview(activity).getMSearchView();
+        searchView.setQuery(query, false);
+        TestHost.settle();
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+        return activity;
+    }
+
+    public static void tapSearchRow(MainActivity2 activity, String name) throws InterruptedException {
+        OverviewScreen.tapRow(activity.findViewById(R.id.liveTrackingSearchRecyclerView), name);
+    }
+
+    public static void typePin(Dialog dialog, String pin) throws InterruptedException {
+        PinView pinView = dialog.findViewById(R.id.pinView);
+        for (int i = 0; i < pin.length(); i++) {
+            ((EditText) pinView.getChildAt(i)).setText(pin.substring(i, i + 1));
+        }
+        TestHost.settle();
+    }
+
+    @Test
+    public void searchByNameAndFollowShowsTheRunnerWithProgressInTheList() throws Exception {
+        MainActivity2 activity = search("Verbeek");
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.liveTrackingOverviewSearchContainer).getVisibility());
+
+        tapSearchRow(activity, "Jonas Verbeek");
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+
+        RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
+        List<String> rows = OverviewScreen.texts(followed);
+        assertTrue(rows.toString(), rows.contains("Jonas Verbeek"));
+        assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.contains(" of 42.2")));
+        assertTrue(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-001"));
+        assertTrue(LiveTrackingSettings.getFollowingRegistrations(EventApp.getApp().getEventId()).stream()
+                .anyMatch(r -> "R1001-001".equals(r.externalId)));
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndTheRightOneFollowsTheProtectedRunner() throws Exception {
+        MainActivity2 activity = search("102");
+        tapSearchRow(activity, "Sofie Jansen");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        typePin(dialog, "1234");
+        assertTrue("a wrong PIN closes nothing", dialog.isShowing());
+        assertEquals(activity.getString(R.string.privacy_incorrect_pin),
+                ((android.widget.TextView) dialog.findViewById(R.id.pinViewLoadingText)).getText().toString());
+        assertFalse(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-102"));
+
+        typePin(dialog, "4321");
+        assertFalse(dialog.isShowing());
+        assertTrue(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-102"));
+    }
+
+    @Test
+    public void afterTheEventTheReplayPlaysTheFollowedRunnerFromTheStart() throws Exception {
+        com.dornevik.eventapp.config.models.AppConfigModel config =
+                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
+        java.util.Date till = config.LiveTrackingAvailableTillUtc;
+        try {
+            // the races are over once live tracking is no longer available (LiveTrackingManager.isLiveTrackingExpired)
+            MainActivity2 activity = search("Verbeek");
+            tapSearchRow(activity, "Jonas Verbeek");
+            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+            activity.onBackPressed();
+            TestHost.settle();
+            OverviewScreen.tapMenu(activity, "Live tracking");
+            TestHost.settle();
+            OverviewScreen.layout(activity);
+            RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
+            assertTrue(OverviewScreen.texts(followed).toString(),
+                    OverviewScreen.texts(followed).contains(activity.getString(R.string.event_timing_live_tracking_playback_paused)));
+
+            followed.findViewById(R.id.live_tracking_expired_play_btn).performClick();
+            TestHost.settle();
+            TestHost.settle();
+            OverviewScreen.layout(activity);
+            List<String> rows = OverviewScreen.texts(followed);
+            assertTrue(rows.toString(), rows.contains(activity.getString(R.string.event_timing_live_tracking_playback_playing)));
+            assertTrue("replay starts near the start line: " + rows, rows.stream().anyMatch(t -> t.matches("\\d\\.\\dkm of 42\\.2km")));
+        } finally {
+            config.LiveTrackingAvailableTillUtc = till;
+            com.dornevik.eventapp.livetracking.ReplayManager.getInstance().playbackIsPaused = true;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.dornevik.eventapp.livetracking.participant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.navigation.Navigation;
+
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.livetracking.overview.FollowRunnersTest;
+import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParticipantPageTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    public static MainActivity2 openRunner(String query, String name) throws InterruptedException {
+        MainActivity2 activity = FollowRunnersTest.search(query);
+        FollowRunnersTest.tapSearchRow(activity, name);
+        OverviewScreen.layout(activity);
+        OverviewScreen.tapRow(activity.findViewById(R.id.liveTrackingOverviewRecyclerView), name);
+        TestHost.settle();
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+        return activity;
+    }
+
+    @Test
+    public void tappingAFollowedRunnerShowsLiveStatsRanksAndSplits() throws Exception {
+        MainActivity2 activity = openRunner("Verbeek", "Jonas Verbeek");
+        assertEquals(R.id.participantDetailFragment,
+                Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
+        List<String> texts = OverviewScreen.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Participating Harbour Marathon"));
+        assertTrue(texts.toString(), texts.contains("Average pace 03:05 min/km"));
+        int overall = texts.indexOf("Overall");
+        assertTrue(texts.toString(), overall > 0 && texts.get(overall + 1).equals("1"));
+        int half = texts.indexOf("Half");
+        assertTrue(texts.toString(), half > 0 && texts.get(half + 2).equals("01:05:03"));
+    }
+
+    @Test
+    public void aSignedInUserPostsACommentThatShowsOnTheRunnersPage() throws Exception {
+        OverviewScreen.signIn("runner@example.org", "secret123");
+        MainActivity2 activity = openRunner("Haddad", "Amira Haddad");
+        String text = "Go Amira " + System.nanoTime();
+        ((android.widget.EditText) activity.findViewById(R.id.messageEditText)).setText(text);
+        activity.findViewById(R.id.messagePostButton).performClick();
+        TestHost.settle();
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+        List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.socialCard));
+        assertTrue(texts.toString(), texts.contains(text));
+    }
+
+    @Test
+    public void aGuestsCommentIsNotPostedButAsksForAnAccount() throws Exception {
+        MainActivity2 activity = openRunner("Haddad", "Amira Haddad");
+        String text = "Guest cheer " + System.nanoTime();
+        ((android.widget.EditText) activity.findViewById(R.id.messageEditText)).setText(text);
+        activity.findViewById(R.id.messagePostButton).performClick();
+        TestHost.settle();
+        OverviewScreen.layout(activity);
+        androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(page.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment));
+        assertTrue(!OverviewScreen.texts(activity.findViewById(R.id.socialCard)).contains(text));
+    }
+}

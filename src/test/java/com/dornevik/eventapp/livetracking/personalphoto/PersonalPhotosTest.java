@@ -1,0 +1,79 @@
+package com.dornevik.eventapp.livetracking.personalphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dornevik.eventapp.EventApp;
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.api.EventApiClient;
+import com.dornevik.eventapp.livetracking.RunnerPages;
+import com.dornevik.eventapp.livetracking.models.photovideo.PhotoVideoAvailability;
+import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
+import com.dornevik.eventapp.livetracking.participant.view.cards.LivePhotoCard;
+import com.dornevik.eventapp.livetracking.personalphoto.inapp.view.InAppPurchaseDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 33: a finished runner's race photos on the participant page, full screen, and the locked photo pack. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPhotosTest {
+
+    @Before
+    public void startHost() {
+        TestHost.start();
+    }
+
+    @Test
+    public void photosOpenFullScreenAndThePackStaysLockedWithoutThePlayStore() throws Exception {
+        MainActivity2 main = RunnerPages.startApp();
+        // Noah has finished the City 10K: the cameras at 5 km and the finish have taken him.
+        ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-201"), false, null);
+        TestHost.settle();
+
+        LivePhotoCard card = RunnerPages.find(main.getWindow().getDecorView(), LivePhotoCard.class);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        LinearLayout thumbs = card.findViewById(R.id.photoCardPhotoContainer);
+        assertEquals(2, thumbs.getChildCount());
+
+        thumbs.getChildAt(1).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoDetailActivity.class.getName(), started.getComponent().getClassName());
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, started).setup().get();
+        TestHost.settle();
+
+        ViewPager pager = detail.findViewById(R.id.photoViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Camera Finish", pager.getAdapter().getPageTitle(1));
+
+        View buyBanner = detail.findViewById(R.id.photoInAppView);
+        assertEquals(View.VISIBLE, buyBanner.getVisibility());
+        buyBanner.performClick();
+        TestHost.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InAppPurchaseDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("2 high-res photos", ((TextView) dialog.findViewById(R.id.priceBoxPhotoAmount)).getText().toString());
+        // The store answers that billing is unavailable: nothing can be bought and the pack stays locked.
+        assertFalse(dialog.findViewById(R.id.inAppPurchaseButton).isEnabled());
+        assertEquals(PhotoVideoAvailability.Locked, EventApiClient.getLiveService()
+                .getLivePhotos(EventApp.getApp().getEventId(), "R1001-201").blockingFirst().getAvailabilityStatus());
+    }
+}
