@@ -43,12 +43,12 @@ public class ParticipantPageTest {
         assertEquals(R.id.participantDetailFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
         List<String> texts = OverviewScreen.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Participating Harbour Marathon"));
-        assertTrue(texts.toString(), texts.contains("Average pace 03:05 min/km"));
+        assertTrue(texts.toString(), texts.contains("Bib 1 NL"));
         int overall = texts.indexOf("Overall");
         assertTrue(texts.toString(), overall > 0 && texts.get(overall + 1).equals("1"));
-        int half = texts.indexOf("Half");
-        assertTrue(texts.toString(), half > 0 && texts.get(half + 2).equals("01:05:03"));
+        // his pace is 3:05 a kilometre, so the 5 km split is 15:25
+        int split = texts.indexOf("5 km");
+        assertTrue(texts.toString(), split > 0 && texts.get(split + 2).equals("00:15:25"));
     }
 
     @Test
