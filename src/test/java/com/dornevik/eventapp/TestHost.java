@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dornevik.eventapp.livetracking.LiveInterpolator;
+import com.dornevik.eventapp.maphelpers.EventRacesModelHelper;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -26,6 +30,15 @@ public final class TestHost {
             } catch (RuntimeException alreadyRunning) {
                 // a stand-in server started by hand already answers on this port
             }
+        }
+        // a fetch of the race tracks that an earlier test left in flight never answers on this test's looper
+        ReflectionHelpers.setStaticField(EventRacesModelHelper.class, "requestRunning", false);
+        ReflectionHelpers.setStaticField(EventRacesModelHelper.class, "eventRacesModel", null);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(EventRacesModelHelper.class, "waitingListeners").clear();
+        // the interpolator of an earlier test's app (whose stream an error may have ended) stops with it
+        if (LiveInterpolator.instance != null) {
+            LiveInterpolator.instance.stop();
+            LiveInterpolator.instance = null;
         }
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");

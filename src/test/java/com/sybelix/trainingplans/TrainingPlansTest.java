@@ -206,6 +206,23 @@ public class TrainingPlansTest {
     }
 
     @Test
+    public void deletingMyPlanFromTheOverviewRemovesItAndReturnsToTheGoals() throws Exception {
+        AccountDriver.signUpNewRunner();
+        saveReadyMadePlan();
+        TrainingPlanActivity activity = openFromHome();
+        assertTrue(shown(activity) instanceof TrainingPlanOverviewFragment);
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.settle();
+        assertTrue(activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrainingPlanActivity.class.getName(), restart.getComponent().getClassName());
+        // the server no longer has the plan, so the restarted screen offers the goals
+        assertTrue(shown(AccountDriver.launch(TrainingPlanActivity.class, restart)) instanceof SelectPlanGoalFragment);
+    }
+
+    @Test
     public void wizardGoalStepRefusesAGoalDateUnderTwelveWeeksAway() throws Exception {
         AccountDriver.signUpNewRunner();
         TrainingPlanActivity home = openFromHome();

@@ -40,5 +40,10 @@ public class DebugFragmentTest {
 
         main.findViewById(R.id.debugWorkoutActivity).performClick();
         assertEquals(WorkoutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.debug_leaderboard).performClick();
+        com.dornevik.eventapp.TestHost.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_activity_container)
+                instanceof com.dornevik.eventapp.livetracking.leaderboard.view.LeaderboardFragment);
     }
 }

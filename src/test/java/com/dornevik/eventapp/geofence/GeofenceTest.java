@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -18,6 +19,16 @@ import com.dornevik.eventapp.geofence.config.ConfigJobService;
 import com.dornevik.eventapp.geofence.settings.GeoFenceSettingsManager;
 import com.dornevik.eventapp.geofence.settings.GeoFenceSettingsModel;
 import com.dornevik.eventapp.onboarding.AccountDriver;
+import com.dornevik.eventapp.R;
+import com.dornevik.eventapp.activities.MainActivity2;
+import com.dornevik.eventapp.config.appviewselector.view.AppViewSelectionActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +68,46 @@ public class GeofenceTest {
         List<String> ids = new ArrayList<>();
         for (GeoFenceSettingsModel m : GeoFenceSettingsManager.INSTANCE.getActiveGeoFences(app)) ids.add(m.getGeoFenceId());
         assertEquals("[expo, finish]", ids.toString());
+    }
+
+    /** A participant walks into the expo zone: the receiver reports the entry, with the role, to the server. */
+    @Test
+    public void enteringAnEventGeofenceTellsTheServerWithTheUsersRole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // Android delivers the geofence PendingIntent to the receiver the manifest declares; this host's Robolectric
+        // is given no manifest file (test_config.properties names only the resource apk), so it registers no
+        // manifest receivers: register that one as Android does.
+        app.registerReceiver(new GeofenceBroadcastReceiver(), new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        MainActivity2 main = AccountDriver.startApp();
+        AccountDriver.tapMenuItem(main, "Spectator"); // the menu's role row opens the role choice
+        AppViewSelectionActivity roles = AccountDriver.launch(AppViewSelectionActivity.class, shadowOf(main).getNextStartedActivity());
+        View participantText = roles.findViewById(R.id.appViewSelectionParticipantText);
+        ViewGroup rows = (ViewGroup) participantText.getParent();
+        rows.getChildAt(rows.indexOfChild(participantText) - 1).performClick();
+        Robolectric.setupService(ConfigJobService.class).onStartJob(() -> "configJob"); // registers the geofences
+        TestHost.settle();
+        Thread.sleep(1000);
+        TestHost.settle();
+
+        Location atTheExpo = new Location(LocationManager.GPS_PROVIDER);
+        atTheExpo.setLatitude(51.924);
+        atTheExpo.setLongitude(4.477);
+        atTheExpo.setAccuracy(5);
+        atTheExpo.setTime(System.currentTimeMillis());
+        atTheExpo.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(atTheExpo);
+        List<String> visits = new ArrayList<>();
+        for (int i = 0; i < 10 && visits.isEmpty(); i++) {
+            TestHost.settle();
+            JsonObject answer = JsonParser.parseString(get("http://localhost:8089/api/v1/geofence/1001/visits?userguid="
+                    + EventApp.getApp().getUserGuid() + "&uniqueDeviceId=" + EventApp.getApp().getDeviceGuid())).getAsJsonObject();
+            for (JsonElement v : answer.getAsJsonArray("Visits")) {
+                visits.add(v.getAsJsonObject().get("Geofence").getAsString() + "/" + v.getAsJsonObject().get("Role").getAsString());
+            }
+        }
+        assertEquals("[expo/participant]", visits.toString());
     }
 
     static String get(String url) throws Exception {

@@ -21,8 +21,26 @@ import com.dornevik.eventapp.notifications.models.Notification;
 import com.dornevik.eventapp.onboarding.AccountDriver;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.dornevik.eventapp.EventApp;
+import com.dornevik.eventapp.livetracking.overview.FollowRunnersTest;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.util.ReflectionHelpers;
 import com.dornevik.eventapp.activities.BaseActivity;
 import org.junit.runner.RunWith;
@@ -39,6 +57,62 @@ public class PushNotificationsTest {
     @Before
     public void noOpenActivities() {
         BaseActivity.Companion.getActiveActivities().clear();
+    }
+
+    private SharedPreferences tokenStore;
+    private String tokenKey;
+
+    /** The token put into firebase-iid's store is a static of the library; take it out again. */
+    @After
+    public void forgetTheReceivedToken() {
+        if (tokenStore != null) tokenStore.edit().remove(tokenKey).commit();
+    }
+
+    /**
+     * Puts the push token where firebase-iid 20.0.1 keeps a token it has received (as on a phone that
+     * already has one, since no Google server hands one out here): its store (a static of
+     * FirebaseInstanceId) keeps it in SharedPreferences under "|T|&lt;sender id&gt;|*" as
+     * {"token", "appVersion", "timestamp"}.
+     */
+    private void phoneHasItsPushToken(String token) throws Exception {
+        FirebaseInstanceId.getInstance(); // the library makes its store with its first instance
+        for (Field f : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+            f.setAccessible(true);
+            Object store = f.get(null);
+            if (store == null) continue;
+            for (Field p : store.getClass().getDeclaredFields()) {
+                if (p.getType() == SharedPreferences.class) {
+                    p.setAccessible(true);
+                    tokenStore = (SharedPreferences) p.get(store);
+                }
+            }
+        }
+        tokenKey = "|T|" + FirebaseApp.getInstance().getOptions().getGcmSenderId() + "|*";
+        Application app = RuntimeEnvironment.getApplication();
+        String appVersion = Integer.toString(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        tokenStore.edit().putString(tokenKey, new JSONObject().put("token", token).put("appVersion", appVersion)
+                .put("timestamp", System.currentTimeMillis()).toString()).commit();
+    }
+
+    /** Following a runner re-registers the phone's push token on the hub, tagged with the runner, event, role and device. */
+    @Test
+    public void followingARunnerRegistersThePushTokenWithItsTagsOnTheHub() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.start();
+        phoneHasItsPushToken("fcm-token-of-this-phone");
+        MainActivity2 activity = FollowRunnersTest.search("Verbeek");
+        FollowRunnersTest.tapSearchRow(activity, "Jonas Verbeek");
+        TestHost.settle();
+        CountDownLatch registrationsDone = new CountDownLatch(1); // NotificationRegistrationTask runs on AsyncTask's serial executor
+        AsyncTask.SERIAL_EXECUTOR.execute(registrationsDone::countDown);
+        assertTrue(registrationsDone.await(20, TimeUnit.SECONDS));
+
+        SharedPreferences hub = app.getSharedPreferences("windowsazure.messaging.hub", Context.MODE_PRIVATE);
+        assertEquals("fcm-token-of-this-phone", hub.getString("hub:eventapp-1001:pnsHandle", null));
+        Set<String> tags = hub.getStringSet("hub:eventapp-1001:tags", Collections.emptySet());
+        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("event:1001", "role:1001:spectator",
+                "participant:1001:R1001-001:", "device:" + EventApp.getApp().getDeviceGuid())));
     }
 
     static Bundle push(String type, String message) {

@@ -1,16 +1,14 @@
-// Stand-in for Play services Location (the client needs the Play services APK): keeps the registered geofences and watches them with the platform's LocationManager proximity alerts; a transition is sent to the app's PendingIntent with the extras GeofencingEvent reads.
+// Stand-in for Play services Location (the client needs the Play services APK): keeps the registered geofences and watches them, as Play services does, against the locations that Android's LocationManager reports (its passive provider sees every fix); a transition is sent to the app's PendingIntent with the extras GeofencingEvent reads.
 package com.google.android.gms.location;
 
 import android.Manifest;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,17 +17,18 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GeofencingClient {
     private static final String TAG = "GeofencingClient";
-    private static final String ACTION_PROXIMITY = "com.google.android.gms.location.standin.PROXIMITY";
-    private static final String SCHEME = "geofence";
 
     /** Registered geofences by request id, with the PendingIntent that receives their transitions. */
     private static final Map<String, Registration> registry = new HashMap<>();
-    private static boolean receiverRegistered;
+    /** The LocationManager whose fixes are watched (one per process, as on a phone). */
+    private static LocationManager watched;
+    private static final LocationListener watcher = GeofencingClient::onLocation;
 
     private final Context context;
 
@@ -40,13 +39,17 @@ public class GeofencingClient {
     private static final class Registration {
         final CircularGeofence fence;
         final PendingIntent target;
-        final PendingIntent proximityIntent;
+        final Context context;
+        final int initialTrigger;
+        /** Whether the last fix was inside; null before the first fix after adding. */
+        Boolean inside;
         Runnable pendingDwell;
 
-        Registration(CircularGeofence fence, PendingIntent target, PendingIntent proximityIntent) {
+        Registration(CircularGeofence fence, PendingIntent target, Context context, int initialTrigger) {
             this.fence = fence;
             this.target = target;
-            this.proximityIntent = proximityIntent;
+            this.context = context;
+            this.initialTrigger = initialTrigger;
         }
     }
 
@@ -65,76 +68,70 @@ public class GeofencingClient {
         if (manager == null) {
             return Tasks.forException(new IllegalStateException("No location service"));
         }
-        ensureReceiver();
+        final Location last;
         try {
             synchronized (GeofencingClient.class) {
+                if (watched != manager) {
+                    manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, watcher, Looper.getMainLooper());
+                    watched = manager;
+                }
                 for (Geofence g : request.getGeofences()) {
                     CircularGeofence fence = (CircularGeofence) g;
                     Registration old = registry.remove(fence.requestId);
-                    if (old != null) {
-                        manager.removeProximityAlert(old.proximityIntent);
+                    if (old != null && old.pendingDwell != null) {
+                        new Handler(Looper.getMainLooper()).removeCallbacks(old.pendingDwell);
                     }
-                    Intent proximity = new Intent(ACTION_PROXIMITY)
-                            .setPackage(context.getPackageName())
-                            .setData(new Uri.Builder().scheme(SCHEME).opaquePart(fence.requestId).build());
-                    int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                            | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
-                    PendingIntent proximityIntent = PendingIntent.getBroadcast(context, 0, proximity, flags);
-                    long expiration = fence.expirationTime == Geofence.NEVER_EXPIRE ? -1
-                            : Math.max(1, fence.expirationTime - SystemClock.elapsedRealtime());
-                    manager.addProximityAlert(fence.latitude, fence.longitude, fence.radius, expiration, proximityIntent);
-                    registry.put(fence.requestId, new Registration(fence, pendingIntent, proximityIntent));
+                    registry.put(fence.requestId, new Registration(fence, pendingIntent, context, request.getInitialTrigger()));
                 }
             }
+            last = manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         } catch (SecurityException e) {
             return Tasks.forException(e);
+        }
+        if (last != null) {
+            // fixes are watched on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> onLocation(last));
         }
         return Tasks.forResult(null);
     }
 
-    private void ensureReceiver() {
+    /** A location fix: each geofence whose side (inside or outside) changed reports its transition. */
+    private static void onLocation(Location location) {
+        ArrayList<Registration> all;
         synchronized (GeofencingClient.class) {
-            if (receiverRegistered) {
-                return;
-            }
-            IntentFilter filter = new IntentFilter(ACTION_PROXIMITY);
-            filter.addDataScheme(SCHEME);
-            BroadcastReceiver receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    onProximity(c, intent);
+            all = new ArrayList<>(registry.values());
+        }
+        for (Registration r : all) {
+            if (r.fence.expirationTime != Geofence.NEVER_EXPIRE && SystemClock.elapsedRealtime() >= r.fence.expirationTime) {
+                synchronized (GeofencingClient.class) {
+                    registry.remove(r.fence.requestId);
                 }
-            };
-            if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, filter);
+                continue;
             }
-            receiverRegistered = true;
+            float[] distance = new float[1];
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(), r.fence.latitude, r.fence.longitude, distance);
+            boolean inside = distance[0] <= r.fence.radius;
+            // on the first fix after adding, a device already inside gets only the request's initial triggers
+            int allowed = r.inside == null ? r.initialTrigger : ~0;
+            boolean wasInside = r.inside != null && r.inside;
+            r.inside = inside;
+            if (inside != wasInside) {
+                onTransition(r, inside, allowed, location);
+            }
         }
     }
 
-    /** A platform proximity alert: ENTER (and later DWELL) on entering, EXIT on leaving. */
-    private static void onProximity(Context context, Intent intent) {
-        Uri data = intent.getData();
-        String requestId = data != null ? data.getSchemeSpecificPart() : null;
-        boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);
-        final Registration r;
-        synchronized (GeofencingClient.class) {
-            r = requestId != null ? registry.get(requestId) : null;
-        }
-        if (r == null) {
-            return;
-        }
+    /** ENTER (and later DWELL) on entering, EXIT on leaving. */
+    private static void onTransition(Registration r, boolean entering, int allowed, Location location) {
         Handler main = new Handler(Looper.getMainLooper());
         if (entering) {
-            if ((r.fence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0) {
-                deliver(context, r, Geofence.GEOFENCE_TRANSITION_ENTER);
+            if ((r.fence.transitionTypes & allowed & Geofence.GEOFENCE_TRANSITION_ENTER) != 0) {
+                deliver(r, Geofence.GEOFENCE_TRANSITION_ENTER, location);
             }
-            if ((r.fence.transitionTypes & Geofence.GEOFENCE_TRANSITION_DWELL) != 0 && r.pendingDwell == null) {
+            if ((r.fence.transitionTypes & allowed & Geofence.GEOFENCE_TRANSITION_DWELL) != 0 && r.pendingDwell == null) {
                 r.pendingDwell = () -> {
                     r.pendingDwell = null;
-                    deliver(context, r, Geofence.GEOFENCE_TRANSITION_DWELL);
+                    deliver(r, Geofence.GEOFENCE_TRANSITION_DWELL, location);
                 };
                 main.postDelayed(r.pendingDwell, r.fence.loiteringDelayMs);
             }
@@ -144,17 +141,18 @@ public class GeofencingClient {
                 r.pendingDwell = null;
             }
             if ((r.fence.transitionTypes & Geofence.GEOFENCE_TRANSITION_EXIT) != 0) {
-                deliver(context, r, Geofence.GEOFENCE_TRANSITION_EXIT);
+                deliver(r, Geofence.GEOFENCE_TRANSITION_EXIT, location);
             }
         }
     }
 
-    private static void deliver(Context context, Registration r, int transition) {
+    private static void deliver(Registration r, int transition, Location location) {
         Intent fillIn = new Intent()
                 .putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
-                .putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[]{r.fence.requestId});
+                .putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[]{r.fence.requestId})
+                .putExtra(GeofencingEvent.EXTRA_LOCATION, location);
         try {
-            r.target.send(context, 0, fillIn);
+            r.target.send(r.context, 0, fillIn);
         } catch (PendingIntent.CanceledException e) {
             Log.w(TAG, "The geofence PendingIntent was cancelled; dropping " + r.fence.requestId);
             synchronized (GeofencingClient.class) {

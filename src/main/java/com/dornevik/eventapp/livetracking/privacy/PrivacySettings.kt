@@ -34,7 +34,7 @@ object PrivacySettings {
 
         var added = true
         for(r in registrationsWithPin) {
-            if(r == existing) {
+            if(r.equals(existing)) {
                 added = false
                 r.pin = pin
                 break

@@ -34,6 +34,7 @@ public class LeaderboardTest {
         OverviewScreen.layout(activity);
         List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.leaderboardListView));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jonas Verbeek")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Pieter van Dam")));
         assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.contains("Amira Haddad")));
 
         OverviewScreen.tapRow(activity.findViewById(R.id.leaderboardListView), "Jonas Verbeek");

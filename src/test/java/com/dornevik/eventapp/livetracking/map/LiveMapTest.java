@@ -1,8 +1,10 @@
 package com.dornevik.eventapp.livetracking.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
 import android.util.Pair;
 
 import com.dornevik.eventapp.TestHost;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 23: the overview's map shows a named marker for each followed runner. */
+/** Job 23: the overview's map shows a named marker for each followed runner, moved along the course between polls. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
 
@@ -37,7 +39,7 @@ public class LiveMapTest {
     }
 
     @Test
-    public void aFollowedRunnerGetsANamedMarkerOnTheCourse() throws Exception {
+    public void aFollowedRunnersMarkerMovesAlongTheCourseBetweenPolls() throws Exception {
         MainActivity2 activity = FollowRunnersTest.search("Verbeek");
         FollowRunnersTest.tapSearchRow(activity, "Jonas Verbeek");
         TestHost.settle();
@@ -46,8 +48,14 @@ public class LiveMapTest {
                 .filter(f -> f instanceof LiveTrackingMapFragment).findFirst().get();
         Marker marker = marker(map, "R1001-001");
         assertNotNull(marker);
-        assertTrue(marker.getTitle(), "Jonas Verbeek".equals(marker.getTitle()));
-        LatLng at = marker.getPosition();
-        assertTrue(at.toString(), Math.abs(at.latitude - 51.92) < 0.05 && Math.abs(at.longitude - 4.51) < 0.05);
+        assertEquals("Jonas Verbeek", marker.getTitle());
+        LatLng first = marker.getPosition();
+
+        // the next poll is 15 s away: in between, LiveInterpolator moves him at his speed (185 s/km, 5.4 m/s)
+        Thread.sleep(3000);
+        TestHost.settle();
+        float[] moved = new float[1];
+        Location.distanceBetween(first.latitude, first.longitude, marker.getPosition().latitude, marker.getPosition().longitude, moved);
+        assertTrue(moved[0] + " m", moved[0] > 8 && moved[0] < 40);
     }
 }

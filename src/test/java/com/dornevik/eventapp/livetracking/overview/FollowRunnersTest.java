@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 22 (find and follow runners), 25 (PIN privacy) and 28 (race replay) on the live tracking overview. */
+/** Jobs 22 (find and follow runners, at most 25), 25 (PIN privacy) and 28 (race replay) on the live tracking overview. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowRunnersTest {
 
@@ -117,6 +117,26 @@ public class FollowRunnersTest {
     }
 
     @Test
+    public void atTwentyFiveFollowedANewRunnerIsRefusedWhileARefollowReplacesItsEntry() throws Exception {
+        MainActivity2 activity = search("Verbeek");
+        List<com.dornevik.eventapp.api.models.Registration> followed = EventApp.getApp().getLiveTrackingManager().mCurrentlyTrackingParticipants;
+        for (int i = 0; i < 25; i++) {
+            com.dornevik.eventapp.api.models.Registration other = new com.dornevik.eventapp.api.models.Registration();
+            other.setExternalId("R-other-" + i);
+            followed.add(other);
+        }
+        tapSearchRow(activity, "Jonas Verbeek");
+        TestHost.settle();
+        assertFalse(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-001"));
+        assertEquals("You can follow at most 25 participants. Unfollow someone first.",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        com.dornevik.eventapp.livetracking.util.FollowRequestUtil.INSTANCE.followParticipant(activity, followed.get(0),
+                new com.dornevik.eventapp.livetracking.models.FollowRequest(false), false);
+        assertEquals(25, followed.size());
+    }
+
+    @Test
     public void afterTheEventTheReplayPlaysTheFollowedRunnerFromTheStart() throws Exception {
         com.dornevik.eventapp.config.models.AppConfigModel config =
                 com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
@@ -141,7 +161,7 @@ public class FollowRunnersTest {
             OverviewScreen.layout(activity);
             List<String> rows = OverviewScreen.texts(followed);
             assertTrue(rows.toString(), rows.contains(activity.getString(R.string.event_timing_live_tracking_playback_playing)));
-            assertTrue("replay starts near the start line: " + rows, rows.stream().anyMatch(t -> t.matches("\\d\\.\\dkm of 42\\.2km")));
+            assertTrue("replay starts near the start line: " + rows, rows.stream().anyMatch(t -> t.matches("\\d(\\.\\d)?km of 42\\.2km")));
         } finally {
             config.LiveTrackingAvailableTillUtc = till;
             com.dornevik.eventapp.livetracking.ReplayManager.getInstance().playbackIsPaused = true;

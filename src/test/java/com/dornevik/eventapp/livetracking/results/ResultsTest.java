@@ -81,4 +81,24 @@ public class ResultsTest {
         assertTrue(found.toString(), found.contains("Fleur Bakker"));
         assertTrue(found.toString(), !found.contains("Noah de Vries"));
     }
+
+    private static com.dornevik.eventapp.api.models.results.ParticipantResult result(int position) {
+        return new com.google.gson.Gson().fromJson("{\"OverallPosition\":" + position + ",\"Splits\":[],\"Registration\":{\"Bibtag\":\"" + position + "\"}}",
+                com.dornevik.eventapp.api.models.results.ParticipantResult.class);
+    }
+
+    /** A followed runner's result (ResultsFragment.getLiveTrackingParticipantsResults) slots in by overall position, once. */
+    @Test
+    public void aFollowedRunnersResultSlotsInByOverallPositionWithTheGapMarked() {
+        com.dornevik.eventapp.api.models.results.RaceResults race = new com.dornevik.eventapp.api.models.results.RaceResults();
+        race.Results = new java.util.ArrayList<>(List.of(result(1), result(2), result(9)));
+        ResultsAdapter adapter = new ResultsAdapter(org.robolectric.RuntimeEnvironment.getApplication(), race);
+        adapter.insert(result(5));
+        adapter.insert(result(5));
+        adapter.insert(result(12));
+        assertEquals(List.of(1, 2, 5, 9, 12), race.Results.stream().map(r -> r.getOverallPosition()).collect(java.util.stream.Collectors.toList()));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(android.view.View.GONE, adapter.getView(1, null, parent).findViewById(R.id.position_gap_indicator).getVisibility());
+        assertEquals(android.view.View.VISIBLE, adapter.getView(2, null, parent).findViewById(R.id.position_gap_indicator).getVisibility());
+    }
 }
