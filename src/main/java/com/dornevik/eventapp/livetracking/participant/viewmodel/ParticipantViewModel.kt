@@ -91,6 +91,7 @@ class ParticipantViewModel : BaseObservable() {
     private val currentRace = ObservableField<EventRacesModel.EventRaceSummary>()
     fun setCurrentRace(currentRace: EventRacesModel.EventRaceSummary?) {
         this.currentRace.set(currentRace)
+        notifyPropertyChanged(BR.currentRace)
     }
 
     private var liveRacePosition: LiveRacePosition? = null

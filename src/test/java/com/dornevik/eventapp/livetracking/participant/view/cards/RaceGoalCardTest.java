@@ -55,7 +55,8 @@ public class RaceGoalCardTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("timeAndSpeed");
         assertNotNull(dialog);
         View form = dialog.requireView();
-        assertNotNull(RunnerPages.findText(form, "Set a goal to get the best result for the Harbour Marathon"));
+        assertEquals("Set a goal to get the best result for the Harbour Marathon",
+                ((TextView) form.findViewById(R.id.workout_set_target_fragment_title)).getText().toString());
         spin(form.findViewById(R.id.workout_set_time_hours), 3);
         spin(form.findViewById(R.id.workout_set_time_minutes), 45);
         form.findViewById(R.id.workout_set_target_dialog_buttons_go).performClick();
