@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.onboarding.AccountDriver;
@@ -65,11 +66,11 @@ public class TrainingPlansTest {
 
     /** Opens the training plan home from the home screen's menu item. */
     static TrainingPlanActivity openFromHome() throws InterruptedException {
-        MainActivity2 main = AccountDriver.startApp();
-        AccountDriver.tapMenuItem(main, main.getString(R.string.training_plans));
+        MainActivity2 main = AppDriver.startApp();
+        AppDriver.tapMenuItem(main, main.getString(R.string.training_plans));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TrainingPlanActivity.class.getName(), next.getComponent().getClassName());
-        return AccountDriver.launch(TrainingPlanActivity.class, next);
+        return AppDriver.launch(TrainingPlanActivity.class, next);
     }
 
     static Fragment shown(TrainingPlanActivity activity) {
@@ -77,7 +78,7 @@ public class TrainingPlansTest {
     }
 
     static List<String> texts(View v) {
-        return AccountDriver.texts(v);
+        return AppDriver.texts(v);
     }
 
     /** Goal selection → 10k → first plan → save, as a runner picks a ready-made plan. */
@@ -107,7 +108,7 @@ public class TrainingPlansTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), login.getComponent().getClassName());
 
-        OnboardingActivity onboarding = AccountDriver.launch(OnboardingActivity.class, login);
+        OnboardingActivity onboarding = AppDriver.launch(OnboardingActivity.class, login);
         onboarding.findViewById(com.dornevik.eventapp.R.id.onboardingStartLoginButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) onboarding.findViewById(com.dornevik.eventapp.R.id.login_username)).setText("runner@example.org");
@@ -148,7 +149,7 @@ public class TrainingPlansTest {
         TrainingPlanActivity home = openFromHome();
         shown(home).requireView().findViewById(R.id.selectGoalStartWizardButton).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        TrainingPlanWizardActivity wizard = AccountDriver.launch(TrainingPlanWizardActivity.class, next);
+        TrainingPlanWizardActivity wizard = AppDriver.launch(TrainingPlanWizardActivity.class, next);
         // step 1, the goal: a race date (the picker proposes one 12 weeks on) and a goal time
         wizard.findViewById(R.id.wizard_set_goal_date_container).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,7 +168,7 @@ public class TrainingPlansTest {
         TestHost.settle();
         Intent back = shadowOf(wizard).getNextStartedActivity();
         assertEquals(TrainingPlanActivity.class.getName(), back.getComponent().getClassName());
-        TrainingPlanActivity mine = AccountDriver.launch(TrainingPlanActivity.class, back);
+        TrainingPlanActivity mine = AppDriver.launch(TrainingPlanActivity.class, back);
         assertTrue(shown(mine) instanceof TrainingPlanOverviewFragment);
         assertEquals("Personal plan 5.0 km", mine.getSchemaDetailsModel().Schema.Naam);
     }
@@ -219,7 +220,7 @@ public class TrainingPlansTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrainingPlanActivity.class.getName(), restart.getComponent().getClassName());
         // the server no longer has the plan, so the restarted screen offers the goals
-        assertTrue(shown(AccountDriver.launch(TrainingPlanActivity.class, restart)) instanceof SelectPlanGoalFragment);
+        assertTrue(shown(AppDriver.launch(TrainingPlanActivity.class, restart)) instanceof SelectPlanGoalFragment);
     }
 
     @Test
@@ -227,7 +228,7 @@ public class TrainingPlansTest {
         AccountDriver.signUpNewRunner();
         TrainingPlanActivity home = openFromHome();
         shown(home).requireView().findViewById(R.id.selectGoalStartWizardButton).performClick();
-        TrainingPlanWizardActivity wizard = AccountDriver.launch(TrainingPlanWizardActivity.class, shadowOf(home).getNextStartedActivity());
+        TrainingPlanWizardActivity wizard = AppDriver.launch(TrainingPlanWizardActivity.class, shadowOf(home).getNextStartedActivity());
         ViewPager pager = wizard.findViewById(R.id.training_plan_wizard_viewpager);
 
         wizard.findViewById(R.id.wizard_set_goal_date_container).performClick();

@@ -9,10 +9,10 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
-import com.dornevik.eventapp.homescreen.content.HomeDriver;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -38,17 +38,17 @@ public class CourseMapTest {
     }
 
     static View openCourseMap(MainActivity2 activity) throws InterruptedException {
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.course_map));
-        assertEquals(R.id.courseViewFragment, HomeDriver.currentDestination(activity));
-        View screen = HomeDriver.currentFragment(activity).requireView();
-        HomeDriver.layout(screen);
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.course_map));
+        assertEquals(R.id.courseViewFragment, AppDriver.currentDestination(activity));
+        View screen = AppDriver.currentFragment(activity).requireView();
+        AppDriver.layout(screen);
         TestHost.settle();
         return screen;
     }
 
     @Test
     public void menuCourseMapDrawsTheCourseWithItsPointsAndATapOpensThePoiDetail() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
+        MainActivity2 activity = AppDriver.startApp();
         View screen = openCourseMap(activity);
 
         Spinner races = screen.findViewById(R.id.courseViewSpinner);
@@ -69,21 +69,21 @@ public class CourseMapTest {
 
         pager.getChildAt(0).performClick();
         TestHost.settle();
-        assertEquals(R.id.courseViewDetailFragment, HomeDriver.currentDestination(activity));
-        View detail = HomeDriver.currentFragment(activity).requireView();
+        assertEquals(R.id.courseViewDetailFragment, AppDriver.currentDestination(activity));
+        View detail = AppDriver.currentFragment(activity).requireView();
         assertEquals("Start on the quay", ((android.widget.TextView) detail.findViewById(R.id.courseViewDetailText)).getText().toString());
     }
 
     @Test
     public void pickingAnotherRaceRedrawsTheMapWithThatRacesPoints() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
+        MainActivity2 activity = AppDriver.startApp();
         View screen = openCourseMap(activity);
         Spinner races = screen.findViewById(R.id.courseViewSpinner);
 
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // select as Android does: after layout
         try {
             races.setSelection(1);
-            HomeDriver.layout(screen);
+            AppDriver.layout(screen);
             TestHost.settle();
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");

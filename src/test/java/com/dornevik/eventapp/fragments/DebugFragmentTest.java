@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -27,7 +28,7 @@ public class DebugFragmentTest {
 
     @Test
     public void debugScreenStoresItsSwitchesAndOpensScreensDirectly() throws Exception {
-        MainActivity2 main = AccountDriver.startApp();
+        MainActivity2 main = AppDriver.startApp();
         Navigation.findNavController(main, R.id.nav_host).navigate(R.id.action_homeFragment_to_debugFragment);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.debugFragment, Navigation.findNavController(main, R.id.nav_host).getCurrentDestination().getId());

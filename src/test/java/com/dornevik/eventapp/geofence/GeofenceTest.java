@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.geofence.config.ConfigJobService;
@@ -51,7 +52,7 @@ public class GeofenceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        AccountDriver.startApp();
+        AppDriver.startApp();
 
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = null;
@@ -80,9 +81,9 @@ public class GeofenceTest {
         // is given no manifest file (test_config.properties names only the resource apk), so it registers no
         // manifest receivers: register that one as Android does.
         app.registerReceiver(new GeofenceBroadcastReceiver(), new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        MainActivity2 main = AccountDriver.startApp();
-        AccountDriver.tapMenuItem(main, "Spectator"); // the menu's role row opens the role choice
-        AppViewSelectionActivity roles = AccountDriver.launch(AppViewSelectionActivity.class, shadowOf(main).getNextStartedActivity());
+        MainActivity2 main = AppDriver.startApp();
+        AppDriver.tapMenuItem(main, "Spectator"); // the menu's role row opens the role choice
+        AppViewSelectionActivity roles = AppDriver.launch(AppViewSelectionActivity.class, shadowOf(main).getNextStartedActivity());
         View participantText = roles.findViewById(R.id.appViewSelectionParticipantText);
         ViewGroup rows = (ViewGroup) participantText.getParent();
         rows.getChildAt(rows.indexOfChild(participantText) - 1).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -29,14 +30,14 @@ public class CtaButtonTest {
 
     @Test
     public void configuredButtonShowsItsCaptionAndOpensLiveTracking() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         TextView button = activity.findViewById(R.id.eventHomeCtaButton);
         assertEquals("Follow the race live", button.getText().toString());
 
         button.performClick();
         TestHost.settle();
 
-        assertEquals(R.id.liveTrackingOverviewFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.liveTrackingOverviewFragment, AppDriver.currentDestination(activity));
     }
 
     @Test
@@ -51,12 +52,12 @@ public class CtaButtonTest {
         buttons.add(forRunners);
         ConfigFixture.receive(config);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         TextView button = activity.findViewById(R.id.eventHomeCtaButton);
         assertEquals("Live tracking", button.getText().toString());
         button.performClick();
         TestHost.settle();
-        assertEquals(R.id.liveTrackingOverviewFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.liveTrackingOverviewFragment, AppDriver.currentDestination(activity));
     }
 
     @Test
@@ -67,7 +68,7 @@ public class CtaButtonTest {
         ConfigFixture.conf(config).addProperty("RegistrationCloseTimeUtc", HomeScreen.hoursFromNow(24));
         ConfigFixture.receive(config);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         TextView button = activity.findViewById(R.id.eventHomeCtaButton);
         assertEquals("Register", button.getText().toString());
         button.performClick();
@@ -84,12 +85,12 @@ public class CtaButtonTest {
         ConfigFixture.conf(config).addProperty("LiveTrackingAvailableTillUtc", HomeScreen.hoursFromNow(-2));
         ConfigFixture.receive(config);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         TextView button = activity.findViewById(R.id.eventHomeCtaButton);
         assertEquals("Results", button.getText().toString());
         button.performClick();
         TestHost.settle();
 
-        assertEquals(R.id.resultsFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.resultsFragment, AppDriver.currentDestination(activity));
     }
 }

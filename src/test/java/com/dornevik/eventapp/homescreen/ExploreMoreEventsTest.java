@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.config.ConfigFixture;
 import com.dornevik.eventapp.series.SeriesAppActivity;
@@ -28,7 +29,7 @@ public class ExploreMoreEventsTest {
 
     @Test
     public void tileWithoutALinkOpensTheSeriesPicker() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tile(activity, "More events").performClick();
 
@@ -41,7 +42,7 @@ public class ExploreMoreEventsTest {
         JsonObject config = ConfigFixture.bundledJson();
         config.getAsJsonArray("Tiles").get(18).getAsJsonObject().addProperty("LinkToEventId", 1002);
         ConfigFixture.receive(config);
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tile(activity, "More events").performClick();
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.BrowserActivity;
@@ -39,17 +40,17 @@ public class HomeMenuTest {
 
     @Test
     public void menuItemsOpenTheirScreensAndFeedsGetTheirType() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tapMenuItem(activity, "Facebook");
-        assertEquals(R.id.newsFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.newsFragment, AppDriver.currentDestination(activity));
         assertEquals(EventUpdatesFragmentKt.FACEBOOK, typeArgument(activity));
-        assertTrue(HomeScreen.texts(activity.getWindow().getDecorView()).contains("The elite field is complete."));
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains("The elite field is complete."));
 
         activity.onBackPressed();
         TestHost.settle();
         HomeScreen.tapMenuItem(activity, "Photos");
-        assertEquals(R.id.eventPhotosFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.eventPhotosFragment, AppDriver.currentDestination(activity));
 
         activity.onBackPressed();
         TestHost.settle();
@@ -60,7 +61,7 @@ public class HomeMenuTest {
 
     @Test
     public void privacyOpensThePolicyInTheInAppBrowser() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tapMenuItem(activity, "Privacy");
 
@@ -78,7 +79,7 @@ public class HomeMenuTest {
         ConfigFixture.conf(config).addProperty("EventDateUtc", "2099-04-12T07:00:00.000Z");
         ConfigFixture.receive(config);
 
-        List<String> menu = HomeScreen.menuTexts(HomeScreen.start());
+        List<String> menu = HomeScreen.menuTexts(AppDriver.startApp());
 
         assertFalse(menu.toString(), menu.contains("Facebook"));
         assertFalse(menu.toString(), menu.contains("Course map"));
@@ -98,12 +99,12 @@ public class HomeMenuTest {
         config.add("MenuItems", items);
         ConfigFixture.receive(config);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         List<String> menu = HomeScreen.menuTexts(activity);
         assertEquals(List.of("News", "Photos", "Settings", "Privacy", "Spectator"), menu);
 
         HomeScreen.tapMenuItem(activity, "News");
-        assertEquals(R.id.newsFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.newsFragment, AppDriver.currentDestination(activity));
         assertEquals(EventUpdatesFragmentKt.NEWS, typeArgument(activity));
     }
 

@@ -1,52 +1,24 @@
 package com.dornevik.eventapp.homescreen;
 
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.config.models.EventTileSummary;
 import com.google.android.material.tabs.TabLayout;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper of the home screen tests: starts the app on its home screen and finds what a user sees there. */
+/** Test helper of the home screen tests: finds the tiles and menu rows a user sees on the home screen. */
 public final class HomeScreen {
     private HomeScreen() {
-    }
-
-    public static MainActivity2 start() throws InterruptedException {
-        TestHost.start();
-        sandboxDrawables(RuntimeEnvironment.getApplication().getResources());
-        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).create();
-        sandboxDrawables(controller.get().getResources());
-        controller.start().postCreate(null).resume().visible();
-        TestHost.settle();
-        return controller.get();
-    }
-
-    /**
-     * The test class path also holds android-all, so ProgressBar's default drawable class would be
-     * loaded outside the sandbox; point the Resources at the sandbox's class loader.
-     */
-    public static void sandboxDrawables(Resources resources) {
-        ReflectionHelpers.setField(Resources.class, resources, "mClassLoader", Drawable.class.getClassLoader());
-        ReflectionHelpers.setField(Resources.class, resources, "mDrawableInflater", null);
     }
 
     public static List<View> tiles(MainActivity2 activity) {
@@ -73,7 +45,7 @@ public final class HomeScreen {
         RecyclerView menu = openMenu(activity);
         for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
             View row = row(menu, position);
-            if (texts(row).contains(text)) {
+            if (AppDriver.texts(row).contains(text)) {
                 row.performClick();
                 TestHost.settle();
                 return;
@@ -87,7 +59,7 @@ public final class HomeScreen {
         RecyclerView menu = openMenu(activity);
         List<String> texts = new ArrayList<>();
         for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
-            texts.add(String.join(" ", texts(row(menu, position))));
+            texts.add(String.join(" ", AppDriver.texts(row(menu, position))));
         }
         return texts;
     }
@@ -114,29 +86,5 @@ public final class HomeScreen {
 
     public static Toolbar toolbar(MainActivity2 activity) {
         return activity.findViewById(R.id.homeToolbar);
-    }
-
-    public static int destination(MainActivity2 activity) {
-        return Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId();
-    }
-
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -38,19 +39,19 @@ public class HomeTilesTest {
 
     @Test
     public void dashboardShowsEveryConfiguredTileAndATapOpensItsScreen() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         assertEquals(titles(ConfigFixture.bundledJson().getAsJsonArray("Tiles")), tileTitles(activity));
-        assertTrue(HomeScreen.texts(HomeScreen.tile(activity, "Harbour Marathon"))
+        assertTrue(AppDriver.texts(HomeScreen.tile(activity, "Harbour Marathon"))
                 .contains("Sunday morning, 42.195 km along the harbour and through the city."));
 
         HomeScreen.tile(activity, "News").performClick();
         TestHost.settle();
 
-        assertEquals(R.id.newsFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.newsFragment, AppDriver.currentDestination(activity));
         assertEquals(EventUpdatesFragmentKt.NEWS, Navigation.findNavController(activity, R.id.nav_host)
                 .getCurrentBackStackEntry().getArguments().getInt("type"));
-        assertTrue(HomeScreen.texts(activity.getWindow().getDecorView()).contains("Weather update"));
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains("Weather update"));
     }
 
     @Test
@@ -61,10 +62,10 @@ public class HomeTilesTest {
         ConfigFixture.receive(config);
 
         AppViewTypeSettings.INSTANCE.saveEventTileViewType(context, EventTileViewType.Participant);
-        assertEquals(titles(config.getAsJsonArray("TilesParticipant")), tileTitles(HomeScreen.start()));
+        assertEquals(titles(config.getAsJsonArray("TilesParticipant")), tileTitles(AppDriver.startApp()));
 
         AppViewTypeSettings.INSTANCE.saveEventTileViewType(context, EventTileViewType.Volunteer);
-        assertEquals(titles(config.getAsJsonArray("Tiles")), tileTitles(HomeScreen.start()));
+        assertEquals(titles(config.getAsJsonArray("Tiles")), tileTitles(AppDriver.startApp()));
     }
 
     private static List<String> titles(JsonArray tiles) {

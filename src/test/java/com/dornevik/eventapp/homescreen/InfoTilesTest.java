@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.config.ConfigFixture;
@@ -38,7 +39,7 @@ public class InfoTilesTest {
         }
         ConfigFixture.receive(config);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         View photos = HomeScreen.tile(activity, "Photos");
         assertNotNull(((ImageView) photos.findViewById(R.id.tilePhotosImage)).getDrawable());
@@ -55,7 +56,7 @@ public class InfoTilesTest {
         ConfigFixture.conf(config).addProperty("EventDateUtc", HomeScreen.hoursFromNow(3 * 24 + 5.5));
         ConfigFixture.receive(config);
 
-        View countdown = HomeScreen.tile(HomeScreen.start(), "Countdown");
+        View countdown = HomeScreen.tile(AppDriver.startApp(), "Countdown");
 
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals("3", ((TextView) countdown.findViewById(R.id.daysText)).getText().toString());
@@ -64,10 +65,10 @@ public class InfoTilesTest {
 
     @Test
     public void aPassedEventEndsTheCountdownAndLaterStartsLeaveItOut() throws Exception {
-        View countdown = HomeScreen.tile(HomeScreen.start(), "Countdown");
+        View countdown = HomeScreen.tile(AppDriver.startApp(), "Countdown");
         assertEquals(View.VISIBLE, countdown.findViewById(R.id.started).getVisibility());
 
-        assertEquals(View.GONE, HomeScreen.tile(HomeScreen.start(), "Countdown").getVisibility());
+        assertEquals(View.GONE, HomeScreen.tile(AppDriver.startApp(), "Countdown").getVisibility());
     }
 
     @Test
@@ -76,8 +77,8 @@ public class InfoTilesTest {
         config.getAsJsonArray("Tiles").get(0).getAsJsonObject().add("Description", JsonNull.INSTANCE);
         ConfigFixture.receive(config);
 
-        View about = HomeScreen.tile(HomeScreen.start(), "Harbour Marathon");
+        View about = HomeScreen.tile(AppDriver.startApp(), "Harbour Marathon");
 
-        assertTrue(HomeScreen.texts(about).contains("Everything you need to know about Harbour Marathon."));
+        assertTrue(AppDriver.texts(about).contains("Everything you need to know about Harbour Marathon."));
     }
 }

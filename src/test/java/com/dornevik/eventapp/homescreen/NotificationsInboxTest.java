@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -31,7 +32,7 @@ public class NotificationsInboxTest {
     @Test
     public void badgeCountsUnreadNotificationsAndOpeningTheInboxReadsThem() throws Exception {
         JsonArray onServer = serverNotifications();
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         View bell = bell(activity);
         TextView counter = bell.findViewById(R.id.notifs_counter);
@@ -40,11 +41,11 @@ public class NotificationsInboxTest {
 
         bell.performClick();
         TestHost.settle();
-        assertEquals(R.id.newsFragment, HomeScreen.destination(activity));
+        assertEquals(R.id.newsFragment, AppDriver.currentDestination(activity));
         assertEquals(EventUpdatesFragmentKt.NOTIFICATIONS, Navigation.findNavController(activity, R.id.nav_host)
                 .getCurrentBackStackEntry().getArguments().getInt("type"));
         String newest = onServer.get(0).getAsJsonObject().get("Summary").getAsString();
-        assertTrue(HomeScreen.texts(activity.getWindow().getDecorView()).contains(newest));
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains(newest));
 
         activity.onBackPressed();
         TestHost.settle();
@@ -55,7 +56,7 @@ public class NotificationsInboxTest {
     public void moreSeenThanOnTheServerShowsNoBadge() throws Exception {
         HomeScreenSettings.setNotificationsCount(RuntimeEnvironment.getApplication(), serverNotifications().size() + 2);
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         assertEquals(View.INVISIBLE, bell(activity).findViewById(R.id.notifs_counter).getVisibility());
     }

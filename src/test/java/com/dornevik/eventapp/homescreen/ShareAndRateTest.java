@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -24,7 +25,7 @@ public class ShareAndRateTest {
 
     @Test
     public void toolbarShareOffersTheEventAndTheStoreLinkInTheShareSheet() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.toolbar(activity).getMenu().performIdentifierAction(R.id.action_home_share, 0);
 
@@ -35,7 +36,7 @@ public class ShareAndRateTest {
 
     @Test
     public void rateTileOpensTheStoreListingAndRemembersTheRatingAndItsShareButtonShares() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         View tile = HomeScreen.tile(activity, "Rate the app");
         assertFalse(AppRatingSettings.userHasRatedApp(activity));
 

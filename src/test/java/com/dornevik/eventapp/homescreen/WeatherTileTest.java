@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -38,7 +39,7 @@ public class WeatherTileTest {
         double min = weather.getAsJsonObject("Vandaag").get("TemperatuurMin").getAsDouble();
         int rain = weather.getAsJsonArray("Neerslag").get(0).getAsJsonObject().get("Kans").getAsInt();
 
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
         View tile = HomeScreen.tile(activity, "Weather");
 
         assertEquals((int) now + "°C in Rotterdam", text(tile, R.id.weatherTitle));

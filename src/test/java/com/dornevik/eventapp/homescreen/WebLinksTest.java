@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.config.ConfigFixture;
@@ -31,7 +32,7 @@ public class WebLinksTest {
 
     @Test
     public void webContentTileOpensItsPageInACustomTab() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tile(activity, "Event info").performClick();
 
@@ -54,7 +55,7 @@ public class WebLinksTest {
         button.addProperty("TileTypeClickBehaviour", "10");
         button.addProperty("CustomUrl", "http://localhost:8089/site/rules.pdf");
         ConfigFixture.receive(config);
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         HomeScreen.tile(activity, "Event info").performClick();
         assertOtherApp("http://localhost:8089/site/external/info", shadowOf(activity).getNextStartedActivity());
@@ -66,7 +67,7 @@ public class WebLinksTest {
 
     @Test
     public void silverFooterLinksToTheEventManagerSiteAndThePrivacyPolicy() throws Exception {
-        MainActivity2 activity = HomeScreen.start();
+        MainActivity2 activity = AppDriver.startApp();
 
         activity.findViewById(R.id.tilesPoweredByDornevikLayout).performClick();
         assertOtherApp("https://www.timing-vendor.example/eventmanager/", shadowOf(activity).getNextStartedActivity());

@@ -1,29 +1,15 @@
 package com.dornevik.eventapp.livetracking;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.dornevik.eventapp.EventApp;
-import com.dornevik.eventapp.TestHost;
-import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.api.EventApiClient;
 import com.dornevik.eventapp.api.models.Registration;
 import com.dornevik.eventapp.api.models.results.ParticipantResult;
 
-import org.robolectric.Robolectric;
-
 import java.util.Collections;
 
-/** Test helper of the runner-page job tests (photos, video, bib claim, goal): start the app, fetch a runner from the stand-in server, find views. */
+/** Test helper of the runner-page job tests (photos, video, bib claim, goal): fetch a runner from the stand-in server, claim and release bibs. */
 public final class RunnerPages {
     private RunnerPages() {
-    }
-
-    public static MainActivity2 startApp() throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
-        return main;
     }
 
     /** The registration as the server lists it (what a tap in the search list hands on). */
@@ -60,35 +46,5 @@ public final class RunnerPages {
         } catch (Exception ignored) {
             // nothing to release
         }
-    }
-
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,9 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.activities.MainActivity2;
-import com.dornevik.eventapp.homescreen.content.HomeDriver;
 import com.dornevik.eventapp.livevideo.views.DraggablePanel;
 import com.dornevik.eventapp.livevideo.views.VideoStreamingView;
 
@@ -34,7 +34,7 @@ public class LiveVideoTest {
 
     @Test
     public void theEventStreamShowsAsAPanelThatPlaysWhenTapped() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
+        MainActivity2 activity = AppDriver.startApp();
 
         DraggablePanel panel = activity.findViewById(R.id.draggable_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -49,7 +49,7 @@ public class LiveVideoTest {
 
     @Test
     public void closingThePlayerStopsTheStreamAndTheAudioButtonRemembersItsChoice() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
+        MainActivity2 activity = AppDriver.startApp();
         DraggablePanel panel = activity.findViewById(R.id.draggable_panel);
         tap(panel);
         VideoStreamingView player = activity.findViewById(R.id.video_streaming_view);

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.notifications.models.Notification;
@@ -129,7 +130,6 @@ public class PushNotificationsTest {
     public void aPushInTheBackgroundIsPostedAndItsTapShowsTheMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.start();
-        AccountDriver.sandboxDrawables(app.getResources());
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
         TestHost.settle();
         controller.pause().stop();
@@ -144,7 +144,7 @@ public class PushNotificationsTest {
         // the tap: MainActivity2 receives the notification and shows it as a dialog with its link
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertTrue(tap.getExtras().getParcelable(EventNotificationHandler.NOTIFICATION) instanceof Notification);
-        MainActivity2 opened = AccountDriver.launch(MainActivity2.class, tap);
+        MainActivity2 opened = AppDriver.launch(MainActivity2.class, tap);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("OPEN LINK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,11 +160,11 @@ public class PushNotificationsTest {
         NotificationsManager.deliverNotification(app, push("livetrackingupdate", "Sam passed 10 km"));
         assertEquals("livetracking", shadowOf(nm).getAllNotifications().get(0).getChannelId());
 
-        MainActivity2 open = AccountDriver.startApp();
+        MainActivity2 open = AppDriver.startApp();
         NotificationsManager.deliverNotification(app, push("geofence-enter", "Welcome to the expo"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AccountDriver.texts(dialog.getWindow().getDecorView()).contains("Welcome to the expo"));
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("Welcome to the expo"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -31,7 +32,7 @@ public class OnboardingTest {
     }
 
     static OnboardingActivity openStart() throws InterruptedException {
-        return AccountDriver.launch(OnboardingActivity.class);
+        return AppDriver.launch(OnboardingActivity.class);
     }
 
     @Test

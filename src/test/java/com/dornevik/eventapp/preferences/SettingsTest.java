@@ -16,6 +16,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -40,11 +41,11 @@ public class SettingsTest {
     }
 
     static PreferenceActivity openSettings() throws InterruptedException {
-        MainActivity2 main = AccountDriver.startApp();
-        AccountDriver.tapMenuItem(main, main.getString(R.string.settings));
+        MainActivity2 main = AppDriver.startApp();
+        AppDriver.tapMenuItem(main, main.getString(R.string.settings));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PreferenceActivity.class.getName(), next.getComponent().getClassName());
-        return AccountDriver.launch(PreferenceActivity.class, next);
+        return AppDriver.launch(PreferenceActivity.class, next);
     }
 
     static Fragment shown(PreferenceActivity activity) {
@@ -74,7 +75,7 @@ public class SettingsTest {
         pref(activity, "bibClaimPrivacyInfo").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof LiveTrackingPrivacyFragment);
-        assertTrue(AccountDriver.texts(shown(activity).requireView()).contains(activity.getString(R.string.privacy_explanation_requirepin)));
+        assertTrue(AppDriver.texts(shown(activity).requireView()).contains(activity.getString(R.string.privacy_explanation_requirepin)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -26,19 +27,19 @@ import java.util.List;
 public class EventFeedsTest {
 
     static RecyclerView feed(MainActivity2 activity) {
-        RecyclerView list = HomeDriver.currentFragment(activity).requireView().findViewById(R.id.eventUpdatesRecyclerView);
-        HomeDriver.layout(list);
+        RecyclerView list = AppDriver.currentFragment(activity).requireView().findViewById(R.id.eventUpdatesRecyclerView);
+        AppDriver.layout(list);
         return list;
     }
 
     @Test
     public void menuNewsItemListsTheEventNews() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.latest_updates));
+        MainActivity2 activity = AppDriver.startApp();
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.latest_updates));
 
-        assertEquals(R.id.newsFragment, HomeDriver.currentDestination(activity));
+        assertEquals(R.id.newsFragment, AppDriver.currentDestination(activity));
         RecyclerView list = feed(activity);
-        List<String> texts = HomeDriver.texts(list);
+        List<String> texts = AppDriver.texts(list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Weather update", texts.get(0));
         assertEquals("Dry and cool: ideal racing weather.", texts.get(1));
@@ -46,17 +47,17 @@ public class EventFeedsTest {
 
     @Test
     public void facebookPostsShowWithoutHeaderAndTweetsAsTweetCardsThatOpenTheirLink() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.facebook));
+        MainActivity2 activity = AppDriver.startApp();
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.facebook));
         View post = feed(activity).getChildAt(0);
         assertEquals(View.GONE, post.findViewById(R.id.card_event_news_header_title).getVisibility());
-        assertTrue(HomeDriver.texts(post).toString(), HomeDriver.texts(post).contains("The elite field is complete."));
+        assertTrue(AppDriver.texts(post).toString(), AppDriver.texts(post).contains("The elite field is complete."));
 
         activity.onBackPressed();
         TestHost.settle();
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.twitter));
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.twitter));
         View tweet = feed(activity).getChildAt(0);
-        List<String> texts = HomeDriver.texts(tweet);
+        List<String> texts = AppDriver.texts(tweet);
         assertTrue(texts.toString(), texts.contains("@harbourrun"));
         assertTrue(texts.toString(), texts.contains("Leaders at the half in 1:05. #harbourrun"));
         assertTrue(texts.toString(), texts.contains("22"));
@@ -68,14 +69,14 @@ public class EventFeedsTest {
 
     @Test
     public void notificationsInboxListsThePushMessagesAndRemembersHowManyWereSeen() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
+        MainActivity2 activity = AppDriver.startApp();
         Navigation.findNavController(activity, R.id.nav_host)
                 .navigate(HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(EventUpdatesFragmentKt.NOTIFICATIONS));
         TestHost.settle();
 
         RecyclerView list = feed(activity);
         assertEquals(3, list.getAdapter().getItemCount());
-        List<String> texts = HomeDriver.texts(list.getChildAt(0));
+        List<String> texts = AppDriver.texts(list.getChildAt(0));
         assertTrue(texts.toString(), texts.contains("The leading group passed 21 km."));
 
         activity.onBackPressed();

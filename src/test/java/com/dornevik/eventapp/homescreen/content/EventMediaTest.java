@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.activities.MainActivity2;
 
@@ -22,17 +23,17 @@ public class EventMediaTest {
 
     @Test
     public void menuPhotosShowsTheGridAndATapOpensThePhoto() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.event_photos));
+        MainActivity2 activity = AppDriver.startApp();
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.event_photos));
 
-        assertEquals(R.id.eventPhotosFragment, HomeDriver.currentDestination(activity));
-        EventPhotosFragment photos = (EventPhotosFragment) HomeDriver.currentFragment(activity);
+        assertEquals(R.id.eventPhotosFragment, AppDriver.currentDestination(activity));
+        EventPhotosFragment photos = (EventPhotosFragment) AppDriver.currentFragment(activity);
         RecyclerView grid = photos.requireView().findViewById(R.id.event_media_recycler_view);
-        HomeDriver.layout(grid);
+        AppDriver.layout(grid);
         // the stand-in publishes photos as the race goes on: at least the first three are out
         assertTrue(grid.getAdapter().getItemCount() >= 3);
         String newest = photos.mResult.Items.get(0).Title;
-        assertEquals(newest, HomeDriver.texts(grid.getChildAt(0)).get(0));
+        assertEquals(newest, AppDriver.texts(grid.getChildAt(0)).get(0));
 
         grid.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -43,13 +44,13 @@ public class EventMediaTest {
 
     @Test
     public void menuVideosShowsTheListAndATapOpensYoutube() throws Exception {
-        MainActivity2 activity = HomeDriver.startApp();
-        HomeDriver.tapMenuItem(activity, activity.getString(R.string.event_videos));
+        MainActivity2 activity = AppDriver.startApp();
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.event_videos));
 
-        assertEquals(R.id.eventVideosFragment, HomeDriver.currentDestination(activity));
-        RecyclerView grid = HomeDriver.currentFragment(activity).requireView().findViewById(R.id.event_media_recycler_view);
-        HomeDriver.layout(grid);
-        List<String> texts = HomeDriver.texts(grid);
+        assertEquals(R.id.eventVideosFragment, AppDriver.currentDestination(activity));
+        RecyclerView grid = AppDriver.currentFragment(activity).requireView().findViewById(R.id.event_media_recycler_view);
+        AppDriver.layout(grid);
+        List<String> texts = AppDriver.texts(grid);
         assertTrue(texts.toString(), texts.contains("Race preview"));
 
         grid.getChildAt(texts.indexOf("Race preview")).performClick();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -63,7 +64,7 @@ public class BibClaimTest {
 
     @Test
     public void wizardFromTheHomeTileClaimsTheBibAndOpensTheOwnRunnerPage() throws Exception {
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         BibClaimActivity wizard = openWizardFromTile(main);
         enterClaim(wizard, "203", 1982, 10, 10, "ahmed@example.org");
         wizard.findViewById(R.id.bibClaimNextButton).performClick();
@@ -83,12 +84,12 @@ public class BibClaimTest {
         assertEquals(R.id.participantDetailFragment,
                 Navigation.findNavController(home, R.id.nav_host).getCurrentDestination().getId());
         assertEquals("Ahmed Yilmaz", RunnerPages.registration("R1001-203").getDisplayName());
-        assertNotNull(RunnerPages.findText(home.getWindow().getDecorView(), "Ahmed Yilmaz"));
+        assertNotNull(AppDriver.findText(home.getWindow().getDecorView(), "Ahmed Yilmaz"));
     }
 
     @Test
     public void wrongBirthDateOrWrongBibIsRefusedAndNothingIsClaimed() throws Exception {
-        BibClaimActivity wizard = openWizardFromTile(RunnerPages.startApp());
+        BibClaimActivity wizard = openWizardFromTile(AppDriver.startApp());
         TextView error = wizard.findViewById(R.id.bibClaimErrorTextView);
         String noMatch = wizard.getString(R.string.onboarding_bibconnect_status_no_match_with_bib);
 
@@ -114,7 +115,7 @@ public class BibClaimTest {
         EventApiClient.getLiveService().uploadProfilePicture(EventApp.getApp().getEventId(), "R1001-202",
                 MultipartBody.Part.createFormData("picture", "me.jpg", RequestBody.create(MediaType.parse("image/jpg"), new byte[]{1, 2, 3})))
                 .blockingFirst();
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-202"), false, null);
         TestHost.settle();
 
@@ -138,11 +139,11 @@ public class BibClaimTest {
     @Test
     public void unconnectCardReleasesTheClaimedBib() throws Exception {
         RunnerPages.claimBib("204", "1969-08-05");
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-204"), false, null);
         TestHost.settle();
 
-        UnconnectBibCard card = RunnerPages.find(main.getWindow().getDecorView(), UnconnectBibCard.class);
+        UnconnectBibCard card = AppDriver.find(main.getWindow().getDecorView(), UnconnectBibCard.class);
         assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         TestHost.settle();
@@ -156,7 +157,7 @@ public class BibClaimTest {
     private static BibClaimActivity openWizardFromTile(MainActivity2 main) throws Exception {
         GridLayout tiles = main.findViewById(R.id.eventHomeGridLayout);
         for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (RunnerPages.findText(tiles.getChildAt(i), "Claim your bib") != null) {
+            if (AppDriver.findText(tiles.getChildAt(i), "Claim your bib") != null) {
                 tiles.getChildAt(i).performClick();
             }
         }

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.BrowserActivity;
 import com.dornevik.eventapp.activities.MainActivity2;
-import com.dornevik.eventapp.homescreen.content.HomeDriver;
 import com.dornevik.eventapp.livetracking.elite.view.EliteOverviewActivity;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class EliteAthletesTest {
 
     @Test
     public void eliteTileListsTheEliteBiosAndATapOpensTheBio() throws Exception {
-        MainActivity2 home = HomeDriver.startApp();
+        MainActivity2 home = AppDriver.startApp();
         findTile(home.getWindow().getDecorView(), "Elite athletes").performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(EliteOverviewActivity.class.getName(), started.getComponent().getClassName());
@@ -51,8 +51,8 @@ public class EliteAthletesTest {
         EliteOverviewActivity elites = Robolectric.buildActivity(EliteOverviewActivity.class, started).setup().get();
         TestHost.settle();
         RecyclerView list = elites.findViewById(R.id.list);
-        HomeDriver.layout(list);
-        List<String> texts = HomeDriver.texts(list);
+        AppDriver.layout(list);
+        List<String> texts = AppDriver.texts(list);
         assertTrue(texts.toString(), texts.contains("Jonas Verbeek"));
 
         list.getChildAt(texts.indexOf("Jonas Verbeek") / 2).performClick();
@@ -75,17 +75,17 @@ public class EliteAthletesTest {
 
         query.setQuery("HADD", false);
         TestHost.settle();
-        HomeDriver.layout(list);
-        assertEquals(List.of("Amira Haddad", "Bib 2"), HomeDriver.texts(list));
+        AppDriver.layout(list);
+        assertEquals(List.of("Amira Haddad", "Bib 2"), AppDriver.texts(list));
 
         query.setQuery("1", false);
         TestHost.settle();
-        HomeDriver.layout(list);
-        assertEquals(List.of("Jonas Verbeek", "Bib 1"), HomeDriver.texts(list));
+        AppDriver.layout(list);
+        assertEquals(List.of("Jonas Verbeek", "Bib 1"), AppDriver.texts(list));
 
         elites.onBackPressed();
         TestHost.settle();
-        HomeDriver.layout(list);
+        AppDriver.layout(list);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

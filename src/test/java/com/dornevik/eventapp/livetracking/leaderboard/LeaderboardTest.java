@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
-import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,16 +28,16 @@ public class LeaderboardTest {
 
     @Test
     public void theFirstLeaderboardRanksTheMenAndATapOpensTheRunner() throws Exception {
-        MainActivity2 activity = OverviewScreen.openFromMenu("Leaderboards");
+        MainActivity2 activity = AppDriver.openFromMenu("Leaderboards");
         TestHost.settle();
         TestHost.settle();
-        OverviewScreen.layout(activity);
-        List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.leaderboardListView));
+        AppDriver.layout(activity);
+        List<String> texts = AppDriver.texts(activity.findViewById(R.id.leaderboardListView));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jonas Verbeek")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Pieter van Dam")));
         assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.contains("Amira Haddad")));
 
-        OverviewScreen.tapRow(activity.findViewById(R.id.leaderboardListView), "Jonas Verbeek");
+        AppDriver.tapRow(activity.findViewById(R.id.leaderboardListView), "Jonas Verbeek");
         assertEquals(R.id.participantDetailFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
     }

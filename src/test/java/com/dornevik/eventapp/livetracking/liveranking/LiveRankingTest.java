@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
-import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
 import com.dornevik.eventapp.livetracking.participant.ParticipantPageTest;
 import com.dornevik.eventapp.livetracking.participant.view.cards.LiveRankingCard;
 
@@ -50,8 +50,8 @@ public class LiveRankingTest {
         TestHost.settle();
         assertEquals(R.id.liveRankingFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
-        OverviewScreen.layout(activity);
-        List<String> texts = OverviewScreen.texts(activity.getWindow().getDecorView());
+        AppDriver.layout(activity);
+        List<String> texts = AppDriver.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jonas Verbeek")));
     }
 }

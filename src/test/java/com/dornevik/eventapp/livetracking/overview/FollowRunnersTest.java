@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -48,7 +49,7 @@ public class FollowRunnersTest {
 
     /** Opens the overview from the home menu and searches; the guest's one-time account prompt is dismissed. */
     public static MainActivity2 search(String query) throws InterruptedException {
-        MainActivity2 activity = OverviewScreen.openFromMenu("Live tracking");
+        MainActivity2 activity = AppDriver.openFromMenu("Live tracking");
         assertEquals(R.id.liveTrackingOverviewFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
         activity.findViewById(R.id.liveTrackingOverviewSearchButton).performClick();
@@ -64,12 +65,12 @@ public class FollowRunnersTest {
         searchView.setQuery(query, false);
         TestHost.settle();
         TestHost.settle();
-        OverviewScreen.layout(activity);
+        AppDriver.layout(activity);
         return activity;
     }
 
     public static void tapSearchRow(MainActivity2 activity, String name) throws InterruptedException {
-        OverviewScreen.tapRow(activity.findViewById(R.id.liveTrackingSearchRecyclerView), name);
+        AppDriver.tapRow(activity.findViewById(R.id.liveTrackingSearchRecyclerView), name);
     }
 
     public static void typePin(Dialog dialog, String pin) throws InterruptedException {
@@ -87,10 +88,10 @@ public class FollowRunnersTest {
 
         tapSearchRow(activity, "Jonas Verbeek");
         TestHost.settle();
-        OverviewScreen.layout(activity);
+        AppDriver.layout(activity);
 
         RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
-        List<String> rows = OverviewScreen.texts(followed);
+        List<String> rows = AppDriver.texts(followed);
         assertTrue(rows.toString(), rows.contains("Jonas Verbeek"));
         assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.contains(" of 42.2")));
         assertTrue(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-001"));
@@ -148,18 +149,18 @@ public class FollowRunnersTest {
             config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
             activity.onBackPressed();
             TestHost.settle();
-            OverviewScreen.tapMenu(activity, "Live tracking");
+            AppDriver.tapMenuItem(activity, "Live tracking");
             TestHost.settle();
-            OverviewScreen.layout(activity);
+            AppDriver.layout(activity);
             RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
-            assertTrue(OverviewScreen.texts(followed).toString(),
-                    OverviewScreen.texts(followed).contains(activity.getString(R.string.event_timing_live_tracking_playback_paused)));
+            assertTrue(AppDriver.texts(followed).toString(),
+                    AppDriver.texts(followed).contains(activity.getString(R.string.event_timing_live_tracking_playback_paused)));
 
             followed.findViewById(R.id.live_tracking_expired_play_btn).performClick();
             TestHost.settle();
             TestHost.settle();
-            OverviewScreen.layout(activity);
-            List<String> rows = OverviewScreen.texts(followed);
+            AppDriver.layout(activity);
+            List<String> rows = AppDriver.texts(followed);
             assertTrue(rows.toString(), rows.contains(activity.getString(R.string.event_timing_live_tracking_playback_playing)));
             assertTrue("replay starts near the start line: " + rows, rows.stream().anyMatch(t -> t.matches("\\d(\\.\\d)?km of 42\\.2km")));
         } finally {

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.livetracking.participant;
 
+import com.dornevik.eventapp.AppDriver;
+import com.dornevik.eventapp.onboarding.AccountDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.livetracking.overview.FollowRunnersTest;
-import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +30,11 @@ public class ParticipantPageTest {
     public static MainActivity2 openRunner(String query, String name) throws InterruptedException {
         MainActivity2 activity = FollowRunnersTest.search(query);
         FollowRunnersTest.tapSearchRow(activity, name);
-        OverviewScreen.layout(activity);
-        OverviewScreen.tapRow(activity.findViewById(R.id.liveTrackingOverviewRecyclerView), name);
+        AppDriver.layout(activity);
+        AppDriver.tapRow(activity.findViewById(R.id.liveTrackingOverviewRecyclerView), name);
         TestHost.settle();
         TestHost.settle();
-        OverviewScreen.layout(activity);
+        AppDriver.layout(activity);
         return activity;
     }
 
@@ -42,7 +43,7 @@ public class ParticipantPageTest {
         MainActivity2 activity = openRunner("Verbeek", "Jonas Verbeek");
         assertEquals(R.id.participantDetailFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
-        List<String> texts = OverviewScreen.texts(activity.getWindow().getDecorView());
+        List<String> texts = AppDriver.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Bib 1 NL"));
         int overall = texts.indexOf("Overall");
         assertTrue(texts.toString(), overall > 0 && texts.get(overall + 1).equals("1"));
@@ -53,15 +54,15 @@ public class ParticipantPageTest {
 
     @Test
     public void aSignedInUserPostsACommentThatShowsOnTheRunnersPage() throws Exception {
-        OverviewScreen.signIn("runner@example.org", "secret123");
+        AccountDriver.logIn("runner@example.org", "secret123");
         MainActivity2 activity = openRunner("Haddad", "Amira Haddad");
         String text = "Go Amira " + System.nanoTime();
         ((android.widget.EditText) activity.findViewById(R.id.messageEditText)).setText(text);
         activity.findViewById(R.id.messagePostButton).performClick();
         TestHost.settle();
         TestHost.settle();
-        OverviewScreen.layout(activity);
-        List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.socialCard));
+        AppDriver.layout(activity);
+        List<String> texts = AppDriver.texts(activity.findViewById(R.id.socialCard));
         assertTrue(texts.toString(), texts.contains(text));
     }
 
@@ -72,11 +73,11 @@ public class ParticipantPageTest {
         ((android.widget.EditText) activity.findViewById(R.id.messageEditText)).setText(text);
         activity.findViewById(R.id.messagePostButton).performClick();
         TestHost.settle();
-        OverviewScreen.layout(activity);
+        AppDriver.layout(activity);
         androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(page.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment));
-        assertTrue(!OverviewScreen.texts(activity.findViewById(R.id.socialCard)).contains(text));
+        assertTrue(!AppDriver.texts(activity.findViewById(R.id.socialCard)).contains(text));
     }
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.api.models.Registration;
-import com.dornevik.eventapp.livetracking.LiveScreens;
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimManager;
 import com.dornevik.eventapp.livetracking.models.BibClaim;
 import com.dornevik.eventapp.livetracking.models.EventRacesModel;
@@ -181,14 +181,14 @@ public class ParticipantRulesTest {
         ViewGroup legs = stats.findViewById(R.id.multiSportStatsCardLegs);
         ViewGroup top = (ViewGroup) legs.getChildAt(0);
         ViewGroup bottom = (ViewGroup) legs.getChildAt(1);
-        assertEquals(Arrays.asList("1.5km", "20:00"), LiveScreens.texts(top.getChildAt(0)));
+        assertEquals(Arrays.asList("1.5km", "20:00"), AppDriver.texts(top.getChildAt(0)));
         assertEquals(View.VISIBLE, ((ViewGroup) top.getChildAt(0).findViewById(R.id.distance_text_view)).getChildAt(1).getVisibility());
-        assertEquals(Arrays.asList("16km / 40km", "40:00"), LiveScreens.texts(top.getChildAt(1)));
+        assertEquals(Arrays.asList("16km / 40km", "40:00"), AppDriver.texts(top.getChildAt(1)));
         assertEquals(View.GONE, ((ViewGroup) top.getChildAt(1).findViewById(R.id.distance_text_view)).getChildAt(1).getVisibility());
-        assertEquals(Arrays.asList("10km", "-"), LiveScreens.texts(top.getChildAt(2)));
+        assertEquals(Arrays.asList("10km", "-"), AppDriver.texts(top.getChildAt(2)));
         assertEquals(0.5f, top.getChildAt(2).getAlpha(), 0.01f);
-        assertEquals(Arrays.asList("Transition 1", "01:30"), LiveScreens.texts(bottom.getChildAt(0)));
-        assertEquals(Arrays.asList("Transition 2", "-"), LiveScreens.texts(bottom.getChildAt(1)));
+        assertEquals(Arrays.asList("Transition 1", "01:30"), AppDriver.texts(bottom.getChildAt(0)));
+        assertEquals(Arrays.asList("Transition 2", "-"), AppDriver.texts(bottom.getChildAt(1)));
 
         // splits: the T1 split closes the swim leg, transitions get their own row, a status stands
         // in for a time not known yet, an estimate stands in for a time not run yet
@@ -196,12 +196,12 @@ public class ParticipantRulesTest {
         splits.setRaceSummary(race);
         splits.setLiveRacePosition(position(ON_THE_BIKE));
         assertEquals(5, splits.getChildCount());
-        assertEquals(Arrays.asList("Swim exit", "00:20:00", "T1 out", "00:21:30"), LiveScreens.texts(splits.getChildAt(0)));
-        assertEquals(Arrays.asList("Transition 1: 01:30"), LiveScreens.texts(splits.getChildAt(1)));
-        assertEquals(Arrays.asList("Bike 20k", "00:50:00"), LiveScreens.texts(splits.getChildAt(2)));
+        assertEquals(Arrays.asList("Swim exit", "00:20:00", "T1 out", "00:21:30"), AppDriver.texts(splits.getChildAt(0)));
+        assertEquals(Arrays.asList("Transition 1: 01:30"), AppDriver.texts(splits.getChildAt(1)));
+        assertEquals(Arrays.asList("Bike 20k", "00:50:00"), AppDriver.texts(splits.getChildAt(2)));
         assertEquals(0.5f, splits.getChildAt(2).findViewById(R.id.leg_time_text_view).getAlpha(), 0.01f);
-        assertEquals(Arrays.asList("Transition 2"), LiveScreens.texts(splits.getChildAt(3)));
-        assertEquals(Arrays.asList("Finish", "Not yet"), LiveScreens.texts(splits.getChildAt(4)));
+        assertEquals(Arrays.asList("Transition 2"), AppDriver.texts(splits.getChildAt(3)));
+        assertEquals(Arrays.asList("Finish", "Not yet"), AppDriver.texts(splits.getChildAt(4)));
     }
 
     private static String text(View root, int id) {

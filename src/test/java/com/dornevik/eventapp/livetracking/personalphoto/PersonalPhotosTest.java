@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -42,12 +43,12 @@ public class PersonalPhotosTest {
 
     @Test
     public void photosOpenFullScreenAndThePackStaysLockedWithoutThePlayStore() throws Exception {
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         // Noah has finished the City 10K: the cameras at 5 km and the finish have taken him.
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-201"), false, null);
         TestHost.settle();
 
-        LivePhotoCard card = RunnerPages.find(main.getWindow().getDecorView(), LivePhotoCard.class);
+        LivePhotoCard card = AppDriver.find(main.getWindow().getDecorView(), LivePhotoCard.class);
         assertEquals(View.VISIBLE, card.getVisibility());
         LinearLayout thumbs = card.findViewById(R.id.photoCardPhotoContainer);
         assertEquals(2, thumbs.getChildCount());

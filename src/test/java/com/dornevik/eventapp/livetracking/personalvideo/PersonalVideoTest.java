@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -32,12 +33,12 @@ public class PersonalVideoTest {
 
     @Test
     public void videoCardPlaysTheRunnersClipsWithTheirCaptions() throws Exception {
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         // As the results list does: the participant page with the runner's result.
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-201"), false, RunnerPages.result("R1001-201"));
         TestHost.settle();
 
-        PersonalVideoCard card = RunnerPages.find(main.getWindow().getDecorView(), PersonalVideoCard.class);
+        PersonalVideoCard card = AppDriver.find(main.getWindow().getDecorView(), PersonalVideoCard.class);
         assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();

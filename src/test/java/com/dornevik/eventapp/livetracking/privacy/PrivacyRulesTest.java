@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -88,7 +89,7 @@ public class PrivacyRulesTest {
 
     @Test
     public void aNewPinIsStoredWithoutAskingTheServerAndTheFollowedRunnerCountsAsDefaultAgain() throws Exception {
-        MainActivity2 activity = RunnerPages.startApp();
+        MainActivity2 activity = AppDriver.startApp();
         Registration sofie = registration("R1001-102", "CH0102", "1");
         EventApp.getApp().getLiveTrackingManager().mCurrentlyTrackingParticipants.add(sofie);
         String[] entered = {null};

@@ -10,11 +10,11 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.config.ConfigManager;
-import com.dornevik.eventapp.livetracking.overview.OverviewScreen;
 import com.dornevik.eventapp.onboarding.OnboardingActivity;
 
 
@@ -50,9 +50,9 @@ public class ResultsTest {
 
     @Test
     public void overallResultsPerRaceOpenTheRunnersPage() throws Exception {
-        MainActivity2 activity = OverviewScreen.openFromMenu("Results");
-        OverviewScreen.layout(activity);
-        List<String> texts = OverviewScreen.texts(activity.findViewById(R.id.results_list));
+        MainActivity2 activity = AppDriver.openFromMenu("Results");
+        AppDriver.layout(activity);
+        List<String> texts = AppDriver.texts(activity.findViewById(R.id.results_list));
         assertTrue(texts.toString(), texts.contains("City 10K"));
         int noah = texts.indexOf("Noah de Vries");
         assertTrue(texts.toString(), noah > 0 && texts.get(noah - 1).equals("1") && texts.get(noah + 2).equals("0:33:20"));
@@ -71,13 +71,13 @@ public class ResultsTest {
 
     @Test
     public void searchByNameShowsOnlyTheMatchingResults() throws Exception {
-        MainActivity2 activity = OverviewScreen.openFromMenu("Results");
+        MainActivity2 activity = AppDriver.openFromMenu("Results");
         Toolbar toolbar = activity.findViewById(R.id.shared_toolbar);
         toolbar.getMenu().findItem(R.id.search_results).expandActionView();
         ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.search_results).getActionView()).setQuery("Bakker", true);
         TestHost.settle();
-        OverviewScreen.layout(activity);
-        List<String> found = OverviewScreen.texts(activity.findViewById(R.id.results_search_list));
+        AppDriver.layout(activity);
+        List<String> found = AppDriver.texts(activity.findViewById(R.id.results_search_list));
         assertTrue(found.toString(), found.contains("Fleur Bakker"));
         assertTrue(found.toString(), !found.contains("Noah de Vries"));
     }

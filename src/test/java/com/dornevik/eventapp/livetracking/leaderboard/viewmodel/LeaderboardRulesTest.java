@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -131,7 +132,7 @@ public class LeaderboardRulesTest {
 
     @Test
     public void aTapOpensADefaultRunnerAsksAPinOnceAndTellsAboutAHiddenOne() throws Exception {
-        activity = RunnerPages.startApp();
+        activity = AppDriver.startApp();
         LeaderboardAdapter.leaderboardClickListener tap = model.getOnClickListener();
         Registration open = GSON.fromJson("{ExternalId:'R1001-001',DisplayName:'Jonas Verbeek',PrivacyLevel:'0'}", Registration.class);
         Registration pin = GSON.fromJson("{ExternalId:'R1001-102',Chipcode:'CH0102',DisplayName:'Sofie Jansen',PrivacyLevel:'1'}", Registration.class);

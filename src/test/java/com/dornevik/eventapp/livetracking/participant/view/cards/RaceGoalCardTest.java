@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -41,11 +42,11 @@ public class RaceGoalCardTest {
     @Test
     public void goalTimeSetInTheDialogShowsOnTheCard() throws Exception {
         RunnerPages.claimBib("106", "1986-04-04");
-        MainActivity2 main = RunnerPages.startApp();
+        MainActivity2 main = AppDriver.startApp();
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-106"), false, null);
         TestHost.settle();
 
-        RaceGoalCard card = RunnerPages.find(main.getWindow().getDecorView(), RaceGoalCard.class);
+        RaceGoalCard card = AppDriver.find(main.getWindow().getDecorView(), RaceGoalCard.class);
         assertEquals(View.VISIBLE, card.getVisibility());
         TextView goal = card.findViewById(R.id.raceGoalCardText);
         assertEquals(main.getString(R.string.event_timing_card_race_goal_no_goal), goal.getText().toString());
