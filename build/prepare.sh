@@ -49,9 +49,10 @@ if [ ! -f "$STAMP" ] || [ -n "$NEWEST" ]; then
   touch "$STAMP"
 fi
 
-# Robolectric finds the linked resources through this file.
+# Robolectric finds the linked resources and the manifest (its receivers) through this file.
 mkdir -p "$OUT/test-classes/com/android/tools"
-echo "android_resource_apk=$OUT/android/resources.ap_" > "$OUT/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$OUT/android/resources.ap_" "$ROOT/src/main/AndroidManifest.xml" \
+  > "$OUT/test-classes/com/android/tools/test_config.properties"
 
 # Sources that compile: everything but the files build/excluded.txt names.
 rm -rf "$OUT/src-main"; mkdir -p "$OUT/src-main"; cp -rL "$ROOT/src/main/java/." "$OUT/src-main/"

@@ -77,10 +77,6 @@ public class GeofenceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        // Android delivers the geofence PendingIntent to the receiver the manifest declares; this host's Robolectric
-        // is given no manifest file (test_config.properties names only the resource apk), so it registers no
-        // manifest receivers: register that one as Android does.
-        app.registerReceiver(new GeofenceBroadcastReceiver(), new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         MainActivity2 main = AppDriver.startApp();
         AppDriver.tapMenuItem(main, "Spectator"); // the menu's role row opens the role choice
         AppViewSelectionActivity roles = AppDriver.launch(AppViewSelectionActivity.class, shadowOf(main).getNextStartedActivity());
