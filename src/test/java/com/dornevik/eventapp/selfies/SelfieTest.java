@@ -74,8 +74,10 @@ public class SelfieTest {
 
     @Test
     public void aPersonalSelfieOffersTheDataFrameAndLoadsTheRunnersOverlay() throws Exception {
-        SelfieActivity.start(RuntimeEnvironment.getApplication(), "R1001-001");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the runner page starts it from its activity
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        SelfieActivity.start(main, "R1001-001");
+        Intent started = shadowOf(main).getNextStartedActivity();
         HttpTrace http = HttpTrace.start();
         SelfieActivity selfie = Robolectric.buildActivity(SelfieActivity.class, started).setup().get();
         TestHost.settle();
