@@ -18,7 +18,6 @@ import com.dornevik.eventapp.activities.MainActivity2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,8 +43,7 @@ public class AppStartTest {
 
     @Test
     public void startLandsOnTheHomeScreenOfTheBundledEvent() throws Exception {
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 activity = AppDriver.launch(MainActivity2.class);
 
         assertEquals(R.id.homeFragment,
                 Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());

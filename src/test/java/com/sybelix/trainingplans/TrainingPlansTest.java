@@ -50,7 +50,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -75,10 +74,6 @@ public class TrainingPlansTest {
 
     static Fragment shown(TrainingPlanActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static List<String> texts(View v) {
-        return AppDriver.texts(v);
     }
 
     /** Goal selection → 10k → first plan → save, as a runner picks a ready-made plan. */
@@ -120,7 +115,7 @@ public class TrainingPlansTest {
         shown(activity).requireView().findViewById(R.id.selectGoal5k).performClick();
         TestHost.settle();
         assertTrue(shown(activity) instanceof SelectPlanLevelFragment);
-        List<String> texts = texts(shown(activity).requireView());
+        List<String> texts = AppDriver.texts(shown(activity).requireView());
         assertTrue(texts.toString(), texts.contains("5K starter") && texts.contains("5K faster"));
     }
 
@@ -130,8 +125,8 @@ public class TrainingPlansTest {
         TrainingPlanActivity activity = saveReadyMadePlan();
         assertTrue(shown(activity) instanceof TrainingPlanOverviewFragment);
         Dialog success = ShadowDialog.getLatestDialog();
-        assertTrue(texts(success.getWindow().getDecorView()).toString(),
-                texts(success.getWindow().getDecorView()).contains("You are subscribed to 10K first"));
+        assertTrue(AppDriver.texts(success.getWindow().getDecorView()).toString(),
+                AppDriver.texts(success.getWindow().getDecorView()).contains("You are subscribed to 10K first"));
         success.findViewById(R.id.training_plan_selected_dialog_button_round).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("socialdialog"));
@@ -140,7 +135,7 @@ public class TrainingPlansTest {
         TrainingPlanActivity again = openFromHome();
         assertTrue(shown(again) instanceof TrainingPlanOverviewFragment);
         assertEquals("10K first", again.getSchemaDetailsModel().Schema.Naam);
-        assertTrue(texts(shown(again).requireView()).toString().contains("Intervals: 7 x 800 m"));
+        assertTrue(AppDriver.texts(shown(again).requireView()).toString().contains("Intervals: 7 x 800 m"));
     }
 
     @Test
@@ -162,7 +157,7 @@ public class TrainingPlansTest {
         TestHost.settle();
         wizard.findViewById(R.id.training_plan_wizard_continue).performClick();
         TestHost.settle();
-        List<String> schedule = texts(wizard.findViewById(R.id.container));
+        List<String> schedule = AppDriver.texts(wizard.findViewById(R.id.container));
         assertTrue(schedule.toString(), schedule.contains("MON") && wizard.findViewById(R.id.training_schedule_dialog_save_button).isShown());
         wizard.findViewById(R.id.training_schedule_dialog_save_button).performClick();
         TestHost.settle();
@@ -197,7 +192,7 @@ public class TrainingPlansTest {
         list.performItemClick(null, row, row);
         TestHost.settle();
         assertTrue(shown(activity) instanceof TrainingPlanDetailFragment);
-        assertTrue(texts(shown(activity).requireView()).contains("Warm-up: 10 min easy jogging"));
+        assertTrue(AppDriver.texts(shown(activity).requireView()).contains("Warm-up: 10 min easy jogging"));
         shown(activity).requireView().findViewById(R.id.planWorkoutStartButton).performClick();
         Intent workout = shadowOf(activity).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), workout.getComponent().getClassName());

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
@@ -67,16 +68,14 @@ public class WorkoutTest {
 
     /** From the home screen's "Start a run" tile to the workout screen. */
     static WorkoutActivity openWorkoutFromHome() throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         View tile = findTile(main.getWindow().getDecorView(), "Start a run");
         assertNotNull("Start a run tile", tile);
         tile.performClick();
         TestHost.settle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), started.getComponent().getClassName());
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class, started).setup().get();
-        TestHost.settle();
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class, started);
         return workout;
     }
 
@@ -129,8 +128,7 @@ public class WorkoutTest {
 
     @Test
     public void aDistanceTargetChosenOnTheSetupPageIsFollowedOnTheStatsPage() throws Exception {
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
-        TestHost.settle();
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
         ViewPager pager = workout.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         TestHost.settle();
@@ -147,8 +145,7 @@ public class WorkoutTest {
         assertEquals(1, target.getDoel());
         assertEquals(5000, (int) target.AfstandInMeters);
         Intent again = shadowOf(workout).getNextStartedActivity();
-        WorkoutActivity following = Robolectric.buildActivity(WorkoutActivity.class, again).setup().get();
-        TestHost.settle();
+        WorkoutActivity following = AppDriver.launch(WorkoutActivity.class, again);
         assertTrue(following.getSupportFragmentManager().findFragmentById(R.id.target_container) instanceof CountdownSimpleTargetFragment);
     }
 
@@ -174,8 +171,7 @@ public class WorkoutTest {
 
         SavedOnline saved = new SavedOnline();
         EventBus.getDefault().register(saved);
-        ActivitySaveActivity saveScreen = Robolectric.buildActivity(ActivitySaveActivity.class, save).setup().get();
-        TestHost.settle();
+        ActivitySaveActivity saveScreen = AppDriver.launch(ActivitySaveActivity.class, save);
         saveScreen.findViewById(R.id.btnOpslaan).performClick();
         TestHost.settle();
         EventBus.getDefault().unregister(saved);
@@ -185,8 +181,7 @@ public class WorkoutTest {
 
         shadowOf(workout).receiveResult(save, Activity.RESULT_OK, null);
         Intent main = shadowOf(workout).getNextStartedActivity();
-        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, main).setup().get();
-        TestHost.settle();
+        MainActivity2 home = AppDriver.launch(MainActivity2.class, main);
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().contains("/inapp/profile/lastactivity?eventid="));

@@ -16,6 +16,7 @@ import androidx.navigation.Navigation;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -55,12 +56,10 @@ public class WorkoutBackupTest {
     }
 
     private static Preference openBackupSetting() throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         Navigation.findNavController(main, R.id.nav_host).navigate(R.id.action_homeFragment_to_preferenceActivity);
         Intent settings = shadowOf(main).getNextStartedActivity();
-        Activity prefs = Robolectric.buildActivity(PreferenceActivity.class, settings).setup().get();
-        TestHost.settle();
+        Activity prefs = AppDriver.launch(PreferenceActivity.class, settings);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) ((PreferenceActivity) prefs)
                 .getSupportFragmentManager().findFragmentById(R.id.preferenceFragment);
         return fragment.findPreference(prefs.getString(R.string.settings_info_restore_backup_key));

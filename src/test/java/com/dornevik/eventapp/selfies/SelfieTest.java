@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -44,14 +45,12 @@ public class SelfieTest {
 
     @Test
     public void selfieTileTakesAFramedPictureAndUploadsIt() throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         find(main.getWindow().getDecorView(), TakeSelfieTile.class).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfieActivity.class.getName(), started.getComponent().getClassName());
 
-        SelfieActivity selfie = Robolectric.buildActivity(SelfieActivity.class, started).setup().get();
-        TestHost.settle();
+        SelfieActivity selfie = AppDriver.launch(SelfieActivity.class, started);
         ViewPager overlays = selfie.findViewById(R.id.overlayViewPager);
         assertEquals("only the plain event frame is offered", 1, overlays.getAdapter().getCount());
 
@@ -79,8 +78,7 @@ public class SelfieTest {
         SelfieActivity.start(main, "R1001-001");
         Intent started = shadowOf(main).getNextStartedActivity();
         HttpTrace http = HttpTrace.start();
-        SelfieActivity selfie = Robolectric.buildActivity(SelfieActivity.class, started).setup().get();
-        TestHost.settle();
+        SelfieActivity selfie = AppDriver.launch(SelfieActivity.class, started);
         ViewPager overlays = selfie.findViewById(R.id.overlayViewPager);
         assertEquals("only the data frame is offered", 1, overlays.getAdapter().getCount());
         assertTrue(http.text(), http.text().contains("/registration/R1001-001/selfiepersonalizedoverlay")

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,11 +59,9 @@ public class SeriesPickerTest {
 
     /** Starts the app and follows it into the picker. */
     private SeriesAppActivity openPicker() throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         Intent toSeries = shadowOf(main).getNextStartedActivity();
-        SeriesAppActivity picker = Robolectric.buildActivity(SeriesAppActivity.class, toSeries).setup().get();
-        TestHost.settle();
+        SeriesAppActivity picker = AppDriver.launch(SeriesAppActivity.class, toSeries);
         return picker;
     }
 

@@ -18,6 +18,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -66,12 +67,10 @@ public class HeartRateSensorTest {
         shadowOf(strap).setName("Polar H7");
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(strap)));
 
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         Navigation.findNavController(main, R.id.nav_host).navigate(R.id.action_homeFragment_to_preferenceActivity);
         Intent settings = shadowOf(main).getNextStartedActivity();
-        PreferenceActivity prefs = Robolectric.buildActivity(PreferenceActivity.class, settings).setup().get();
-        TestHost.settle();
+        PreferenceActivity prefs = AppDriver.launch(PreferenceActivity.class, settings);
         PreferenceFragmentCompat general = (PreferenceFragmentCompat) prefs.getSupportFragmentManager().findFragmentById(R.id.preferenceFragment);
         byTitle(general.getPreferenceScreen(), prefs.getString(R.string.settings_sensor_page_title)).performClick();
         TestHost.settle();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.WorkoutActivity;
@@ -38,8 +39,7 @@ public class WearCompanionTest {
 
     @Test
     public void watchStartsTheRunAndItsHeartRateReachesTheStats() throws Exception {
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
-        TestHost.settle();
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
         HandHeldService service = Robolectric.buildService(HandHeldService.class).create().get();
 
         service.onMessageReceived(message(WearConstants.MESSAGE_PATH, WearConstants.COMMAND_START));
@@ -61,8 +61,7 @@ public class WearCompanionTest {
     /** A run started on the phone starts the watch link service. */
     @Test
     public void startingOnThePhoneStartsTheWatchService() throws Exception {
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
-        TestHost.settle();
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
         workout.findViewById(R.id.btnStart).performClick();
         boolean started = false;
         Intent i;

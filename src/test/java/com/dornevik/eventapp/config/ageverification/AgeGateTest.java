@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -52,8 +53,7 @@ public class AgeGateTest {
     private AgeVerificationActivity openGate() throws Exception {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Intent toGate = shadowOf(main).getNextStartedActivity();
-        AgeVerificationActivity gate = Robolectric.buildActivity(AgeVerificationActivity.class, toGate).setup().get();
-        TestHost.settle();
+        AgeVerificationActivity gate = AppDriver.launch(AgeVerificationActivity.class, toGate);
         return gate;
     }
 
@@ -80,8 +80,7 @@ public class AgeGateTest {
         Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
 
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next).setup().get();
-        TestHost.settle();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class, next);
         assertFalse(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(R.id.homeFragment,

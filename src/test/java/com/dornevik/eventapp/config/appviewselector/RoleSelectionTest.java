@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,12 +45,6 @@ public class RoleSelectionTest {
     @After
     public void restoreConfig() {
         ConfigFixture.restore();
-    }
-
-    private static MainActivity2 startApp(Intent intent) throws Exception {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, intent).setup().get();
-        TestHost.settle();
-        return main;
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -98,7 +92,7 @@ public class RoleSelectionTest {
 
     @Test
     public void choosingParticipantFromTheMenuGivesTheParticipantTilesAndMenu() throws Exception {
-        MainActivity2 main = startApp(null);
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         List<String> spectatorHome = texts(main.findViewById(R.id.eventHomeGridLayout), new ArrayList<>());
         assertTrue(spectatorHome.toString(), spectatorHome.contains("Harbour Marathon"));
         assertFalse(spectatorHome.contains("My race"));
@@ -107,8 +101,7 @@ public class RoleSelectionTest {
         Intent toRoles = shadowOf(main).getNextStartedActivity();
         assertEquals(AppViewSelectionActivity.class.getName(), toRoles.getComponent().getClassName());
 
-        AppViewSelectionActivity screen = Robolectric.buildActivity(AppViewSelectionActivity.class, toRoles).setup().get();
-        TestHost.settle();
+        AppViewSelectionActivity screen = AppDriver.launch(AppViewSelectionActivity.class, toRoles);
         roleRows(screen).get(0).performClick();
 
         assertEquals(EventTileViewType.Participant,
@@ -117,7 +110,7 @@ public class RoleSelectionTest {
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), back.getComponent().getClassName());
 
-        MainActivity2 again = startApp(back);
+        MainActivity2 again = AppDriver.launch(MainActivity2.class, back);
         List<String> participantHome = texts(again.findViewById(R.id.eventHomeGridLayout), new ArrayList<>());
         assertTrue(participantHome.toString(), participantHome.contains("My race"));
         assertFalse(participantHome.contains("Harbour Marathon"));
@@ -130,21 +123,18 @@ public class RoleSelectionTest {
                 ConfigFixture.subEvent(2001, "Harbour 10K", "Rotterdam", 51.92, 4.48, 30),
                 ConfigFixture.subEvent(2002, "Dune Trail", "Scheveningen", 52.11, 4.28, 60)));
 
-        SeriesAppActivity picker = Robolectric.buildActivity(SeriesAppActivity.class).setup().get();
-        TestHost.settle();
+        SeriesAppActivity picker = AppDriver.launch(SeriesAppActivity.class);
         firstEvent(picker).performClick();
         Intent toRoles = shadowOf(picker).getNextStartedActivity();
         assertEquals(AppViewSelectionActivity.class.getName(), toRoles.getComponent().getClassName());
 
-        AppViewSelectionActivity screen = Robolectric.buildActivity(AppViewSelectionActivity.class, toRoles).setup().get();
-        TestHost.settle();
+        AppViewSelectionActivity screen = AppDriver.launch(AppViewSelectionActivity.class, toRoles);
         screen.findViewById(R.id.appViewSelectionSkipButton).performClick();
         assertEquals(EventTileViewType.Spectator,
                 AppViewTypeSettings.INSTANCE.getEventTileViewTypeForEvent(RuntimeEnvironment.getApplication(), 2001));
         assertEquals(MainActivity2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        SeriesAppActivity pickerAgain = Robolectric.buildActivity(SeriesAppActivity.class).setup().get();
-        TestHost.settle();
+        SeriesAppActivity pickerAgain = AppDriver.launch(SeriesAppActivity.class);
         firstEvent(pickerAgain).performClick();
         assertEquals(MainActivity2.class.getName(), shadowOf(pickerAgain).getNextStartedActivity().getComponent().getClassName());
     }
@@ -155,7 +145,7 @@ public class RoleSelectionTest {
         ConfigFixture.conf(m).addProperty("FeatureAppViewSelectionMode", "Disabled");
         ConfigFixture.receive(m);
 
-        MainActivity2 main = startApp(null);
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
         List<String> menu = texts(menu(main), new ArrayList<>());
         assertTrue(menu.toString(), menu.contains("Settings"));
         assertFalse(menu.toString(), menu.contains("Spectator"));

@@ -40,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,8 +78,7 @@ public class BibClaimTest {
 
         Intent back = shadowOf(wizard).getNextStartedActivity();
         assertTrue(back.getBooleanExtra(BibClaimConstants.WIZARD_COMPLETED, false));
-        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, back).setup().get();
-        TestHost.settle();
+        MainActivity2 home = AppDriver.launch(MainActivity2.class, back);
         assertEquals(R.id.participantDetailFragment,
                 Navigation.findNavController(home, R.id.nav_host).getCurrentDestination().getId());
         assertEquals("Ahmed Yilmaz", RunnerPages.registration("R1001-203").getDisplayName());
@@ -125,8 +123,7 @@ public class BibClaimTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.profilePhotoChange).performClick();
         Intent change = shadowOf(main).getNextStartedActivity();
-        BibClaimActivity wizard = Robolectric.buildActivity(BibClaimActivity.class, change).setup().get();
-        TestHost.settle();
+        BibClaimActivity wizard = AppDriver.launch(BibClaimActivity.class, change);
         assertTrue(step(wizard) instanceof BibClaimPhotoFragment);
 
         headerChild(main, 1).performClick();
@@ -163,8 +160,7 @@ public class BibClaimTest {
         }
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BibClaimActivity.class.getName(), started.getComponent().getClassName());
-        BibClaimActivity wizard = Robolectric.buildActivity(BibClaimActivity.class, started).setup().get();
-        TestHost.settle();
+        BibClaimActivity wizard = AppDriver.launch(BibClaimActivity.class, started);
         return wizard;
     }
 

@@ -19,7 +19,6 @@ import com.dornevik.eventapp.livetracking.elite.view.EliteOverviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -48,8 +47,7 @@ public class EliteAthletesTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(EliteOverviewActivity.class.getName(), started.getComponent().getClassName());
 
-        EliteOverviewActivity elites = Robolectric.buildActivity(EliteOverviewActivity.class, started).setup().get();
-        TestHost.settle();
+        EliteOverviewActivity elites = AppDriver.launch(EliteOverviewActivity.class, started);
         RecyclerView list = elites.findViewById(R.id.list);
         AppDriver.layout(list);
         List<String> texts = AppDriver.texts(list);
@@ -64,8 +62,7 @@ public class EliteAthletesTest {
     @Test
     public void searchKeepsAthletesMatchingNameOrBibAndClosingItShowsAllAgain() throws Exception {
         TestHost.start();
-        EliteOverviewActivity elites = Robolectric.buildActivity(EliteOverviewActivity.class).setup().get();
-        TestHost.settle();
+        EliteOverviewActivity elites = AppDriver.launch(EliteOverviewActivity.class);
         RecyclerView list = elites.findViewById(R.id.list);
         android.view.Menu menu = shadowOf(elites).getOptionsMenu();
         elites.onPrepareOptionsMenu(menu);

@@ -28,7 +28,6 @@ import com.dornevik.eventapp.livetracking.personalphoto.inapp.view.InAppPurchase
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,8 +55,7 @@ public class PersonalPhotosTest {
         thumbs.getChildAt(1).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoDetailActivity.class.getName(), started.getComponent().getClassName());
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, started).setup().get();
-        TestHost.settle();
+        PhotoDetailActivity detail = AppDriver.launch(PhotoDetailActivity.class, started);
 
         ViewPager pager = detail.findViewById(R.id.photoViewPager);
         assertEquals(2, pager.getAdapter().getCount());

@@ -19,7 +19,6 @@ import com.dornevik.eventapp.livetracking.participant.view.cards.PersonalVideoCa
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 34: the personal finish video, opened from the video card of a runner's result. */
@@ -44,8 +43,7 @@ public class PersonalVideoTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalVideoActivity.class.getName(), started.getComponent().getClassName());
 
-        PersonalVideoActivity video = Robolectric.buildActivity(PersonalVideoActivity.class, started).setup().get();
-        TestHost.settle();
+        PersonalVideoActivity video = AppDriver.launch(PersonalVideoActivity.class, started);
         assertEquals("#CH0201", ((TextView) video.findViewById(R.id.personalVideoOverlayChipcode)).getText().toString());
 
         video.findViewById(R.id.videoControlPlayList).performClick();
