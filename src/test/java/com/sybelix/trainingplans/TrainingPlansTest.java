@@ -166,6 +166,8 @@ public class TrainingPlansTest {
         TrainingPlanActivity mine = AppDriver.launch(TrainingPlanActivity.class, back);
         assertTrue(shown(mine) instanceof TrainingPlanOverviewFragment);
         assertEquals("Personal plan 5.0 km", mine.getSchemaDetailsModel().Schema.Naam);
+        // the picker proposes a goal 85 days on: thirteen weeks for the plan's "Week x of y"
+        assertEquals(13, mine.getSchemaDetailsModel().Schema.AmountOfWeeks);
     }
 
     /** Turns the minutes wheel of the time picker dialog as a finger does, then presses OK. */

@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 39: the selfie tile opens the camera with the event frames; the framed picture is uploaded. */
+/** Job 39: the selfie tile opens the camera with the event frames; the framed picture is uploaded (on real graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest {
 
     @Before

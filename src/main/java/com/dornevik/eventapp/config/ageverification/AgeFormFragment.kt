@@ -32,7 +32,8 @@ import timber.log.Timber
 
 /**
  * Form for day, month and year of birth. An adult date is stored as approved and opens the main
- * screen. A past date under 18 is stored as not approved and leads to the denied screen.
+ * screen. A past date under the configured minimum age is stored as not approved and leads to the
+ * denied screen.
  */
 class AgeFormFragment : Fragment() {
 
@@ -140,9 +141,10 @@ class AgeFormFragment : Fragment() {
             hideError()
 
             // The parsed date is midnight in the default time zone, while the cutoff keeps the
-            // current time of day. So someone turning 18 today passes. The limit here is a fixed
-            // 18 years, whatever AgeMinimumRequired says.
-            if (dateOfBirth.isBefore(DateTime.now().minusYears(18))) {
+            // current time of day. So someone turning the minimum age today passes. The limit is
+            // the configured AgeMinimumRequired, 18 years where the configuration gives none.
+            val minimumAge = ConfigManager.eventConfigurationModel.Configuration.AgeMinimumRequired ?: 18
+            if (dateOfBirth.isBefore(DateTime.now().minusYears(minimumAge))) {
                 // old enough
                 Timber.d("We're old enough")
                 Prefs.putLong(AGE_VERIFICATION_DATE, dateOfBirth.millis)

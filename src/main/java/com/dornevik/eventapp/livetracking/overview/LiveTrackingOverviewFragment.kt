@@ -618,10 +618,11 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
     }
 
     private fun handleRecylerviewListChange() {
-        requireView().findViewById<TextView>(com.dornevik.eventapp.R.id.liveTrackingFooterDisclaimer)
+        // The adapter outlives the view (back stack): without a view the next onViewCreated shows the list.
+        view?.findViewById<TextView>(com.dornevik.eventapp.R.id.liveTrackingFooterDisclaimer)
             ?.visibility =
             if (mParticipantListAdapter!!.items.isEmpty()) View.GONE else View.VISIBLE
-        requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.liveTrackingOverviewRecyclerView)?.visibility =
+        view?.findViewById<RecyclerView>(com.dornevik.eventapp.R.id.liveTrackingOverviewRecyclerView)?.visibility =
             if (mParticipantListAdapter!!.items.isEmpty()) View.GONE else View.VISIBLE
         // Map padding is set 600 ms later so it uses the list's top after the visibility change
         // has been laid out.

@@ -40,7 +40,7 @@ public class AgeGateTest {
     public void ageLimitedEvent() {
         TestHost.start();
         JsonObject m = ConfigFixture.bundledJson();
-        ConfigFixture.conf(m).addProperty("AgeMinimumRequired", 18);
+        ConfigFixture.conf(m).addProperty("AgeMinimumRequired", 21);
         ConfigFixture.receive(m);
     }
 
@@ -72,7 +72,7 @@ public class AgeGateTest {
     @Test
     public void anAdultIsLetInRememberedAndNotAskedAgain() throws Exception {
         AgeVerificationActivity gate = openGate();
-        assertTrue(((TextView) gate.findViewById(R.id.explanationText)).getText().toString().contains("at least 18"));
+        assertTrue(((TextView) gate.findViewById(R.id.explanationText)).getText().toString().contains("at least 21"));
 
         enter(gate, "07", "03", "1990");
 
@@ -91,13 +91,13 @@ public class AgeGateTest {
     public void someoneUnderTheMinimumIsDeniedAndTheRefusalStored() throws Exception {
         AgeVerificationActivity gate = openGate();
 
-        enter(gate, DateTime.now().minusYears(17));
+        enter(gate, DateTime.now().minusYears(20));
 
         assertFalse(Prefs.getBoolean(AgeVerificationActivityKt.AGE_VERIFICATION_APPROVED, true));
         assertNull(shadowOf(gate).getNextStartedActivity());
         TextView instruction = gate.findViewById(R.id.instructionText);
         assertNotNull("denied screen shown", instruction);
-        assertEquals("You must be at least 18 years old to use the Harbour Marathon app.", instruction.getText().toString());
+        assertEquals("You must be at least 21 years old to use the Harbour Marathon app.", instruction.getText().toString());
         assertEquals("event website", ((TextView) gate.findViewById(R.id.STIVAButton)).getText().toString());
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 22 (find and follow runners, at most 25), 25 (PIN privacy) and 28 (race replay) on the live tracking overview. */
+/** Jobs 22 (find and follow runners, at most 25), 25 (PIN privacy, unfollow) and 28 (race replay) on the live tracking overview. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowRunnersTest {
 
@@ -138,31 +138,60 @@ public class FollowRunnersTest {
     }
 
     @Test
-    public void afterTheEventTheReplayPlaysTheFollowedRunnerFromTheStart() throws Exception {
+    public void unfollowOnTheRunnersPageLeavesHimOutOfTheOverviewOnBack() throws Exception {
+        MainActivity2 activity = com.dornevik.eventapp.livetracking.participant.ParticipantPageTest.openRunner("Verbeek", "Jonas Verbeek");
+        AppDriver.findText(activity.getWindow().getDecorView(), activity.getString(R.string.event_timing_live_tracking_following)).performClick();
+        TestHost.settle();
+        assertFalse(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-001"));
+
+        activity.onBackPressed();
+        TestHost.settle();
+        AppDriver.layout(activity);
+        assertEquals(R.id.liveTrackingOverviewFragment, AppDriver.currentDestination(activity));
+        RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
+        assertFalse(AppDriver.texts(followed).toString(), AppDriver.texts(followed).contains("Jonas Verbeek"));
+    }
+
+    /** Jonas's distance on the overview's list model, as the replay clock moves it. */
+    private static int replayedDistance(RecyclerView followed) {
+        for (com.dornevik.eventapp.livetracking.models.OverviewItemViewModel item
+                : ((com.dornevik.eventapp.livetracking.overview.adapters.ParticipantOverviewAdapter) followed.getAdapter()).getItems()) {
+            if (item.livePosition != null && "CH0001".equals(item.livePosition.chipCode)) return item.livePosition.position.distanceFromStartInM;
+        }
+        return -1;
+    }
+
+    @Test
+    public void onAFreshStartAfterTheEventTheReplayPlaysTheFollowedRunnersAlongTheirPositions() throws Exception {
+        // followed before this start: a finished 10K runner and a marathon runner still on the course
+        LiveTrackingSettings.saveFollowingRegistrations(org.robolectric.RuntimeEnvironment.getApplication(), EventApp.getApp().getEventId(), java.util.Arrays.asList(
+                com.dornevik.eventapp.livetracking.RunnerPages.registration("R1001-201"), com.dornevik.eventapp.livetracking.RunnerPages.registration("R1001-001")));
         com.dornevik.eventapp.config.models.AppConfigModel config =
                 com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
         java.util.Date till = config.LiveTrackingAvailableTillUtc;
         try {
             // the races are over once live tracking is no longer available (LiveTrackingManager.isLiveTrackingExpired)
-            MainActivity2 activity = search("Verbeek");
-            tapSearchRow(activity, "Jonas Verbeek");
             config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
-            activity.onBackPressed();
-            TestHost.settle();
-            AppDriver.tapMenuItem(activity, "Live tracking");
-            TestHost.settle();
+            MainActivity2 activity = AppDriver.openFromMenu("Live tracking");
             AppDriver.layout(activity);
             RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
-            assertTrue(AppDriver.texts(followed).toString(),
-                    AppDriver.texts(followed).contains(activity.getString(R.string.event_timing_live_tracking_playback_paused)));
+            List<String> rows = AppDriver.texts(followed);
+            assertTrue(rows.toString(), rows.contains(activity.getString(R.string.event_timing_live_tracking_playback_paused)) && rows.contains("Noah de Vries"));
 
             followed.findViewById(R.id.live_tracking_expired_play_btn).performClick();
             TestHost.settle();
-            TestHost.settle();
             AppDriver.layout(activity);
-            List<String> rows = AppDriver.texts(followed);
-            assertTrue(rows.toString(), rows.contains(activity.getString(R.string.event_timing_live_tracking_playback_playing)));
-            assertTrue("replay starts near the start line: " + rows, rows.stream().anyMatch(t -> t.matches("\\d(\\.\\d)?km of 42\\.2km")));
+            assertTrue(AppDriver.texts(followed).contains(activity.getString(R.string.event_timing_live_tracking_playback_playing)));
+            int[] distances = new int[3];
+            for (int i = 0; i < distances.length; i++) {
+                Thread.sleep(5500);   // the position updater asks the server at most every 5 s
+                TestHost.settle();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+                TestHost.settle();
+                distances[i] = replayedDistance(followed);
+            }
+            assertTrue(java.util.Arrays.toString(distances), distances[0] >= 0 && distances[0] < 5000
+                    && distances[1] > distances[0] && distances[2] > distances[1]);
         } finally {
             config.LiveTrackingAvailableTillUtc = till;
             com.dornevik.eventapp.livetracking.ReplayManager.getInstance().playbackIsPaused = true;
