@@ -117,16 +117,16 @@ public class BibClaimTest {
         ParticipantDetailFragment.Companion.start(main, RunnerPages.registration("R1001-202"), false, null);
         TestHost.settle();
 
-        View photo = headerChild(main, 3);
+        View photo = photoFrame(main).getChildAt(1);
         assertEquals(View.VISIBLE, photo.getVisibility());
-        headerChild(main, 1).performClick();
+        photoFrame(main).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.profilePhotoChange).performClick();
         Intent change = shadowOf(main).getNextStartedActivity();
         BibClaimActivity wizard = AppDriver.launch(BibClaimActivity.class, change);
         assertTrue(step(wizard) instanceof BibClaimPhotoFragment);
 
-        headerChild(main, 1).performClick();
+        photoFrame(main).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.profilePhotoDelete).performClick();
         TestHost.settle();
         assertNull(RunnerPages.registration("R1001-202").getProfilePic());
@@ -190,10 +190,12 @@ public class BibClaimTest {
         return wizard.getSupportFragmentManager().findFragmentById(R.id.race_onboarding_container);
     }
 
-    /** Header views of the runner page: 1 is the photo frame bound to editProfilePhoto, 3 the profile photo. */
-    private static View headerChild(MainActivity2 main, int index) {
+    /** The runner page's header photo frame, bound to editProfilePhoto; its child 1 is the profile photo. */
+    private static android.view.ViewGroup photoFrame(MainActivity2 main) {
         ParticipantDetailFragment page = (ParticipantDetailFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
-        return ((android.view.ViewGroup) page.requireView()).getChildAt(index);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        page.requireView().findViewsWithText(found, main.getString(R.string.runner_page_change_photo), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return (android.view.ViewGroup) found.get(0);
     }
 }
