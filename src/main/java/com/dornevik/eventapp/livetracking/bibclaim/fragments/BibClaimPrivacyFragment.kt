@@ -209,10 +209,11 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
                         }
 
                         // The text changes only when the fade-out ends, so the old text never
-                        // jumps while visible.
+                        // jumps while visible. The view's animator keeps its listener, so the
+                        // fade-in drops it (else its end would start another fade-in).
                         override fun onAnimationEnd(animation: Animator?) {
                             it.text = explanation
-                            it.animate().alpha(1f).setDuration(200).start()
+                            it.animate().alpha(1f).setDuration(200).setListener(null).start()
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
