@@ -29,7 +29,6 @@ import com.google.gson.JsonParser;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,9 +79,7 @@ public class GeofenceTest {
         MainActivity2 main = AppDriver.startApp();
         AppDriver.tapMenuItem(main, "Spectator"); // the menu's role row opens the role choice
         AppViewSelectionActivity roles = AppDriver.launch(AppViewSelectionActivity.class, shadowOf(main).getNextStartedActivity());
-        View participantText = roles.findViewById(R.id.appViewSelectionParticipantText);
-        ViewGroup rows = (ViewGroup) participantText.getParent();
-        rows.getChildAt(rows.indexOfChild(participantText) - 1).performClick();
+        ((View) roles.findViewById(R.id.appViewSelectionParticipantText).getParent()).performClick(); // the participant row holds its caption
         Robolectric.setupService(ConfigJobService.class).onStartJob(() -> "configJob"); // registers the geofences
         TestHost.settle();
         Thread.sleep(1000);
