@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -48,7 +46,7 @@ public class SelfieTest {
     @Test
     public void selfieTileTakesAFramedPictureAndUploadsIt() throws Exception {
         MainActivity2 main = AppDriver.launch(MainActivity2.class);
-        find(main.getWindow().getDecorView(), TakeSelfieTile.class).performClick();
+        AppDriver.find(main.getWindow().getDecorView(), TakeSelfieTile.class).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfieActivity.class.getName(), started.getComponent().getClassName());
 
@@ -100,16 +98,5 @@ public class SelfieTest {
 
     static Fragment current(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.selfieFragmentContainer);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
