@@ -2,15 +2,19 @@ package com.dornevik.eventapp.livetracking.personalphoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornevik.eventapp.AppDriver;
@@ -29,9 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: a finished runner's race photos on the participant page, full screen, and the locked photo pack. */
+/** Job 33: a finished runner's race photos on the participant page, full screen, shared, and the locked photo pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPhotosTest {
 
@@ -74,5 +79,28 @@ public class PersonalPhotosTest {
         assertFalse(dialog.findViewById(R.id.inAppPurchaseButton).isEnabled());
         assertEquals(PhotoVideoAvailability.Locked, EventApiClient.getLiveService()
                 .getLivePhotos(EventApp.getApp().getEventId(), "R1001-201").blockingFirst().getAvailabilityStatus());
+        dialog.dismiss();
+
+        // The share item of the viewer's action bar hands the photo shown to the share sheet.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActionMenuItemView share = AppDriver.find(detail.getWindow().getDecorView(), ActionMenuItemView.class);
+        assertNotNull("the viewer's action bar shows its menu", share);
+        assertEquals(R.id.action_share, share.getItemData().getItemId());
+        assertTrue(share.isShown());
+        share.performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            TestHost.settle();
+            chooser = shadowOf(detail).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri photo = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = detail.getContentResolver().openInputStream(photo)) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 }
