@@ -260,7 +260,7 @@ public class EventApp extends BaseApplication
         if (!currentLocale.equals("en_GB") && !currentLocale.equals("en_UK")) {
             if (finalavailableLanguages.contains(currentLocale)) {
                 Timber.i("Supporting locale " + currentLocale);
-                LocaleManager.setNewLocale(getContext(), new Locale(currentLocale));
+                LocaleManager.setNewLocale(getContext(), Locale.getDefault());
             } else if (finalavailableLanguages.contains(languageCodeSplit)) {
                 LocaleManager.setNewLocale(getContext(), new Locale(languageCodeSplit));
             } else {
@@ -281,7 +281,7 @@ public class EventApp extends BaseApplication
                 LocaleManager.setNewLocale(getContext(), LocaleUtil.parseLocale(locale));
             }
         } else {
-            LocaleManager.setNewLocale(getContext(), new Locale(currentLocale));
+            LocaleManager.setNewLocale(getContext(), Locale.getDefault());
         }
         // Units and pace are set to the event defaults only on this first run. Later changes made
         // by the user are left alone.
