@@ -251,7 +251,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
         if (EventApp.getApp().liveTrackingManager.isBeingTracked(notification.externalId)) {
             val registration: Registration? = EventApp.getApp().liveTrackingManager.getRegistrationByExternalId(notification.externalId)
             if (registration != null) {
-                startPhotoDetailActivityFromNotification(registration, notification.imgUrl!!)
+                startPhotoDetailActivityFromNotification(registration, notification.imgUrl)
                 return
             }
         }
@@ -377,6 +377,12 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
         } catch (ex: Exception) {
             Timber.e(ex)
         }
+    }
+
+    override fun onDestroy() {
+        followParticipantCall?.cancel()
+        followParticipantCall = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
