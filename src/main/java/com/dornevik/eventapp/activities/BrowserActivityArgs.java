@@ -83,19 +83,19 @@ public class BrowserActivityArgs implements NavArgs {
   }
 
   /**
-   * Unboxes the stored value, so it throws unless addBurger was set.
+   * Returns the stored value, or false unless addBurger was set.
    */
   @SuppressWarnings("unchecked")
   public boolean getAddBurger() {
-    return (boolean) arguments.get("addBurger");
+    return Boolean.TRUE.equals(arguments.get("addBurger"));
   }
 
   /**
-   * Unboxes the stored value, so it throws unless showFollowButton was set.
+   * Returns the stored value, or false unless showFollowButton was set.
    */
   @SuppressWarnings("unchecked")
   public boolean getShowFollowButton() {
-    return (boolean) arguments.get("showFollowButton");
+    return Boolean.TRUE.equals(arguments.get("showFollowButton"));
   }
 
   @SuppressWarnings("unchecked")
@@ -270,12 +270,12 @@ public class BrowserActivityArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getAddBurger() {
-      return (boolean) arguments.get("addBurger");
+      return Boolean.TRUE.equals(arguments.get("addBurger"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean getShowFollowButton() {
-      return (boolean) arguments.get("showFollowButton");
+      return Boolean.TRUE.equals(arguments.get("showFollowButton"));
     }
 
     @SuppressWarnings("unchecked")
