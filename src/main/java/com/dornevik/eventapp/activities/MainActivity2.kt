@@ -10,6 +10,7 @@ import com.dornevik.eventapp.EventApp
 import com.dornevik.eventapp.api.EventApiClient
 import com.dornevik.eventapp.livevideo.VideoStreamingFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.dornevik.eventapp.api.models.Registration
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimConstants
@@ -26,12 +27,15 @@ import timber.log.Timber
 
 class MainActivity2 : BaseActivity(), VideoStreamingFragment.VideoStreamingFragmentListener {
 
+    private var eventStatusDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity2)
 
-        // Age verification may call finish(), but the series check below still runs.
+        // Age verification may call finish(); nothing below runs then.
         tryStartAgeVerification()
+        if (isFinishing) return
         tryStartSeriesActivity()
         tryStartLiveVideo(savedInstanceState)
         intent?.getStringExtra(EXTRA_OPEN_BROWSER)?.let { startCustomTab(it) }
@@ -54,7 +58,7 @@ class MainActivity2 : BaseActivity(), VideoStreamingFragment.VideoStreamingFragm
         if (savedInstanceState != null || !ConfigManager.getEventConfigurationModel().Configuration.FeatureLiveVideoEnabled) return
         val videoFragment = VideoStreamingFragment()
         supportFragmentManager.beginTransaction().add(R.id.main_activity_container, videoFragment).commitNow()
-        EventApiClient.getLiveService().getEventStatus(EventApp.getApp().eventId!!)
+        eventStatusDisposable = EventApiClient.getLiveService().getEventStatus(EventApp.getApp().eventId!!)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ videoFragment.setupVideo(it) }, { Timber.e(it) })
     }
@@ -62,6 +66,11 @@ class MainActivity2 : BaseActivity(), VideoStreamingFragment.VideoStreamingFragm
     override fun toggleFullscreen(enterFullscreen: Boolean) {
         if (enterFullscreen) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         else window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
+    override fun onDestroy() {
+        eventStatusDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun tryStartAgeVerification() {
@@ -88,7 +97,7 @@ class MainActivity2 : BaseActivity(), VideoStreamingFragment.VideoStreamingFragm
         // SubEvents list.
         if (eventModel.Configuration.IsMultiEventApp || eventModel.SubEvents != null && !eventModel.SubEvents.isEmpty()) {
             var currentEventGone = true
-            for (event in eventModel.SubEvents) {
+            for (event in eventModel.SubEvents.orEmpty()) {
                 if (event.Configuration.Id == SeriesAppSettingsHelper.getCurrentEventId(this)) {
                     Timber.e("Our subevent is gone!!")
                     currentEventGone = false
