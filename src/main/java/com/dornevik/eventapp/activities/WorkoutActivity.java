@@ -103,7 +103,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutActivityList
         tryShowLoginWarning();
 
         // Intents that arrive later while this activity is open go through onNewIntent instead.
-        if (getIntent() != null) {
+        if (savedInstanceState == null && getIntent() != null) {
             handleIntent(getIntent());
         }
     }
@@ -269,6 +269,18 @@ public class WorkoutActivity extends BaseActivity implements WorkoutActivityList
 	}
 
 	private void setupViewPager(ViewPager viewPager) {
+
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WorkoutStatsFragment) {
+                mWorkoutStatsFragment = (WorkoutStatsFragment) fragment;
+            } else if (fragment instanceof WorkoutSplitsFragment) {
+                mSplitsFragment = (WorkoutSplitsFragment) fragment;
+            } else if (fragment instanceof WorkoutMapFragment) {
+                mMapFragment = (WorkoutMapFragment) fragment;
+            } else if (fragment instanceof WorkoutSetupWorkoutFragment) {
+                mWorkoutSetupWorkoutFragment = (WorkoutSetupWorkoutFragment) fragment;
+            }
+        }
 
         if (mWorkoutStatsFragment == null) {
             mWorkoutStatsFragment = new WorkoutStatsFragment();
