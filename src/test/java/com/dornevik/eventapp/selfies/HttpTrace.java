@@ -1,5 +1,10 @@
 package com.dornevik.eventapp.selfies;
 
+import android.content.pm.ApplicationInfo;
+
+import com.dornevik.eventapp.EventApp;
+import com.dornevik.eventapp.api.EventApiClient;
+
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -9,8 +14,11 @@ public final class HttpTrace extends Handler {
     private static final HttpTrace INSTANCE = new HttpTrace();
     private final StringBuffer text = new StringBuffer();
 
-    /** Starts (or restarts) collecting. */
+    /** Starts (or restarts) collecting. The client logs only in a debuggable build, so the app becomes one. */
     public static HttpTrace start() {
+        EventApp app = EventApp.getApp();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        EventApiClient.init(app);
         Logger logger = Logger.getLogger("okhttp3.OkHttpClient");
         logger.removeHandler(INSTANCE);
         logger.addHandler(INSTANCE);
