@@ -36,14 +36,16 @@ public class MmtRequestInterceptor extends CacheInterceptor {
             newHttpUrl.addQueryParameter("userguid", eventApp.getUserGuid());
         }
 
+        if(eventApp != null)
         newHttpUrl.addQueryParameter("uniqueDeviceId", eventApp.getDeviceGuid());
 
-        final int eventId = eventApp.getEventId();
+        final int eventId = eventApp != null ? eventApp.getEventId() : 0;
         // An eventId of 0 is left out of the query.
         if(eventId != 0)
         newHttpUrl.addQueryParameter("eventId", eventId + "");
 
         newHttpUrl.addQueryParameter("key", "YOUR_API_KEY");
+        if(eventApp != null)
         newHttpUrl.addQueryParameter("lcid", eventApp.getLCID());
 
         HttpUrl url = newHttpUrl.build();
