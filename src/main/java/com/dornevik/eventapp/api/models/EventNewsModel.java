@@ -9,7 +9,7 @@ public class EventNewsModel implements Serializable {
     /**
      * Non-static inner class, so each item is bound to an enclosing EventNewsModel instance.
      */
-    public class EventNewsItem {
+    public class EventNewsItem implements Serializable {
 
         public String Title;
         public String Summary;
