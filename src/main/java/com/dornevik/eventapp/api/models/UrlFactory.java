@@ -58,7 +58,7 @@ public class UrlFactory {
     public static String showMobielProfiel(BaseApplication application) {
         // Uses a fixed host instead of application.getUrlHost(), but carries the same parameters
         // as getUrl.
-        return "http://webapp-one.example/inapp/profile?mode=contentonly&userGuid=" + application.getUserGuid() + "&uniqueDeviceId=" + application.getDeviceGuid() + "&versionCode=" + application.getVersieCode();
+        return "https://webapp-one.example/inapp/profile?mode=contentonly&userGuid=" + application.getUserGuid() + "&uniqueDeviceId=" + application.getDeviceGuid() + "&versionCode=" + application.getVersieCode();
     }
     public static String showMobileProfileForWebView(BaseApplication application, int eventId) {
         // %s prints the int eventId in decimal. The parameter names are lower-case, and mode and
@@ -69,7 +69,7 @@ public class UrlFactory {
     // Training plan
     public static String showTrainingPlanDetails(BaseApplication application, String trainingPlanGuid) {
         // Fixed host again, with the guid in the path before the getUrl-style query string.
-        return "http://webapp-one.example/inapp/trainingplan/details/" + trainingPlanGuid + "?mode=contentonly&userGuid=" + application.getUserGuid() + "&uniqueDeviceId=" + application.getDeviceGuid() + "&versionCode=" + application.getVersieCode();
+        return "https://webapp-one.example/inapp/trainingplan/details/" + trainingPlanGuid + "?mode=contentonly&userGuid=" + application.getUserGuid() + "&uniqueDeviceId=" + application.getDeviceGuid() + "&versionCode=" + application.getVersieCode();
     }
     public static String showMobielProfielNietIngelogd(BaseApplication application){
         return getUrl(application,"/mobiel/profiel/geenprofiel");
@@ -99,7 +99,7 @@ public class UrlFactory {
         return getUrl(application, "/mobiel/shop/plus");
     }
     public static String showMobielPlusBestellen(BaseApplication application){
-        return getUrl(application, "/mobiel/shop/plus#bestellen");
+        return getUrl(application, "/mobiel/shop/plus") + "#bestellen";
     }
     public static String showMobielPlusZonderShop(BaseApplication application) {
         // Same page as showMobielPlus, with "&showShop=false" added.
