@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.apprating;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,11 @@ public class AppRater {
         // startActivity throws ActivityNotFoundException.
         marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         marketIntent.setPackage("com.android.vending");
-        mContext.startActivity(marketIntent);
+        try {
+            mContext.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            // No store app available; nothing to open.
+        }
     }
 
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor, String appName, String packageName) {
@@ -82,6 +87,10 @@ public class AppRater {
         Button b1 = new Button(mContext);
         b1.setText("Beoordeel " + appName);
         b1.setOnClickListener(v -> {
+            if (editor != null) {
+                editor.putBoolean("dontshowagain", true);
+                editor.commit();
+            }
             showMarketLink(mContext, packageName);
             dialog.dismiss();
         });
