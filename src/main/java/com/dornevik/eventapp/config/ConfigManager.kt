@@ -135,6 +135,7 @@ object ConfigManager: ConfigApi.ConfigApiListener {
         }
 
         cachedParentModel = model
+        resetSelectedChildEvent()
     }
 
     override fun onError() {
