@@ -29,7 +29,9 @@ class AgeVerificationActivity : BaseActivity() {
         }
         setTranslucentStatusFlag(true)
         // The form is the first screen; the denied screen later replaces it in the same container.
-        loadFragment()
+        if (savedInstanceState == null) {
+            loadFragment()
+        }
     }
 
     private fun loadFragment() {
