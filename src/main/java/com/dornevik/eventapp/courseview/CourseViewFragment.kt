@@ -205,9 +205,13 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
         requireView().findViewById<MapView>(R.id.courseMapView)?.onResume()
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<MapView>(R.id.courseMapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<MapView>(R.id.courseMapView)?.onDestroy()
     }
 
     // region - Implementation
@@ -303,7 +307,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
         }
 
         requireView().findViewById<Spinner>(R.id.courseViewSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
                 val race = races[position]
                 if (race != null) {
                     mMapHelper!!.displaySingleRace(race.Id!!, true)
