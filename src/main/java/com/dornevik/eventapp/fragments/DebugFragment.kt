@@ -156,7 +156,7 @@ class DebugFragment : BaseFragment() {
         // unchanged.
         requireView().findViewById<Spinner>(R.id.debug_server_spinner).setSelection(DebugSettings.getServer(context).value)
         requireView().findViewById<Spinner>(R.id.debug_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 DebugSettings.setServer(context, DebugSettings.Server.fromInt(position))
             }
 
@@ -168,7 +168,7 @@ class DebugFragment : BaseFragment() {
         // listener below.
         requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).setSelection(DebugSettings.getLiveServer(context).value)
         requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 DebugSettings.setLiveServer(context, DebugSettings.Server.fromInt(position))
 
                 // This runs after the new live server has been stored. Only the live server
