@@ -73,6 +73,15 @@ public class WorkoutMapFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.destroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mMapView != null) {
@@ -98,8 +107,10 @@ public class WorkoutMapFragment extends Fragment {
 
     @Override
     public void onLowMemory() {
-        // No null check here: this assumes onViewCreated has already set mMapView.
-        mMapView.lowMemory();
+        // mMapView is null while the fragment has no view.
+        if (mMapView != null) {
+            mMapView.lowMemory();
+        }
         super.onLowMemory();
     }
 
@@ -138,7 +149,9 @@ public class WorkoutMapFragment extends Fragment {
         new Handler(getContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mMapView.createMapPin(bucket);
+                if (mMapView != null) {
+                    mMapView.createMapPin(bucket);
+                }
             }
         });
     }
