@@ -44,6 +44,8 @@ public class WorkoutStatsFragment extends Fragment {
     private TargetBaseFragment mTargetFragment;
     private ActivityListener activityListener;
     private WorkoutSetTargetDialogFragment.TargetDialogListener mSetTargetListener;
+    private Handler mRefreshHandler;
+    private Runnable mRefreshRunnable;
 
     @Override
     public void onAttach(Context context) {
@@ -59,6 +61,14 @@ public class WorkoutStatsFragment extends Fragment {
         super.onDetach();
         activityListener = null;
         mSetTargetListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacks(mRefreshRunnable);
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -96,16 +106,17 @@ public class WorkoutStatsFragment extends Fragment {
             }
         });
 
-        // Refreshes every 2000 ms by rescheduling itself. updateDisplay's isAdded check turns
-        // ticks after detachment into no-ops.
+        // Refreshes every 2000 ms by rescheduling itself until onDestroyView removes the callback.
         final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mRefreshHandler = handler;
+        mRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 updateDisplay();
                 handler.postDelayed(this, 2000);
             }
-        }, 2000);
+        };
+        handler.postDelayed(mRefreshRunnable, 2000);
 
         setupTargetClickListeners(v);
 
@@ -166,7 +177,7 @@ public class WorkoutStatsFragment extends Fragment {
     }
 
     /**
-     * Returns early when detached, because the delayed refresh can still fire after that.
+     * Returns early when detached.
      */
     public void updateDisplay() {
         if (!isAdded()) {
