@@ -116,6 +116,10 @@ public class WorkoutSetSplitFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Ignore taps until the running table rebuild has finished
+                    if (intervalCalculator.isRebuilding) {
+                        return false;
+                    }
                     // Reset background colors and checkmark visibilities
                     oneMin.setBackgroundColor(getResources().getColor(R.color.white));
                     View checkmark = ((View) oneMin.getParent()).findViewById(R.id.checkmark);
