@@ -72,7 +72,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
 	private int _streefTijd, _hartslagzone;
 
-    private int _hardloopspelTegelId;
+    private int _hardloopspelTegelId = -1;
     private String _hardloopspelTegelNaam;
     private int mSelectedTarget;
     private Registration mRegistration;
@@ -121,11 +121,20 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Dialog_Setup_Workout);
 
-        // removeStickyEvent both reads and clears the event, so only the first onCreate after
-        // newInstance sees it. A fragment recreated by the system gets null here and opens in
-        // plain workout mode.
+        // removeStickyEvent both reads and clears the event. On a configuration change onDestroy
+        // posts them again, so the fragment that the system recreates reads them here.
         mRegistration = EventBus.getDefault().removeStickyEvent(Registration.class);
         mRace = EventBus.getDefault().removeStickyEvent(EventRacesModel.EventRaceSummary.class);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity.isChangingConfigurations()) {
+            if (mRegistration != null) EventBus.getDefault().postSticky(mRegistration);
+            if (mRace != null) EventBus.getDefault().postSticky(mRace);
+        }
     }
 
 	@Override
@@ -404,9 +413,11 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 	    txtKcal.setValue(kcal == 0 ? 100 : kcal);
 
         // List positions are zone minus 1, and an unstored zone falls back to position 2 (zone 3).
-        // setItemChecked does not fire onItemClick, so _hartslagzone and the bounds label stay
-        // unchanged until the user taps.
+        // setItemChecked does not fire onItemClick, so _hartslagzone and the bounds label are set
+        // here to match the checked zone.
         listHeartRateZones.setItemChecked(hartslagzone != 0 ? ((int) hartslagzone - 1) : 2, true);
+        _hartslagzone = hartslagzone != 0 ? (int) hartslagzone : 3;
+        showHartslaggrenzen();
     }
 
 	/**
@@ -511,18 +522,19 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         // failed load shows the no-internet dialog and starts nothing.
         if (mSelectedTarget == 7) {
 			// load tegelstand
+			final FragmentActivity activity = getActivity();
 			HardloopSpelServiceApi.GetHardloopspelTegelStand(_hardloopspelTegelId, new ApiCallback<HardloopspelTegelModel>() {
 				@Override
 				public void onSuccess(HardloopspelTegelModel model) {
 					EventApp.getApp().getHardloopspelManager().loadTegelstand(model);
 
-					Intent intent = new Intent().setClass(getActivity(), WorkoutActivity.class);
-					getActivity().startActivity(intent);
+					Intent intent = new Intent().setClass(activity, WorkoutActivity.class);
+					activity.startActivity(intent);
 				}
 
 				@Override
 				public void onFailure(Throwable error) {
-					DialogHelpers.showGeenInternet(getActivity());
+					DialogHelpers.showGeenInternet(activity);
 				}
 			});
 		} else {
