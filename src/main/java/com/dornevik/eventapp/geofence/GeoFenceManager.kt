@@ -56,6 +56,8 @@ object GeoFenceManager {
             return
         }
 
+        geofenceSummaryList.clear()
+
         // Tags each summary with its owning event id. The receiver needs this id later to call the
         // API.
         addToGeofenceSummaryList(eventConfigurationModel.Configuration.Id, eventConfigurationModel.Geofences)
@@ -172,7 +174,8 @@ object GeoFenceManager {
         if (geofenceSummaryList.isNotEmpty()) {
 //          Build the geofence model from the geofence and add it to the list
             geofenceSummaryList.filter { shouldActivateGeoFence(context, it) }.forEach { geofenceItem ->
-                Timber.d("Creating model for geoFence with id %s, expiring in %s days", geofenceItem.Id, TimeUnit.MILLISECONDS.toDays(getExpirationDuration(geofenceItem.EnabledTill)))
+                val expirationDuration = geofenceItem.EnabledTill?.let { getExpirationDuration(it) } ?: Geofence.NEVER_EXPIRE
+                Timber.d("Creating model for geoFence with id %s, expiring in %s days", geofenceItem.Id, TimeUnit.MILLISECONDS.toDays(expirationDuration))
 
                 val eventId = geofenceItem.eventId
                 // Stores the id pair so the receiver can map a triggered requestId back to its
@@ -188,7 +191,7 @@ object GeoFenceManager {
                                 geofenceItem.Longitude,
                                 geofenceItem.RadiusInM
                         )
-                        .setExpirationDuration(getExpirationDuration(geofenceItem.EnabledTill)) // Set till enabled date
+                        .setExpirationDuration(expirationDuration) // Set till enabled date
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_DWELL)
                         .setLoiteringDelay(5000)
                         .build()
