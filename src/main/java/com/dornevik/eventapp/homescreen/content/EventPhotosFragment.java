@@ -91,6 +91,11 @@ public class EventPhotosFragment extends EventMediaFragment
         @Override
         public void onFailure(Throwable t) {
             Timber.e(t);
+            setProgressIndicator(false);
+
+            if (getActivity() != null && mResult == null) {
+                setListVisibility(true);
+            }
         }
 };
 
