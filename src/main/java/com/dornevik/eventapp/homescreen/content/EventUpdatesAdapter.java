@@ -177,6 +177,12 @@ public class EventUpdatesAdapter extends RecyclerView.Adapter {
                     CustomTabWrapper.getInstance().openTab(context, newsItem.Url, context.getResources().getColor(R.color.colorPrimary));
                 });
             }
+        } else {
+            for (int i = 0; i < updateViewHolder.parentView.getChildCount(); i++) {
+                View child = updateViewHolder.parentView.getChildAt(i);
+                child.setOnClickListener(null);
+                child.setClickable(false);
+            }
         }
     }
 
