@@ -249,11 +249,12 @@ class EventUpdatesFragment : BaseFragment() {
     }
 
     /**
-     * Any Notification posted while started reloads notifications.
+     * A Notification posted while started reloads notifications when they are the shown source.
      */
     @Subscribe
     fun onEvent(event: Notification) {
-        refreshNotifications()
+        if (mNewsSource == NOTIFICATIONS)
+            refreshNotifications()
     }
 
     override fun getToolbar(): Toolbar? {
