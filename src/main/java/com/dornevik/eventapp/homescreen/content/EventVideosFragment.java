@@ -64,10 +64,17 @@ public class EventVideosFragment extends EventMediaFragment {
 
         @Override
         public void onFailure(Throwable error) {
-            // Failures are only logged, and the current list stays.
+            // Failures are logged, the progress indicator is turned off, and the current list stays.
             if(error != null) {
                 Timber.e(error.getMessage());
             }
+
+            if (getActivity() == null) {
+                return;
+            }
+
+            setProgressIndicator(false);
+            setListVisibility(mResult == null || mResult.Items.size() == 0);
         }
     };
 
