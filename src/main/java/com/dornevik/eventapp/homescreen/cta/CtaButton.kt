@@ -142,9 +142,9 @@ class CtaButton : MaterialButton {
             }
 
             if (config.isFeatureLiveTrackingEnabled && EventApp.getApp().liveTrackingManager.isLiveTrackingAvailableNow) {
-                // Throws if the app has no event id. StartRun needs a bib claim for this event;
-                // without one, the state is LiveNow.
-                if(context != null && BibClaimManager.getBibClaim(context, EventApp.getApp().eventId ?: throw NullPointerException()) != null)
+                // Throws if the app has no event id. StartRun needs bib connect enabled and a bib
+                // claim for this event; otherwise the state is LiveNow.
+                if(context != null && config.FeatureBibConnectMode != AppBibConnectMode.Disabled && BibClaimManager.getBibClaim(context, EventApp.getApp().eventId ?: throw NullPointerException()) != null)
                 {
                     return DefaultCtaState.StartRun
                 }
