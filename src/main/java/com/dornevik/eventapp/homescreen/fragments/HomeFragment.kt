@@ -58,6 +58,7 @@ import nl.sybelix.common.api.ApiCallback
 import nl.sybelix.common.util.CustomTabWrapper
 import nl.sybelix.common.util.StringUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import retrofit2.Call
@@ -134,6 +135,14 @@ class HomeFragment : Fragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+        if (getEventNotificationCall?.isCanceled == true) {
+            loadNotifications()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -147,6 +156,7 @@ class HomeFragment : Fragment() {
         super.onStop()
         // Stops the pending notifications request once the fragment is no longer visible.
         getEventNotificationCall?.cancel()
+        EventBus.getDefault().unregister(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Clears the flag set in onResume so other screens get a normal window layout.
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
