@@ -307,7 +307,7 @@ public class HomeFragmentDirections {
       if (arguments.containsKey("singleStep") != that.arguments.containsKey("singleStep")) {
         return false;
       }
-      if (getSingleStep() != that.getSingleStep()) {
+      if (arguments.containsKey("singleStep") && getSingleStep() != that.getSingleStep()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -321,7 +321,7 @@ public class HomeFragmentDirections {
       int result = 1;
       result = 31 * result + (getRegistration() != null ? getRegistration().hashCode() : 0);
       result = 31 * result + (getBibClaimStep() != null ? getBibClaimStep().hashCode() : 0);
-      result = 31 * result + (getSingleStep() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("singleStep") && getSingleStep() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -331,7 +331,7 @@ public class HomeFragmentDirections {
       return "ActionHomeFragmentToBibClaimActivity(actionId=" + getActionId() + "){"
           + "registration=" + getRegistration()
           + ", bibClaimStep=" + getBibClaimStep()
-          + ", singleStep=" + getSingleStep()
+          + ", singleStep=" + arguments.get("singleStep")
           + "}";
     }
 
