@@ -142,6 +142,7 @@ object TileUtil {
                                     tile.onLoad(eventTile)
 
                                     loaded = true
+                                    tile.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 }
                             }
                         }
