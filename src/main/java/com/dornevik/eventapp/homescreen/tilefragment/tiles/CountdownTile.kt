@@ -97,6 +97,27 @@ class CountdownTile @JvmOverloads constructor(context: Context, attrs: Attribute
 
     }
 
+    private var timerCancelled = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val previous = timer
+        if (timerCancelled && previous != null && !getAnimatedSetting()) {
+            timerCancelled = false
+            val millisToGo = DateTime(ConfigManager.eventConfigurationModel.Configuration.EventDateUtc).millis - DateTime.now().millis
+            timer = object : CountDownTimer(millisToGo, 1000) {
+                override fun onTick(millisUntilFinished: Long) = previous.onTick(millisUntilFinished)
+                override fun onFinish() = previous.onFinish()
+            }.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timerCancelled = true
+        super.onDetachedFromWindow()
+    }
+
     fun saveAnimatedSetting(bool: Boolean) {
         Prefs.putBoolean(ANIMTED_KEY, bool)
     }
