@@ -68,9 +68,9 @@ class LiveTrackingTile : BaseTile, LoadTile {
         super.onDetachedFromWindow()
 
         val app = EventApp.getApp()
-        // Unregistering uses the same check as registering in onAttachedToWindow, so the two
-        // conditions have to stay identical.
-        if (app.liveTrackingManager.isLiveTrackingAvailableNow) {
+        // Unregistering depends on whether onAttachedToWindow actually registered this tile, not
+        // on the current live tracking availability.
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }
