@@ -79,12 +79,15 @@ class NewsTile : BaseTile, LoadTile {
                 getEventNewsUpdatesCall?.enqueue(object : ApiCallback<EventNewsModel>() {
                     override fun onSuccess(response: EventNewsModel?) {
                         // The callback may run after the view is gone. A null response or item
-                        // list returns before the progress bar is hidden.
-                        if (context == null || response == null || response.Items == null) {
+                        // list returns after the progress bar is hidden.
+                        if (context == null) {
                             return
                         }
 
                         findViewById<ProgressBar>(R.id.tileNewsCardProgressbar)?.visibility = GONE
+                        if (response == null || response.Items == null) {
+                            return
+                        }
 
                         // The labelled run lets return@lit stop at the first item with a non-empty
                         // ImageUrl. If no item has one, the image view is left as it is.
