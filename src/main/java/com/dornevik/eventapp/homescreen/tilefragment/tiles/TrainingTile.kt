@@ -91,7 +91,7 @@ class TrainingTile : BaseTile, LoadTile {
             }
 
             override fun onFailure(error: Throwable) {
-
+                showLoadingUi(false)
             }
 
         });
