@@ -50,7 +50,7 @@ public class LiveInterpolator {
      * Starts paused. The interval keeps ticking, but the filter drops every tick until start()
      * clears this flag.
      */
-    private boolean paused = true;
+    private volatile boolean paused = true;
 
     private Observable<GetPositionResponse> observable;
     private Observer<GetPositionResponse> observer;
@@ -184,6 +184,7 @@ public class LiveInterpolator {
             }
         } else {
             // replay is paused
+            mLastDataUpdate = new Date();
             return Observable.just(response);
         }
         // no time elapsed since the last calculation
