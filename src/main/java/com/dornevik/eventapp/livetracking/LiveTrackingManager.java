@@ -326,13 +326,13 @@ public class LiveTrackingManager {
                 Registration relatedRegistration = null;
                 for (Registration currentlyTracked : mCurrentlyTrackingParticipants) {
                     // If several tracked registrations share a chip code, the last one wins.
-                    if (currentlyTracked.getChipcode().equals(liveRacePosition.chipCode)) {
+                    if (currentlyTracked.getChipcode() != null && currentlyTracked.getChipcode().equals(liveRacePosition.chipCode)) {
                         relatedRegistration = currentlyTracked;
                     }
                 }
                 if (relatedRegistration == null) {
                     Timber.d("Could not find registration for position with chipcode %s", liveRacePosition.chipCode);
-                    return;
+                    continue;
                 }
 
                 // search the participant again by external id and refresh the positions afterwards
