@@ -52,8 +52,8 @@ public class ReplayManager {
             liveManager.isLoadingDataFromServer = true;
 
             // Starts 200 years ahead so that any real passing time is earlier and replaces it.
-            mCurrentPlaybackDate = DateTime.now().plusYears(200).toDate(); // start off
             calendarWithIrrelevantFutureDate = DateTime.now().plusYears(200); // to know if the preparation is finished
+            mCurrentPlaybackDate = calendarWithIrrelevantFutureDate.toDate(); // start off
 
             EventApiClient.getLiveService().GetParticipantPositionsObservable(EventApp.getApp().getEventId(), null, ApiUtil.getChipCodes(liveManager.mCurrentlyTrackingParticipants))
                     .subscribeOn(Schedulers.io())
@@ -73,6 +73,9 @@ public class ReplayManager {
                         @Override
                         public void onError(Throwable e) {
                             Timber.e(e);
+                            liveManager.isLoadingDataFromServer = false;
+                            liveManager.mUpdaterShouldRun = true;
+                            stopPlayback();
                         }
 
                         @Override
