@@ -38,6 +38,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
     private var singleStep = false
     private var canConnectBibCall: Call<CanConnectBibModel>? = null
     private var canConnectBibModel: CanConnectBibModel? = null
+    private var reloadOnStart = false
 
     // -- Overrides..
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +75,8 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
         // Throws if no event id is set on the app. Keeping the call lets onStop cancel it while
         // pending.
         canConnectBibCall = EventApiClient.getTrackMeService().canConnectBib(EventApp.getApp().eventId!!)
-        canConnectBibCall!!.enqueue(object : ApiCallback<CanConnectBibModel>() {
+        val call = canConnectBibCall!!
+        call.enqueue(object : ApiCallback<CanConnectBibModel>() {
 
             override fun onSuccess(model: CanConnectBibModel) {
                 canConnectBibModel = model
@@ -93,6 +95,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
             }
 
             override fun onFailure(t: Throwable) {
+                if (call.isCanceled) return
                 showLoading(false)
                 showFullScreenError(getString(R.string.race_onboarding_no_data_available_yet))
                 canConnectBibCall = null
@@ -114,9 +117,20 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
 
     override fun onStop() {
         super.onStop()
-        // Only a request that is still pending when the activity stops is cancelled.
+        // Only a request that is still pending when the activity stops is cancelled. It is made
+        // again in onStart.
         if (canConnectBibCall != null) {
             canConnectBibCall!!.cancel()
+            canConnectBibCall = null
+            reloadOnStart = true
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            setupFragments()
         }
     }
 
