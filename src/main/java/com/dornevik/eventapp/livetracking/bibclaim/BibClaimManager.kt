@@ -115,10 +115,10 @@ object BibClaimManager {
     fun saveSerialized(context: Context, o: Any, fileName: String): Boolean {
         var success = false
         try {
-            val ostream = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-            val oos = ObjectOutputStream(ostream)
-            oos.writeObject(o)
-            ostream.close()
+            context.openFileOutput(fileName, Context.MODE_PRIVATE).use { ostream ->
+                val oos = ObjectOutputStream(ostream)
+                oos.writeObject(o)
+            }
             success = true
         } catch (ex: Exception) {
             Timber.e(ex)
@@ -129,11 +129,11 @@ object BibClaimManager {
     fun loadSerialized(context: Context, fileName: String): Any? {
         var o: Any? = null
         try {
-            val istream = context.openFileInput(fileName)
-            val ois = ObjectInputStream(istream)
-            o = ois.readObject()
-            istream.close()
-            ois.close()
+            context.openFileInput(fileName).use { istream ->
+                val ois = ObjectInputStream(istream)
+                o = ois.readObject()
+                ois.close()
+            }
         } catch (ex: Exception) {
             Timber.e(ex)
         }
