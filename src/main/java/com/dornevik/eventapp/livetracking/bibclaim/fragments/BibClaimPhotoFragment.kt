@@ -276,8 +276,8 @@ class BibClaimPhotoFragment : BibClaimBaseFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CAMERA_PERMISSIONS ) {
-            // Any single granted permission is enough to retry the action.
-            if(grantResults.contains(PackageManager.PERMISSION_GRANTED)) dispatchTakePictureIntent()
+            // Taking a photo is retried only when the camera permission itself was granted.
+            if(permissions.indexOf(Manifest.permission.CAMERA).let { it >= 0 && grantResults[it] == PackageManager.PERMISSION_GRANTED }) dispatchTakePictureIntent()
         } else if (requestCode == REQUEST_STORAGE_PERMISSIONS) {
             if(grantResults.contains(PackageManager.PERMISSION_GRANTED)) pickPhoto()
         }
