@@ -28,6 +28,7 @@ import com.dornevik.eventapp.livetracking.privacy.PrivacyManager
 import com.dornevik.eventapp.livetracking.privacy.PrivacySettings
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import nl.sybelix.common.AnalyticsWrapper
@@ -40,6 +41,12 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
 
     var privacyLevel: PrivacyLevel? = null
     var pin: String? = null
+    private var privacyDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        privacyDisposable?.dispose()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.race_onboarding_privacy, null)
@@ -169,15 +176,15 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
         }
 
         // This listener replaces the one set above, so Done posts the privacy choice first. It
-        // advances only after the server call succeeds. On error the failure is only logged and
-        // the button stays disabled.
+        // advances only after the server call succeeds. On error the failure is logged and the
+        // button is enabled again.
         requireView().findViewById<MaterialButton>(R.id.bibClaimPrivacyDoneButton).setOnClickListener {
             val button = requireView().findViewById<MaterialButton>(R.id.bibClaimPrivacyDoneButton)
 
             // Disabled while the request runs so repeated taps cannot post twice.
             button.isEnabled = false
 
-            EventApiClient.getLiveService()
+            privacyDisposable = EventApiClient.getLiveService()
                     .postPrivacy(EventApp.getApp().eventId,
                             bibClaimListener.externalId,
                             PrivacyRequest(pin, privacyLevel))
@@ -188,7 +195,10 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
                         button.isEnabled = true
 
                         tryGoToNextScreen()
-                    }, { Timber.e(it) })
+                    }, {
+                        Timber.e(it)
+                        requireView().findViewById<MaterialButton>(R.id.bibClaimPrivacyDoneButton).isEnabled = true
+                    })
         }
     }
 
