@@ -140,10 +140,11 @@ class BibNumberFragment : BibClaimBaseFragment() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Only non-empty text is stored, so mEmail keeps its stored value or stays
-                    // null until something is typed.
+                    // Only non-empty text is stored; clearing the field sets mEmail back to null.
                     if(StringUtil.isNotNullOrEmpty(s.toString())) {
                         mEmail = s.toString()
+                    } else {
+                        mEmail = null
                     }
                 }
 
@@ -188,11 +189,12 @@ class BibNumberFragment : BibClaimBaseFragment() {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                        // Only non-empty text is stored, so mBibTag stays null until the field is
-                        // prefilled or typed in, and the null check in tryGoToNextScreen relies on
-                        // that.
+                        // Only non-empty text is stored, so mBibTag is null while the field is
+                        // empty, and the null check in tryGoToNextScreen relies on that.
                         if(StringUtil.isNotNullOrEmpty(s.toString())) {
                             mBibTag = s.toString()
+                        } else {
+                            mBibTag = null
                         }
                     }
 
