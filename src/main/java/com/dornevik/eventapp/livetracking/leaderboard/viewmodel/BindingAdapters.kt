@@ -27,7 +27,7 @@ class BindingAdapters {
             // The listener is replaced on every binding pass. Each user selection notifies two-way
             // binding, which reads the value back through captureSelectedValue.
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     newTextAttrChanged?.onChange()
                 }
 
