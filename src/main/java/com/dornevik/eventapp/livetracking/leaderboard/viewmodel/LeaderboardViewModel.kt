@@ -268,7 +268,7 @@ class LeaderboardViewModel(private var context: Context, private var listener: L
                     return@subscribe
                 }
                 // The first definition is the default.
-                getLeaderboard(response.Definitions!!.get(0).id)?.subscribe { response: GetLeaderboardResponse -> setLeaderboardList(response) }
+                getLeaderboard(response.Definitions!!.get(0).id)?.subscribe({ response: GetLeaderboardResponse -> setLeaderboardList(response) }) { error: Throwable -> Timber.e(error) }
             }) { error: Throwable -> Timber.e(error); showError() }
             return io.reactivex.Observable.empty()
         } else return io.reactivex.Observable.just(currentLeaderboardDefinition.get());
