@@ -152,8 +152,15 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
             updateCards(true, LiveRankingCategory.Overall)
             // Tabs are rebuilt from the last per-timeline summary, so they show the ranks at the
             // most recent timeline rather than the summary passed in.
-            setTabs(response!!.PerTimeline[response!!.PerTimeline.size - 1])
+            response!!.PerTimeline.lastOrNull()?.let { setTabs(it) }
         } else {
+            getLiveRanking()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (response == null && subscription?.isDisposed == true) {
             getLiveRanking()
         }
     }
@@ -274,7 +281,7 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
 
         summary.category?.let { addTab(registration!!.categoryInRace!!, it, LiveRankingCategory.Age) } // category
 
-        summary.custom?.let { addTab(registration!!.customRanking!!, it, LiveRankingCategory.Custom) } // custom
+        summary.custom?.let { custom -> registration!!.customRanking?.let { addTab(it, custom, LiveRankingCategory.Custom) } } // custom
     }
 
     private fun addTab(name: String, summary: LiveRankSummary?, category: LiveRankingCategory) {
