@@ -92,8 +92,8 @@ public class LiveRankingRecyclerViewAdapter
     holder.name.setText(item.Registration.getDisplayName());
     holder.time.setText(RunDataFormatter.secondesToDisplay(item.TimeInS, true));
     // Casting to long truncates both parts. For example, DeltaInS 125.7 gives minutes 2 and
-    // seconds 5.0.
-    double seconds = (long)(item.DeltaInS % 60.0);
+    // seconds 5.
+    long seconds = (long)(item.DeltaInS % 60.0);
     long minutes = (long)(item.DeltaInS / 60.0);
     // Under one minute, the minutes part is left out of the gap text.
     if (minutes == 0) {
@@ -121,10 +121,10 @@ public class LiveRankingRecyclerViewAdapter
       holder.name.setTextColor(registration.getStyleColor());
     } else {
       // Normal
-      holder.position.setTypeface(holder.position.getTypeface(), Typeface.NORMAL);
-      holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
-      holder.time.setTypeface(holder.time.getTypeface(), Typeface.NORMAL);
-      holder.gap.setTypeface(holder.gap.getTypeface(), Typeface.NORMAL);
+      holder.position.setTypeface(Typeface.create(holder.position.getTypeface(), Typeface.NORMAL));
+      holder.name.setTypeface(Typeface.create(holder.name.getTypeface(), Typeface.NORMAL));
+      holder.time.setTypeface(Typeface.create(holder.time.getTypeface(), Typeface.NORMAL));
+      holder.gap.setTypeface(Typeface.create(holder.gap.getTypeface(), Typeface.NORMAL));
       // Dark Color
       holder.position.setTextColor(holder.itemView.getResources().getColor(R.color.text_primary_dark));
       holder.name.setTextColor(holder.itemView.getResources().getColor(R.color.text_primary_dark));
