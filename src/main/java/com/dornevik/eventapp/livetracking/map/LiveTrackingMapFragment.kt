@@ -438,12 +438,12 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
     }
 
     fun setMapPaddingBottom(bottom: Int) {
-        // A bottom of 0 is ignored. The value is assigned to the MapView's bottom layout
-        // coordinate.
+        // A bottom of 0 is ignored. The map is padded so that its content stays above the y
+        // coordinate bottom.
         if (null != requireView().findViewById<MapView>(R.id.liveTrackingMapView)) {
             if (bottom != 0) {
                 Timber.d("MapPadding: %s", bottom)
-                requireView().findViewById<MapView>(R.id.liveTrackingMapView)?.bottom = bottom
+                map?.setPadding(0, 0, 0, requireView().findViewById<MapView>(R.id.liveTrackingMapView).height - bottom)
             }
         }
     }
