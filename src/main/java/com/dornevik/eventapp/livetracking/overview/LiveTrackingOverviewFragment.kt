@@ -757,6 +757,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
                                 FollowRequest(true),
                                 true
                             )
+                            mParticipantListAdapter?.insertRegistration(registration)
                             EventApp.getApp().liveTrackingManager.updateLivePositions(false)
                         }
                     }
@@ -938,9 +939,9 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
      * Progress and the result views are mutually exclusive: showing one hides the others.
      */
     private fun showSearchProgress(visible: Boolean) {
-        // to show progress bar, I hide the no results textview and the "x found" textview and vice versa
+        // the no results textview is always hidden here (showNoResults shows it); the "x found" textview is hidden while progress shows and vice versa
         requireView().findViewById<TextView>(com.dornevik.eventapp.R.id.liveTrackingSearchNoResultsFoundTextView)?.visibility =
-            if (visible) View.GONE else View.VISIBLE
+            View.GONE
         requireView().findViewById<LinearLayout>(com.dornevik.eventapp.R.id.liveTrackingSearchProgressLayout)?.visibility =
             if (visible) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(com.dornevik.eventapp.R.id.liveTrackingSearchHeaderText)?.visibility =
@@ -1074,7 +1075,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
                     View.GONE
             }
             requireView().findViewById<LinearLayout>(com.dornevik.eventapp.R.id.liveTrackingStatusLayout)?.visibility =
-                if (message != null) View.VISIBLE else View.GONE
+                if (message != null && !mShowingNetworkMessage) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(com.dornevik.eventapp.R.id.liveTrackingStatusTextView)
                 ?.text =
                 message
