@@ -247,6 +247,7 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
             setViewHolderState(holder, livePosition);
             setViewHolderProgressBar(position, holder, livePosition);
         } else {
+            holder.pinView.setVisibility(View.GONE);
             setViewHolderProgressBar(position, holder, null);
         }
     }
@@ -262,6 +263,7 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
             setViewHolderName(holder, registration);
         }
         holder.multiSportIcon.setVisibility(View.GONE);
+        holder.pinView.setVisibility(View.GONE);
         holder.distanceProgressBar.setVisibility(View.INVISIBLE);
         holder.distanceProgressBar.setSingleDivision(0.f);
         holder.participantState.setText("");
@@ -386,6 +388,7 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
                     }).into(viewHolder.participantPhoto);
         // No, show the initials
         } else {
+            Glide.with(mContext).clear(viewHolder.participantPhoto);
             setInitials(viewHolder, registration);
         }
     }
@@ -614,7 +617,10 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // The header is switched on before any result arrives, so the per-result notifications
         // below already count it in their indexes.
-        mUseHeader = true;
+        if (!mUseHeader) {
+            mUseHeader = true;
+            notifyItemInserted(0);
+        }
 
         // Results are emitted on a computation thread but observed on the main thread, so items is
         // only changed on the main thread. The method returns before any result has been merged.
@@ -627,15 +633,16 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
                     for (int i = 0; i < items.size(); i++) {
                         OverviewItemViewModel item = items.get(i);
                         // Results are matched by bib tag, and rows without a bib tag never match.
-                        // The result's own registration is read without a null check.
-                        if (item.getRegistration() != null && !isNullOrEmpty(item.getRegistration().getBibtag()) && item.getRegistration().getBibtag().equals(result.getRegistration().getBibtag())) {
+                        // A result without its own registration never matches a row and gets no
+                        // row of its own.
+                        if (item.getRegistration() != null && result.getRegistration() != null && !isNullOrEmpty(item.getRegistration().getBibtag()) && item.getRegistration().getBibtag().equals(result.getRegistration().getBibtag())) {
                             item.result = result;
                             notifyItemChanged(mUseHeader ? i + 1 : i);
                             isExistingItem = true;
                             break;
                         }
                     }
-                    if (!isExistingItem) {
+                    if (!isExistingItem && result.getRegistration() != null) {
                         OverviewItemViewModel item = new OverviewItemViewModel(result);
                         items.add(item);
                         notifyItemInserted(mUseHeader ? items.indexOf(item) + 1 : items.indexOf(item));
@@ -687,9 +694,9 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onClick(View view) {
-            // The layout position includes the header, so it is shifted back by one before
+            // The adapter position includes the header, so it is shifted back by one before
             // indexing items.
-            int adapterPosition = getLayoutPosition();
+            int adapterPosition = getAdapterPosition();
             if(adapterPosition != RecyclerView.NO_POSITION){
                 clickListener.onClickOnParticipant(mUseHeader ? items.get(adapterPosition - 1) : items.get(adapterPosition));
             }
@@ -709,9 +716,19 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
         public LiveTrackingExpiredHeaderViewHolder(View itemView) {
             super(itemView);
 
-            // Every header holder registers itself on the default bus so that it receives replay
-            // progress.
-            EventBus.getDefault().register(this);
+            // Every header holder registers itself on the default bus while its view is attached
+            // to the window, so that it receives replay progress.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(LiveTrackingExpiredHeaderViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(LiveTrackingExpiredHeaderViewHolder.this);
+                }
+            });
 
             mPlaybackProgressBar = itemView
                     .findViewById(R.id.live_tracking_playback_progressbar);
