@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows search results as rows of name, description and pin icon. A row click reports its layout
+ * Shows search results as rows of name, description and pin icon. A row click reports its adapter
  * position to the listener.
  */
 public class ParticipantSearchListAdapter extends RecyclerView.Adapter<ParticipantSearchListAdapter.SearchViewHolder> {
@@ -76,6 +76,7 @@ public class ParticipantSearchListAdapter extends RecyclerView.Adapter<Participa
 
     public void clear() {
         mParticipants = new ArrayList<>();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -96,10 +97,11 @@ public class ParticipantSearchListAdapter extends RecyclerView.Adapter<Participa
             pinView = itemView.findViewById(R.id.liveSearchPin);
 
             itemView.setOnClickListener(v -> {
-                if (listener != null) {
-                    // getLayoutPosition is the position as currently laid out; callers turn it
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    // getAdapterPosition is the position in the current data; callers turn it
                     // back into a participant with getItem.
-                    listener.onItemClick(getLayoutPosition());
+                    listener.onItemClick(position);
                 }
             });
         }
