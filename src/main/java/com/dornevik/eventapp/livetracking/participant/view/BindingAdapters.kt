@@ -61,6 +61,11 @@ class BindingAdapters {
                 return
             }
 
+            if (visibility != View.VISIBLE) {
+                view.visibility = visibility
+                return
+            }
+
             Timber.d("Animate called.")
             // Only the animated fraction (0 to 1) drives the view. The 0 to 100 value is logged
             // and used for nothing else.
@@ -70,9 +75,10 @@ class BindingAdapters {
                 Timber.d("Animation updating %s, fraction: %s.", animator.animatedValue, animator.animatedFraction)
                 // For example, at fraction 0.5 the offset is interpolate(-300, 0, 0.5) = -150 px.
                 view.translationY = interpolate(-300f, 0f, it.animatedFraction)
-                // The height is written into the existing layout params without assigning them
-                // back. At fraction 0.5 it is half of dpToPx(137), truncated to whole pixels.
+                // The height is written into the existing layout params and a new layout is
+                // requested. At fraction 0.5 it is half of dpToPx(137), truncated to whole pixels.
                 view.layoutParams.height = interpolate(0f, DpConverter.dpToPx(137).toFloat(), it.animatedFraction).toInt()
+                view.requestLayout()
             }
 
             animator.addListener(object: Animator.AnimatorListener {
