@@ -193,7 +193,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
             // place over 200 ms.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    if (isSocialCardVisible) {
+                    if (this@ParticipantDetailFragment.view != null && isSocialCardVisible) {
                         AnalyticsWrapper.reportStartScreen(context, "Event - livetracking detail comment input")
                         requireView().findViewById<ConstraintLayout>(R.id.commentInputLayout).translationY = requireView().findViewById<ConstraintLayout>(R.id.commentInputLayout).height.toFloat()
                         requireView().findViewById<ConstraintLayout>(R.id.commentInputLayout)!!.visibility = View.VISIBLE
@@ -203,9 +203,9 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
                 }
             }, 1400)
         }
-        // The keyboard helper is bound to the comment input layout, and onStop disables it.
+        // The keyboard helper is bound to the comment input layout. onStart enables it and onStop
+        // disables it.
         keyboardUtil = KeyboardUtil(activity, requireView().findViewById(R.id.commentInputLayout))
-        keyboardUtil!!.enable()
     }
 
     /**
@@ -229,6 +229,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         // The bus subscribers updateRegistration and onEvent only receive events between onStart
         // and onStop.
         EventBus.getDefault().register(this)
+        keyboardUtil?.enable()
     }
 
     override fun onStop() {
