@@ -78,7 +78,8 @@ public class ParticipantDetailFragmentArgs implements NavArgs {
   }
 
   public boolean getForceUpdate() {
-    return (boolean) arguments.get("forceUpdate");
+    Object forceUpdate = arguments.get("forceUpdate");
+    return forceUpdate != null && (boolean) forceUpdate;
   }
 
   @Nullable
@@ -227,7 +228,8 @@ public class ParticipantDetailFragmentArgs implements NavArgs {
     }
 
     public boolean getForceUpdate() {
-      return (boolean) arguments.get("forceUpdate");
+      Object forceUpdate = arguments.get("forceUpdate");
+      return forceUpdate != null && (boolean) forceUpdate;
     }
 
     @Nullable
