@@ -100,7 +100,7 @@ class LiveRankingCard : FrameLayout {
                 }
             }
 
-            if (mLiveRankingSummary?.custom != null) {
+            if (mLiveRankingSummary?.custom != null && mRegistration?.customRanking != null) {
                 addDividerLine()
                 addTab(mRegistration!!.customRanking!!, mLiveRankingSummary!!.custom)
             }
