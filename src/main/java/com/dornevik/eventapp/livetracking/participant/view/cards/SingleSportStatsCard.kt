@@ -219,10 +219,12 @@ class SingleSportStatsCard : FrameLayout {
             // The accuracy line is hidden when accuracyInS is 0.
             findViewById<TextView>(R.id.singleSportExpectedFinishDescription).visibility =
                 if (participantSummary != null && participantSummary!!.accuracyInS == 0) View.GONE else View.VISIBLE
+            findViewById<View>(R.id.participant_activity_card_during_stats_finish_holder).visibility =
+                View.VISIBLE
 
         } else {
-            // With no estimated finish, the whole finish block is hidden. This class never makes
-            // it visible again.
+            // With no estimated finish, the whole finish block is hidden. It is shown again when a
+            // later update has one.
             findViewById<View>(R.id.participant_activity_card_during_stats_finish_holder).visibility =
                 View.GONE
         }
