@@ -128,13 +128,15 @@ class ParticipantViewModel : BaseObservable() {
             }
             setPhotos()
             setPersonalVideos()
+            notifyPropertyChanged(BR.participantResult)
+            notifyPropertyChanged(BR.registration)
         }
     }
 
     /**
      * In live tracking, this starts the photo service for the registration, which pushes updates
-     * through the callback. In results state, it uses the result's photos, or reloads the result
-     * from the API when there are none.
+     * through the callback. In results state, it uses the result's photos, or loads the result
+     * from the API when none is loaded yet.
      */
     private fun setPhotos() {
         if (currentDisplayState == PARTICIPANT_STATE_LIVETRACKING && getRegistration() != null) {
@@ -149,7 +151,7 @@ class ParticipantViewModel : BaseObservable() {
                 photoModel.set(participantResult.get()?.photos)
                 notifyPropertyChanged(BR.photoModel)
             } else {
-                getParticipantResultFromApi(true)
+                getParticipantResultFromApi(false)
             }
         }
         // This notifies in every branch, including a live-tracking state with no registration.
@@ -523,7 +525,7 @@ class ParticipantViewModel : BaseObservable() {
             false
         } else if (liveRacePosition == null || liveRacePosition?.splits == null || liveRacePosition?.splits?.isEmpty() == true) {
             false
-        } else if (liveRacePosition!!.position!!.state === ParticipantSummary.State.WAITING_GUNSHOT || participantSummary?.state === ParticipantSummary.State.DISQUALIFIED) {
+        } else if (liveRacePosition?.position?.state === ParticipantSummary.State.WAITING_GUNSHOT || participantSummary?.state === ParticipantSummary.State.DISQUALIFIED) {
             false
         } else {
             true
@@ -761,7 +763,7 @@ class ParticipantViewModel : BaseObservable() {
     /**
      * Order matters here. setRegistration(null) runs setPhotos while the old state is still set.
      * In results state with no result photos, this calls the fetch, which then sends nothing
-     * because there is no external id or bibtag. setParticipantResult(null) does nothing, so the
+     * because a result is still loaded or there is no external id or bibtag. setParticipantResult(null) does nothing, so the
      * field is cleared directly. The state is reset last.
      */
     fun reset() {
