@@ -200,6 +200,8 @@ class PhotoDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
             return
         }
 
+        val shareAdapter = adapter ?: return
+
         currentlyCreatingShareableImage = true
 
         val progressDialog = ProgressDialog.show(
@@ -211,7 +213,7 @@ class PhotoDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         progressDialog?.setCancelable(true)
         ShareImageHelper.shareItem(
             this,
-            adapter!!.getUrl(photoViewPager!!.currentItem),
+            shareAdapter.getUrl(photoViewPager!!.currentItem),
             object : ShareImageHelper.ShareImageListener {
                 override fun onProgressComplete() {
                     currentlyCreatingShareableImage = false
