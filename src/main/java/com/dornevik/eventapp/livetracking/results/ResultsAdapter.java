@@ -60,6 +60,8 @@ public class ResultsAdapter extends BaseAdapter {
 
         if (item.getOverallPosition() > 100) {
             holder.lblPosition.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        } else {
+            holder.lblPosition.getLayoutParams().width = holder.positionWidth;
         }
         holder.lblPosition.setText(String.format("%s", item.getOverallPosition()));
         holder.lblName.setText(item.getRegistration().getDisplayName());
@@ -103,6 +105,13 @@ public class ResultsAdapter extends BaseAdapter {
             }
         }
 
+        // A result without a position (0) keeps its place at the end.
+        if (mResults.Results.isEmpty() || (item.getOverallPosition() > 0 && item.getOverallPosition() < mResults.Results.get(0).getOverallPosition())) {
+            mResults.Results.add(0, item);
+            notifyDataSetChanged();
+            return;
+        }
+
         for (int i=0; i < mResults.Results.size(); i++) {
             ParticipantResult currentResult = mResults.Results.get(i);
             ParticipantResult nextResult=null;
@@ -132,10 +141,12 @@ public class ResultsAdapter extends BaseAdapter {
         TextView lblTime;
         ImageView imgPositionGapIndicator;
         View view;
+        int positionWidth;
         public ViewHolder(View view) {
             this.view = view;
             imgPositionGapIndicator = (ImageView)view.findViewById(R.id.position_gap_indicator);
             lblPosition = (TextView) view.findViewById(R.id.leaderboard_list_position);
+            positionWidth = lblPosition.getLayoutParams().width;
             lblName = (TextView) view.findViewById(R.id.leaderboard_list_name);
             lblDescription = (TextView) view.findViewById(R.id.leaderboard_list_description);
             lblTime = (TextView) view.findViewById(R.id.leaderboard_list_time);
