@@ -197,7 +197,7 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
 
-                activityListener.setTitle(getString(R.string.live_tracking));
+                activityListener.setTitle(getActionBarTitle());
                 hideSearch();
                 return true;
             }
@@ -211,6 +211,9 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
         }
 
         showProgress(true);
+
+        if (getResulstsByNameOrBibCall != null)
+            getResulstsByNameOrBibCall.cancel();
 
         getResulstsByNameOrBibCall = EventLiveServiceApi.getResultsByNameOrBib(ConfigManager.INSTANCE.getEventConfigurationModel().Configuration.Id, filter,
                 new ApiCallback<GetSearchResultsResponse>() {
@@ -226,6 +229,14 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
                                 separatedSearchListAdapter.addSection(raceResults, new ResultsAdapter(getContext(), raceResults));
                             }
                             mSearchListView.setAdapter(separatedSearchListAdapter);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<GetSearchResultsResponse> call, Throwable t) {
+                        // A search replaced by a newer one reports nothing.
+                        if (!call.isCanceled()) {
+                            super.onFailure(call, t);
                         }
                     }
 
