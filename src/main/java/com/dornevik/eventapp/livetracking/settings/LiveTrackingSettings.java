@@ -72,17 +72,18 @@ public class LiveTrackingSettings {
             else {
                 newParticipant = new SaveableRegistration(registration.getEventId(),registration.getExternalId());
             }
-            participants.add(newParticipant);
-            saveSaveableRegistrations(EventApp.getApp().getContext(),participants);
+            List<SaveableRegistration> allParticipants = getFollowingRegistrations(EventApp.getApp().getContext());
+            allParticipants.add(newParticipant);
+            saveSaveableRegistrations(EventApp.getApp().getContext(),allParticipants);
         }
     }
     public static void stopFollowing(Integer eventId, String externalId) {
         // Matches on externalId within the event only. The list is written back even when no entry
         // matched.
-        List<SaveableRegistration> participants = getFollowingRegistrations(eventId.intValue());
+        List<SaveableRegistration> participants = getFollowingRegistrations(EventApp.getApp().getContext());
         SaveableRegistration registrationToRemove = null;
         for(SaveableRegistration participant : participants) {
-            if(participant.externalId.equals(externalId)) {
+            if(participant.eventId == eventId.intValue() && participant.externalId.equals(externalId)) {
                 registrationToRemove = participant;
                 break;
             }
