@@ -220,6 +220,13 @@ public class DraggablePanel extends FrameLayout{
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging && !onlyHandleClick) {
+                    startResizeAnimation();
+                    dragging = false;
+                    animating = true;
+                }
+                break;
         }
         return true;
     }
