@@ -75,8 +75,8 @@ public class VideoStreamingControlView extends View {
         pausePath = new Path();
         pausePath.moveTo(dp, dp);
         pausePath.lineTo(w - dp, dp);
-        pausePath.lineTo(w - dp, w - dp);
-        pausePath.lineTo(dp, w - dp);
+        pausePath.lineTo(w - dp, h - dp);
+        pausePath.lineTo(dp, h - dp);
         pausePath.lineTo(dp, dp);
     }
 
