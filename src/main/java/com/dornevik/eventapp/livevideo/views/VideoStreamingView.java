@@ -120,7 +120,7 @@ public class VideoStreamingView extends FrameLayout {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+                progressBar.setVisibility(player != null && player.getPlaybackState() == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -226,6 +226,9 @@ public class VideoStreamingView extends FrameLayout {
         // Overrides the setPlayWhenReady(true) inside initPlayer(), so a swapped URL keeps the old
         // play/pause state.
         player.setPlayWhenReady(playWhenReady);
+        if (controlView != null) {
+            controlView.set(!playWhenReady);
+        }
     }
 
     public int getState() {
