@@ -9,6 +9,7 @@ import timber.log.Timber
 object EventRacesModelHelper {
     private var eventRacesModel: EventRacesModel? = null
     private var requestRunning = false
+    private var requestGeneration = 0
     private val waitingListeners = ArrayList<listener>()
 
     fun getEventRacesModel(listener: listener?) {
@@ -27,11 +28,16 @@ object EventRacesModelHelper {
         }
 
         requestRunning = true
+        val generation = requestGeneration
 
-        // Only one fetch runs at a time. A caller arriving while it runs waits for its answer.
+        // Only one current fetch runs at a time; a reset supersedes it. A caller arriving while it runs waits for its answer.
         // Throws if no event id is set.
         EventInfoServiceApi.GetEventTracks(EventApp.getApp().eventId!!, object: ApiCallback<EventRacesModel>() {
             override fun onSuccess(model: EventRacesModel) {
+                if (generation != requestGeneration) {
+                    listener?.onSuccess(model)
+                    return
+                }
                 eventRacesModel = model
                 listener?.onSuccess(model)
                 requestRunning = false
@@ -41,6 +47,7 @@ object EventRacesModelHelper {
             override fun onFailure(error: Throwable) {
                 Timber.e(error)
                 listener?.onError()
+                if (generation != requestGeneration) return
                 requestRunning = false
                 ArrayList(waitingListeners).also { waitingListeners.clear() }.forEach { it.onError() }
             }
@@ -53,6 +60,8 @@ object EventRacesModelHelper {
 
     fun reset() {
         eventRacesModel = null
+        requestGeneration++
+        requestRunning = false
 
         // Refetches with no listener. getRaceSummary returns null until that fetch completes.
         getRace(null)
