@@ -390,6 +390,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
                     .apply(options)
                     .into(object : SimpleTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+                            poiSummary.getMarker()?.remove()
                             poiSummary.setMarker(map!!.addMarker(MarkerOptions()
                                     .position(LatLng(poiSummary.getLatitude(), poiSummary.getLongitude()))
                                     .anchor(0.5f, 0.5f)
@@ -405,6 +406,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
                     .apply(options)
                     .into(object : SimpleTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+                            poiSummary.getMarker()?.remove()
                             poiSummary.setMarker(map!!.addMarker(MarkerOptions()
                                     .position(LatLng(poiSummary.getLatitude(), poiSummary.getLongitude()))
                                     .anchor(0.5f, 0.5f)
