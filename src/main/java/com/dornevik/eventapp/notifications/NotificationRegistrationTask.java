@@ -200,7 +200,7 @@ public class NotificationRegistrationTask extends AsyncTask<Boolean, Void, Void>
 		int eventBrowsePeriodInDays = 3;
 		List<EventConfigurationModel> events = ConfigManager.INSTANCE.getParentModel().SubEvents;
 		// This sorts the parent model's own SubEvents list in place.
-		Collections.sort(events, (lhs, rhs) -> lhs.Configuration.EventDateUtc.before(rhs.Configuration.EventDateUtc) ? 1 : 0);
+		Collections.sort(events, (lhs, rhs) -> rhs.Configuration.EventDateUtc.compareTo(lhs.Configuration.EventDateUtc));
 
 		List<EventConfigurationModel> events1 = new ArrayList<>();
 		for (EventConfigurationModel e : events) {
