@@ -58,6 +58,7 @@ import timber.log.Timber
 class StartOnboardingFragment : DialogFragment(), LoginListener {
     private var activityListener: ActivityListener? = null
     private var shownAsDialog = false
+    private var dismissListener: DismissListener? = null
 
     interface DismissListener {
         fun onDismiss()
@@ -236,7 +237,7 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
                         onLoginSuccess(loginModel.IsNewUser)
                     }
 
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: Throwable?) {
                         showProgress(false)
                         // Reason 0 makes onLoginFailed show nothing, so a failed sync, a cancel or
                         // a Facebook error only hides the progress.
@@ -304,7 +305,7 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
     }
 
     fun showProgress(show: Boolean) {
-        requireView().findViewById<LinearLayout>(R.id.onboardingStartProgressContainer)?.visibility = if (show) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(R.id.onboardingStartProgressContainer)?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun onSetupFinished() {
@@ -336,8 +337,7 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
 
     companion object {
         /**
-         * The listener goes into the companion object, so it is shared by every instance, and the
-         * latest newInstance call replaces it.
+         * The listener is kept by the created instance only.
          */
         fun newInstance(showAsDialog: Boolean, listener: DismissListener? = null): StartOnboardingFragment =
 
@@ -348,8 +348,6 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
                     putBoolean(KEY_SHOW_AS_DIALOG, showAsDialog)
                 }
             }
-
-        private var dismissListener: DismissListener? = null
 
         private const val KEY_SHOW_AS_DIALOG = "show_as_dialog"
         val LOGIN_OR_REGISTER_REQUEST_CODE: Int = 13124
