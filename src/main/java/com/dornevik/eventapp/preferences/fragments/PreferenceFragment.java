@@ -299,8 +299,10 @@ public class PreferenceFragment extends PreferenceBaseFragment {
                 return true;
             });
         }
-        // This runs outside the null check above and writes to temperatureUnitPreference.
-        setTemperatureUnitText();
+        // This writes to temperatureUnitPreference, so it runs only when that preference exists.
+        if(temperatureUnitPreference != null) {
+            setTemperatureUnitText();
+        }
 
         ListPreference audioCoachingActorPreference = (ListPreference)findPreference("audioCoachingActor");
         if(audioCoachingActorPreference != null) {
