@@ -110,6 +110,7 @@ public class MmtImageSlider extends HorizontalScrollView {
 		// A selected item gets a 3px margin, against 1px when unselected, so more of the coloured
 		// background shows around the image as a border.
 		layoutParams.setMargins(3, 3, 3, 3);
+		imageView.setLayoutParams(layoutParams);
 
 		if (DynamicColors.INSTANCE.shouldBeColorfull()) {
 			viewBg.setBackgroundColor(DynamicColorUtils.INSTANCE.getPrimaryColor(getContext()));
@@ -132,6 +133,7 @@ public class MmtImageSlider extends HorizontalScrollView {
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 		layoutParams.setMargins(1, 1, 1, 1);
+		imageView.setLayoutParams(layoutParams);
 
 		viewBg.setBackgroundColor(getContext().getResources().getColor(R.color.sportHiveGrey));
 		imageView.setBackgroundColor(getContext().getResources().getColor(R.color.app_black));
