@@ -27,6 +27,7 @@ import com.dornevik.eventapp.selfies.utils.BitMapUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -49,6 +50,7 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
     private var loadOverlayCall: Call<EventMediaModel>? = null
     private var externalId: String? = null
     private var loadPersonalizedSelfieOverlayCall: Observable<ParticipantSelfieOverlayResponse>? = null
+    private var personalizedOverlayDisposable: Disposable? = null
 
     override fun getActionBarTitle(): String {
         return ""
@@ -96,9 +98,10 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels the overlay request so its callback does not touch views after they are
+        // Cancels the overlay requests so their callbacks do not touch views after they are
         // destroyed.
         loadOverlayCall?.cancel()
+        personalizedOverlayDisposable?.dispose()
     }
 
     override fun onResume() {
@@ -117,7 +120,8 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
         // index, for example when overlays failed to load.
         if (currentOverlayPosition != null) {
             val img = currentOverlayPosition.findViewById<ImageView>(R.id.image_view)
-            showShareFragment(BitMapUtils.drawableToBitmap(img.drawable), mTime)
+            val drawable = img.drawable
+            showShareFragment(if (drawable != null) BitMapUtils.drawableToBitmap(drawable) else null, mTime)
         } else {
             Toast.makeText(requireActivity(), getString(R.string.selfie_no_internet), Toast.LENGTH_SHORT).show()
         }
@@ -148,8 +152,13 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
     }
 
     private fun showShareFragment(bitmap: Bitmap?, time: Long) {
-        // Throws unless a picture file, an overlay bitmap and the slider are all present.
-        activityListener.replaceFragment(R.id.selfieFragmentContainer, SelfieShareFragment.newInstance(mFile!!, bitmap!!, selfieImageSlider!!.selectedOverlayIndex, time, externalId), R.anim.fragment_slide_in_from_right, R.anim.fragment_slide_out_left, R.anim.fragment_slide_in_from_left, R.anim.fragment_slide_out_right, true)
+        // Shows a message unless a picture file and an overlay bitmap are present; throws unless the slider is present.
+        val file = mFile
+        if (file == null || bitmap == null) {
+            Toast.makeText(requireActivity(), getString(R.string.selfie_no_internet), Toast.LENGTH_SHORT).show()
+            return
+        }
+        activityListener.replaceFragment(R.id.selfieFragmentContainer, SelfieShareFragment.newInstance(file, bitmap, selfieImageSlider!!.selectedOverlayIndex, time, externalId), R.anim.fragment_slide_in_from_right, R.anim.fragment_slide_out_left, R.anim.fragment_slide_in_from_left, R.anim.fragment_slide_out_right, true)
     }
 
     private fun loadSelfieOverlays() {
@@ -199,7 +208,7 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
             loadPersonalizedSelfieOverlayCall = EventApiClient.getLiveService().getPersonalizedSelfieOverlays(EventApp.getApp().eventId, externalId)
             // Fetched on the io scheduler and shown on the main thread. On error the data overlay
             // image stays empty.
-            loadPersonalizedSelfieOverlayCall!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {personalizedOverlay ->
+            personalizedOverlayDisposable = loadPersonalizedSelfieOverlayCall!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( {personalizedOverlay ->
                 if(personalizedOverlay.LinkUrl != null)
                 {
                     Glide.with(requireContext())
