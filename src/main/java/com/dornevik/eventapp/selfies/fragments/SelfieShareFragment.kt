@@ -224,22 +224,25 @@ class SelfieShareFragment : BaseFragment() {
                     // when merged.
                     val bitmapTaken = BitMapUtils.decodeSampledBitmapFromFile(mPicFile, mSelectedOverlay!!.width, mSelectedOverlay!!.height)
                     val mergedBitmap = BitMapUtils.mergeBitmaps(bitmapTaken, mSelectedOverlay, SelfieDataManager.personalizedOverlay)
-                    FileUtil.saveBitmapToFile(savedImageFile, mergedBitmap)
+                    FileUtil.saveBitmapToFile(it, mergedBitmap)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { _ ->
-                    val pb = requireView().findViewById<ProgressBar>(R.id.progressBar)
+                .subscribe({ _ ->
+                    val pb = view?.findViewById<ProgressBar>(R.id.progressBar)
                     pb?.visibility = View.GONE
 
                     // The work can finish after the fragment is detached. Glide needs a live
                     // context.
-                    if (activity != null) {
+                    if (activity != null && view != null) {
                         Glide.with(context!!)
                                 .load(savedImageFile)
                                 .into(requireView().findViewById<View>(R.id.pictureImageView) as ImageView)
                     }
 
-                }
+                }, { error ->
+                    Timber.e(error)
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                })
     }
 
     private fun uploadPictureToServer() {
