@@ -75,7 +75,10 @@ public class FileUtil {
 
     private static void saveMediaFile(File file, Bitmap finalBitmap) {
         if (!file.exists()) {
-            file.mkdirs();
+            File parent = file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
         }
 
         // Write errors are printed, not thrown, so callers get no failure signal. The stream is
@@ -121,7 +124,11 @@ public class FileUtil {
         String wholeID = DocumentsContract.getDocumentId(contentUri);
 
         // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        String[] parts = wholeID.split(":");
+        if (parts.length < 2) {
+            return "";
+        }
+        String id = parts[1];
 
         String[] column = { MediaStore.Images.Media.DATA };
 
