@@ -110,11 +110,11 @@ public class PromotedEventAdapter extends BaseMultiEventAdapter {
 
             textViewDateAndLocation.setVisibility(orientation == LinearLayoutManager.HORIZONTAL ? View.GONE : View.VISIBLE);
 
-            // Events dated in year 2099 get no date line. Every other event shows it.
+            // Events dated in year 2099 get no date line. Every other event shows it, except in horizontal cards.
             if (dateTime.getYear() == 2099) {
                 textViewDateAndLocation.setVisibility(View.GONE);
             } else {
-                textViewDateAndLocation.setVisibility(View.VISIBLE);
+                textViewDateAndLocation.setVisibility(orientation == LinearLayoutManager.HORIZONTAL ? View.GONE : View.VISIBLE);
 
                 // When isBoston() is true the line reads "name, date". Otherwise it reads "city,
                 // date".
