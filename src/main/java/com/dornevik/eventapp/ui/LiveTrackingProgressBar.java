@@ -86,7 +86,7 @@ public class LiveTrackingProgressBar extends View {
      * Weights are normalised to fractions of the total, e.g. {40, 10, 50} → {0.4, 0.1, 0.5}. All
      * three arrays are indexed by leg, so they must have the same length.
      */
-    public void setDivision(int[] livePercentages, float[] liveProgress, boolean[] colors) {
+    public synchronized void setDivision(int[] livePercentages, float[] liveProgress, boolean[] colors) {
         this.legsCompletionPercentage = liveProgress;
 
         float liveOverallTotal = 0;
