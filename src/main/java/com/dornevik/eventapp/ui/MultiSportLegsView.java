@@ -116,7 +116,7 @@ public class MultiSportLegsView extends RelativeLayout {
         RelativeLayout.LayoutParams bottomContainerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomContainerLayoutParams.addRule(RelativeLayout.BELOW, R.id.legs_view_top_container);
         bottomContainer.setOrientation(LinearLayout.HORIZONTAL);
-        topContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        bottomContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         addView(bottomContainer, bottomContainerLayoutParams);
     }
     //endregion
