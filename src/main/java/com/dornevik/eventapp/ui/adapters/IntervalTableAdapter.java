@@ -122,6 +122,7 @@ public class IntervalTableAdapter extends RecyclerView.Adapter<IntervalTableAdap
 
          ViewGroup.LayoutParams layoutParamsHr = holder.barHeartrate.getLayoutParams();
          layoutParamsHr.width = (int) breedte;
+         holder.barHeartrate.setLayoutParams(layoutParamsHr);
       } else {
          holder.heartRateContainer.setVisibility(View.GONE);
       }
