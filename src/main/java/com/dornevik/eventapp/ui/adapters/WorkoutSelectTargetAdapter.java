@@ -115,6 +115,7 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
             if (historyTextView != null) {
                 historyTextView.setTypeface(Typeface.DEFAULT);
                 historyTextView.setTextColor(mContext.getResources().getColor(R.color.sportHiveGrey));
+                historyTextView.setVisibility(View.GONE);
             }
 
             selectedIndicatorView.setVisibility(View.INVISIBLE);
