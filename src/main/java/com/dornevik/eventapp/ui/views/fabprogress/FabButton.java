@@ -83,12 +83,22 @@ public class FabButton extends View {
      */
     public void setImageUrl(String url) {
         if (url == null || url.equals(imageUrl)) {
+            if (url == null && imageUrl != null) {
+                imageUrl = null;
+                image = null;
+                invalidate();
+            }
             return;
         }
         imageUrl = url;
+        image = null;
+        invalidate();
         Glide.with(getContext()).asBitmap().load(url).circleCrop().into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (!url.equals(imageUrl)) {
+                    return;
+                }
                 image = resource;
                 invalidate();
             }
