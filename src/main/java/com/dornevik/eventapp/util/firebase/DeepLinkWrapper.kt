@@ -23,7 +23,7 @@ object DeepLinkWrapper {
                         deepLink.pathSegments?.let {
                             // Only links with exactly two path segments are handled; for "a/42"
                             // the event id is 42.
-                            if (it.size == 2) {
+                            if (it.size == 2 && it[1].toIntOrNull() != null) {
                                 val eventId = it[1].toInt()
                                 val contains =
                                     ConfigManager.parentModel.SubEvents.any { it.Configuration.Id == eventId }
