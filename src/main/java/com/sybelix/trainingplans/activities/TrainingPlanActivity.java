@@ -1,9 +1,11 @@
 package com.sybelix.trainingplans.activities;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -185,7 +187,23 @@ public class TrainingPlanActivity extends BaseActivity implements TrainingPlanHo
             @Override
             public void onFailure(Throwable e) {
                 Timber.d("onFailure: " + e.getMessage());
-                if (!isFinishing() && !mIsRunning) {
+                if (!isFinishing() && mIsRunning) {
+                    new AlertDialog.Builder(TrainingPlanActivity.this)
+                            .setMessage(R.string.dialog_shared_network_error_message)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    loadCorrectFragment();
+                                }
+                            })
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            })
+                            .show();
                 }
             }
         });
