@@ -44,6 +44,9 @@ public class TrainingPlanWizardActivity extends BaseActivity implements Training
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, mWizardContainerFragment, null)
                     .commit();
+        } else {
+            mWizardContainerFragment = (WizardContainerFragment)
+                    getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         String screen = getString(R.string.analytics_screen_training_plan_wizard);
