@@ -77,6 +77,8 @@ public class TrainingPlanOverviewSimpleAdapter extends BaseAdapter {
         StatistiekenVoorGebruikerModel.InschrijvingSamenvatting inschrijvingSamenvatting = mInschrijvingSamenvattingen.get(position);
         viewHolder.lblDescription.setText(inschrijvingSamenvatting.Titel);
 
+        Glide.with(mContext).clear(viewHolder.imgView);
+
         // date
         Date workoutDate = inschrijvingSamenvatting.Date;
         // Only the properties set in the branch that runs change. Anything not set there keeps the
@@ -86,6 +88,8 @@ public class TrainingPlanOverviewSimpleAdapter extends BaseAdapter {
             // leading zero, so the 5th shows as 5.
             viewHolder.lblDateDayName.setText(new SimpleDateFormat("EEE", mLocale).format(workoutDate));
             viewHolder.lblDateDayNumber.setText(new SimpleDateFormat("d", mLocale).format(workoutDate));
+            viewHolder.lblDateDayName.setVisibility(View.VISIBLE);
+            viewHolder.lblDateDayNumber.setVisibility(View.VISIBLE);
 
             // Today's row gets a bold title and primary text colors.
             if (DateUtil.areDatesOnSameDay(workoutDate, new Date())) {
@@ -136,6 +140,7 @@ public class TrainingPlanOverviewSimpleAdapter extends BaseAdapter {
                 }
             } else if (DateUtil.isDayAfterToday(workoutDate)) {
                 // Future rows get secondary text colors, and summary rows hide the image.
+                viewHolder.lblDescription.setTypeface(null, Typeface.NORMAL); // title
                 viewHolder.lblDescription.setTextColor(mContext.getResources().getColor(R.color.text_secondary_dark));
                 viewHolder.lblDateDayName.setTextColor(mContext.getResources().getColor(R.color.text_secondary_dark));
                 viewHolder.lblDateDayNumber.setTextColor(mContext.getResources().getColor(R.color.text_secondary_dark));
@@ -144,6 +149,10 @@ public class TrainingPlanOverviewSimpleAdapter extends BaseAdapter {
                 if(inschrijvingSamenvatting.Id == -1)
                 {
                     viewHolder.imgView.setVisibility(View.GONE);
+                }
+                else
+                {
+                    viewHolder.imgView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
