@@ -1,6 +1,7 @@
 package com.sybelix.trainingplans.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -30,7 +31,8 @@ public class TrainingPlanApiClient {
         // Gson's default date format.
         final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new ISODateSerializer()).create();
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // The request interceptor uses the application context cast to TrainingPlanConfigProvider,
         // not the configProvider argument. The Application class must implement that interface, or
         // this cast throws ClassCastException.
