@@ -38,13 +38,13 @@ class TrainingPlanDetailFragment : BaseFragment() {
     private val EXCERSIZE_MINUTES = "ExcersizeMinutes"
 
     /**
-     * Both callback branches touch the view through requireView(), so a result must arrive while
-     * the view exists.
+     * Both callback branches touch the view only while it exists; a result that arrives later is
+     * kept in mInschrijving and shown by onResume.
      */
     val callback = object: ApiCallback<InschrijvingModel>() {
         override fun onSuccess(inschrijving: InschrijvingModel) {
 
-            showProgress(false)
+            if (this@TrainingPlanDetailFragment.view != null) showProgress(false)
             this@TrainingPlanDetailFragment.mInschrijving = inschrijving
 
             mSamenvatting?.let {
@@ -55,11 +55,11 @@ class TrainingPlanDetailFragment : BaseFragment() {
 
 
 
-            setInschrijvingUi()
+            if (this@TrainingPlanDetailFragment.view != null) setInschrijvingUi()
         }
 
         override fun onFailure(error: Throwable) {
-            showProgress(false)
+            if (this@TrainingPlanDetailFragment.view != null) showProgress(false)
         }
     }
 
