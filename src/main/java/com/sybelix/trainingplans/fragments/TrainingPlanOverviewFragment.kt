@@ -184,7 +184,8 @@ class TrainingPlanOverviewFragment : BaseFragment() {
                                         }
 
                                         override fun onFailure(error: Throwable) {
-                                            Toast.makeText(activity, getString(R.string.training_plan_delete_failed_message), Toast.LENGTH_LONG).show()
+                                            val act = activity ?: return
+                                            Toast.makeText(act, act.getString(R.string.training_plan_delete_failed_message), Toast.LENGTH_LONG).show()
                                         }
                                     })
                                 }
@@ -221,7 +222,8 @@ class TrainingPlanOverviewFragment : BaseFragment() {
                 }
 
                 override fun onFailure(error: Throwable) {
-
+                    Timber.e(error, "downloadSchemaModel failed")
+                    if (view != null) showProgress(false)
                 }
             })
         } else {
@@ -249,7 +251,8 @@ class TrainingPlanOverviewFragment : BaseFragment() {
             }
 
             override fun onFailure(error: Throwable) {
-
+                Timber.e(error, "getMijnTrainingen failed")
+                if (view != null) showProgress(false)
             }
         })
     }
@@ -269,6 +272,7 @@ class TrainingPlanOverviewFragment : BaseFragment() {
         // The fragment may already be detached when a network callback arrives.
         if (activity == null || inschrijvingen == null) {
             Timber.e("error in displayData")
+            if (view != null) showProgress(false)
             return
         }
 
