@@ -104,7 +104,7 @@ class SelectPlanDetailFragment : BaseFragment() {
             frequencySpinner.setAdapter(WizardPlanSpinnerAdapter(
                 activity,
                 resources.getStringArray(R.array.training_plan_times_per_week),
-                resources.getIntArray(R.array.training_plan_times_per_week)))
+                resources.getIntArray(R.array.training_plan_times_per_week_ints)))
         }
 
         // Fill views from selected plan
@@ -172,7 +172,7 @@ class SelectPlanDetailFragment : BaseFragment() {
         val frequencySpinner2 = requireView().findViewById<Spinner>(R.id.planDetailFrequencySpinner)
         if (frequencySpinner2 != null) {
             frequencySpinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     // Relies on onResume having created mTrainingplanOptions before the spinner
                     // reports a selection.
                     mTrainingplanOptions!!.WorkoutsPerWeek = workoutsPerWeek[position]
@@ -321,9 +321,6 @@ class SelectPlanDetailFragment : BaseFragment() {
                 mIsBusyWithRequest = false
 
                 DialogHelpers.showFoutMelding(activity, getString(R.string.training_plan_error_saving_plan_title), getString(R.string.activity_save_error_saving_plan_message))
-                val dialog = SelectPlanSuccessDialog()
-                dialog.setSchemaSamenvatting(schemaSamenvatting)
-                dialog.show(activity!!.supportFragmentManager, null)
 
                 showProgress(false)
             }
@@ -332,6 +329,10 @@ class SelectPlanDetailFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        }
 
         // Created only once, so the chosen frequency and start date survive pause and resume; with
         // a plan set, the options carry its Id.
