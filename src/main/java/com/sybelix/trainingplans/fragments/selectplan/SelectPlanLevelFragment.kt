@@ -39,7 +39,9 @@ class SelectPlanLevelFragment : BaseFragment() {
     private val mCallback = object : ApiCallback<SchemaModel>() {
         override fun onSuccess(schemaModel: SchemaModel) {
             mSchemaModel = schemaModel
-            setList()
+            if (isAdded && view != null) {
+                setList()
+            }
         }
 
         override fun onFailure(error: Throwable) {
@@ -166,6 +168,7 @@ class SelectPlanLevelFragment : BaseFragment() {
         // Sections are formed from runs of equal Niveau, so Schemas must already be ordered by
         // level. Levels 1,1,2,1 give three sections. Starting at -1 makes the first entry open a
         // section, unless its Niveau is -1.
+        mSeperatedListAdapter = SeparatedListAdapter(activity as TrainingPlanActivity, R.layout.shared_list_header)
         var CurrentLevel = -1
         var CurrentForDisplay: String? = null
         var arrayList = ArrayList<SchemaModel.SchemaSamenvatting>()
