@@ -164,9 +164,10 @@ public class WizardContainerFragment extends WizardBaseFragment
             @Override
             public void onClick(View v)
             {
-                // Jumps straight to the last page. onPageSelected then submits the options and
-                // loads the schedule.
-                mViewPager.setCurrentItem(INDEX_NR_SCHEDULE, true);
+                // Jumps straight to the last page if the current page is valid. onPageSelected then
+                // submits the options and loads the schedule.
+                if (checkPageValidation())
+                    mViewPager.setCurrentItem(INDEX_NR_SCHEDULE, true);
             }
         });
 
@@ -224,6 +225,8 @@ public class WizardContainerFragment extends WizardBaseFragment
             public void onSuccess(final TrainingPlanModel trainingPlanModel)
             {
                 progressDialog.dismiss();
+                if (!isAdded())
+                    return;
                 if (trainingPlanModel.IsOk)
                 {
                     // goto first fragment
@@ -249,6 +252,8 @@ public class WizardContainerFragment extends WizardBaseFragment
             {
                 Timber.d("onFailure: " + error.getMessage());
                 progressDialog.dismiss();
+                if (!isAdded())
+                    return;
                 DialogHelpers.showFoutMelding(getActivity(), getString(R.string.error), getString(R.string.dialog_shared_network_error_title));
             }
         });
@@ -411,7 +416,7 @@ public class WizardContainerFragment extends WizardBaseFragment
     {
         // Validates the page currently shown, not the page being moved to.
         int position = mViewPager.getCurrentItem();
-        Fragment f = (Fragment) mFragments.get(position);
+        Fragment f = (Fragment) mViewPager.getAdapter().instantiateItem(mViewPager, position);
         if (f.isAdded() && f.isResumed())
         {
             return ((WizardBaseFragment) f).inputIsValid();
@@ -594,6 +599,17 @@ public class WizardContainerFragment extends WizardBaseFragment
         public Fragment getItem(int index)
         {
             return mFragments.get(index);
+        }
+
+        // After a configuration change the pager shows the restored schedule fragment, not the new
+        // instance in the list, so the field follows the one the pager shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int index)
+        {
+            Object fragment = super.instantiateItem(container, index);
+            if (index == INDEX_NR_SCHEDULE)
+                mScheduleFragment = (WizardSaveTrainingPlanFragment) fragment;
+            return fragment;
         }
 
         @Override
