@@ -34,7 +34,7 @@ public class WizardPreferencesFragment extends WizardBaseFragment implements Num
         final int[] workoutsPerWeek = getResources().getIntArray(R.array.training_plan_times_per_week_ints);
 
         Spinner spinnerWorkoutsPerWeek = (Spinner) view.findViewById(R.id.training_plan_how_often_train_spinner);
-        spinnerWorkoutsPerWeek.setAdapter(new WizardPlanSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.training_plan_times_per_week), getResources().getIntArray(R.array.training_plan_times_per_week)));
+        spinnerWorkoutsPerWeek.setAdapter(new WizardPlanSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.training_plan_times_per_week), workoutsPerWeek));
         // Restores the stored value. A value not found in the array leaves the spinner on its
         // default selection.
         if (mTrainingPlanModel.Options.WorkoutsPerWeek != null)
