@@ -175,7 +175,7 @@ public class WizardSaveTrainingPlanFragment extends WizardBaseFragment {
                     // resubmit, and only when the chosen count differs from the stored one, so
                     // picking the current value sends nothing.
                     if (mSpinnerListenerEnabled) {
-                        if (mTrainingPlanModel.Options.WorkoutsPerWeek != null && mTrainingPlanModel.Options.WorkoutsPerWeek != workouts[idx]) {
+                        if (mTrainingPlanModel.Options.WorkoutsPerWeek == null || mTrainingPlanModel.Options.WorkoutsPerWeek != workouts[idx]) {
                             mTrainingPlanModel.Options.WorkoutsPerWeek = workouts[idx];
                             updateSchedule();
                         }
@@ -219,8 +219,12 @@ public class WizardSaveTrainingPlanFragment extends WizardBaseFragment {
                 // A response that arrives after onStop is dropped, including the new schedule.
                 if (mIsResumed) {
                     if (model.IsOk) {
-                        mTrainingPlanModel.Schedule = model.Schedule;
-                        loadCalendar();
+                        if (model.Schedule != null && model.Schedule.Workouts != null) {
+                            mTrainingPlanModel.Schedule = model.Schedule;
+                            loadCalendar();
+                        } else {
+                            Timber.d("Received Schedule workouts is NULL!");
+                        }
                     } else {
                         DialogHelpers.showFoutMelding(getActivity(), getString(R.string.error), model.Message);
                     }
@@ -355,7 +359,9 @@ public class WizardSaveTrainingPlanFragment extends WizardBaseFragment {
             @Override
             public void onSuccess(TrainingPlanModel model) {
                 Timber.d("Training plan schedule received");
-                if (model.IsOk) {
+                if (!isAdded()) {
+                    Timber.d("Fragment not added, schedule not shown");
+                } else if (model.IsOk) {
                     Timber.d("TrainingPlanModel Message: " + model.IsOk);
                     Timber.d("TrainingPlanModel message: " + model.Schedule.Message);
                     if (model.Schedule.Workouts != null) {
