@@ -58,6 +58,8 @@ public class AccountManager {
                         // must accept null.
                         onSyncSuccess.onFailure(null);
                     }
+                } else {
+                    onSyncSuccess.onFailure(null);
                 }
             }
 
