@@ -155,9 +155,11 @@ public abstract class BaseApplication extends Application implements EventAppCon
             _locationManager.tryStartListening(ctx);
         }
 
-        // Requires initGpsTracking to have run while tracking was not normal, since only that
-        // assigns mLocationAlarmManager.
+        // Creates mLocationAlarmManager here if initGpsTracking ran while tracking was normal.
         if (!BaseAppSettings.get().gpsTrackingIsNormal()) {
+            if (mLocationAlarmManager == null) {
+                mLocationAlarmManager = new LocationAlarmManager(ctx);
+            }
             mLocationAlarmManager.startListening(ctx);
         }
     }
