@@ -58,9 +58,9 @@ public class AutoPauseListener {
         boolean correctAccuracy = (location.hasAccuracy() && location.getAccuracy() < accuracyThreshold) || baseApp.isEmulator();
         boolean isAutoPause = baseApp.getRunData().isAutoPause;
         boolean isSlow = speed <= pauseSpeedThreshold;
-        // While auto-paused, an inaccurate fix that reports a speed still resumes the run, before
-        // the accuracy check returns.
-        if (isAutoPause && !correctAccuracy && location.hasSpeed() ) {
+        // While auto-paused, an inaccurate fix that reports a speed above the threshold still
+        // resumes the run, before the accuracy check returns.
+        if (isAutoPause && !correctAccuracy && location.hasSpeed() && !isSlow) {
             baseApp.getRunData().start();
             ActivityNotificationHub.getInstance().notifyActivityStateChanged();
         }
