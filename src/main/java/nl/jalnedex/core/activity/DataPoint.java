@@ -33,14 +33,15 @@ public class DataPoint implements Comparable<DataPoint> {
 
 
     /**
-     * Orders by distance and never returns 0: with equal distances each point compares as greater
-     * than the other.
+     * Orders by distance; points with equal distances compare as equal.
      */
     @Override
     public int compareTo(DataPoint dataPoint) {
         if (dataPoint.afstandInMeters > afstandInMeters) {
             return -1;
-        }else {
+        } else if (dataPoint.afstandInMeters == afstandInMeters) {
+            return 0;
+        } else {
             return 1;
         }
     }
