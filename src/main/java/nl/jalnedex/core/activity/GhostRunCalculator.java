@@ -105,7 +105,7 @@ public class GhostRunCalculator {
                 // Interpoleer
                 final float d1 = dataPoint.getTime() - prev.getTime();
                 final float d2 = latestDataPoint.tijdInSecondes - prev.getTime();
-                final float fractie = d2 / d1;
+                final float fractie = d1 > 0 ? d2 / d1 : 0;
 
                 final LatLng newLoc = PolylineUtil.interpolate(prev.getLatLng(), dataPoint.getLatLng(), fractie);
 
