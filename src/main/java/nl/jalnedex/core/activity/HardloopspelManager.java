@@ -31,8 +31,8 @@ import timber.log.Timber;
  */
 public class HardloopspelManager {
     private BaseApplication _app;
-    private List<HexagonTile> _tegels;
-    private boolean _isLoadingHexData = false;
+    private volatile List<HexagonTile> _tegels;
+    private volatile boolean _isLoadingHexData = false;
     private int _retryTimeout = 1;
     private Date _lastTry = null;
 
@@ -49,7 +49,7 @@ public class HardloopspelManager {
         // Loads the tiles synchronously on the calling thread if they are not loaded yet, because
         // findHexById below needs them.
         ensureHardloopspelDataLoaded();
-        if(info.Tegel == null) return;
+        if(info == null || info.Tegel == null) return;
         int hexId = info.Tegel.Id;
         Timber.i("Loaded hardloopstanden voor hexagon " + hexId);
         // Only the first standings for a tile are kept. A later response for the same id is
@@ -240,7 +240,7 @@ public class HardloopspelManager {
         }
     }
 
-    public void ensureHardloopspelDataLoaded() {
+    public synchronized void ensureHardloopspelDataLoaded() {
         if (_tegels != null) return;
         _isLoadingHexData = true;
         Timber.i("Tegels laden...");
@@ -264,6 +264,7 @@ public class HardloopspelManager {
     public void startLoadingHexagonsInBackground() {
         // Does nothing once the tiles are loaded.
         if (_tegels != null) return;
+        _isLoadingHexData = true;
         Runnable longRunningStuff = new Runnable() {
             @Override
             public void run() {
