@@ -46,6 +46,7 @@ public class IntervalCalculator {
   private final State oefeningenState;
   private final State tussenmetingState;
   private IntervalBucket selectedItem;
+  private boolean selectedItemAfgesloten = false;
   /**
    * By default each interval covers 1000 meters.
    */
@@ -369,6 +370,7 @@ public class IntervalCalculator {
     if (selectedItem != null) {
       selectedItem.active = false;
     }
+    selectedItemAfgesloten = false;
   }
 
   // -- UTIL --
@@ -448,6 +450,11 @@ public class IntervalCalculator {
         // On entering an oefening, the baseline is reset, so distanceInBucket counts from this
         // moment.
         if (!row.active) {
+          if (selectedItem != null && selectedItem != row && !selectedItemAfgesloten) {
+            minSpeedValue = Math.min(minSpeedValue, speed);
+            maxSpeedValue = Math.max(maxSpeedValue, speed);
+          }
+          selectedItemAfgesloten = false;
           this.oefeningenState.prevDistance = afstand_diff;
           this.oefeningenState.prevTime = time_diff;
         }
@@ -461,8 +468,9 @@ public class IntervalCalculator {
     }
 
     // selectedItem keeps its value between calls. It is null only until the first oefening has
-    // been entered.
-    if (selectedItem == null) {
+    // been entered; after its end block has run it is left alone until another oefening is
+    // selected.
+    if (selectedItem == null || selectedItemAfgesloten) {
       return;
     }
 
@@ -498,6 +506,7 @@ public class IntervalCalculator {
       this.oefeningenState.prevDistance = afstand_diff;
       this.oefeningenState.prevTime = time_diff;
       this.oefeningenState.prevSpeed = speed;
+      selectedItemAfgesloten = true;
     }
 
     if (handler != null) {
