@@ -234,7 +234,7 @@ public class LocationManagerWrapper implements LocationListener {
     @Override
     public void onLocationChanged(Location locRaw) {
         Location loc = locRaw;
-        updateMovingAverageRawSpeed(locRaw.getSpeed());
+        updateMovingAverageRawSpeed(locRaw.getSpeed() * 3.6);
 
         if (lastLocation != null) {
             Location ref;
