@@ -308,8 +308,8 @@ public class RunData {
                 if (smart instanceof BluetoothSmartSensorManager) {
                     dp.cadence = ((BluetoothSmartSensorManager) smart).getCadence();
                     previousCadence = dp.cadence;
-                    averageCadenceCount += previousCadence;
-                    averageCadenceSum += 1;
+                    averageCadenceSum += previousCadence;
+                    averageCadenceCount += 1;
                 }
             }
             else if (app.getHandHeldWrapper().getHasHeartRate() && app.getHandHeldWrapper().getHeartRate() > 0) {
