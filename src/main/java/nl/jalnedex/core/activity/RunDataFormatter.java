@@ -236,10 +236,10 @@ public class RunDataFormatter
 
     public static String secondesToDisplay(java.math.BigDecimal seconds, boolean includeHours)
     {
-        // Minutes are rounded to two decimals and hours are derived from them. intValue() then
-        // truncates, so 3725.5 s gives 1 h, 2 min and 5 s, shown as "01:02:05".
+        // Minutes are rounded to two decimals and hours are the whole hours in the seconds.
+        // intValue() then truncates, so 3725.5 s gives 1 h, 2 min and 5 s, shown as "01:02:05".
         BigDecimal minutes = seconds.divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
-        BigDecimal hours = minutes.divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
+        BigDecimal hours = seconds.divide(BigDecimal.valueOf(3600), 0, RoundingMode.DOWN);
 
         minutes = minutes.remainder(BigDecimal.valueOf(60));
         BigDecimal secs = seconds.remainder(BigDecimal.valueOf(60));
@@ -276,6 +276,9 @@ public class RunDataFormatter
         // Seconds are dropped, not rounded: 5430 s gives "01:30".
         SimpleDateFormat f = new SimpleDateFormat("HH:mm");
 
+        if (hours > 23)
+            return hours + ":" + new SimpleDateFormat("mm").format(date);
+
         return f.format(date);
     }
 
@@ -309,11 +312,21 @@ public class RunDataFormatter
             {
                 secondsLeft = 0;
                 minutes++;
+                if (minutes == 60)
+                {
+                    minutes = 0;
+                    hours++;
+                }
             }
             else if (hours == 0 && minutes != 0 && secondsLeft >= 0)
             {
                 secondsLeft = 0;
                 minutes++;
+                if (minutes == 60)
+                {
+                    minutes = 0;
+                    hours++;
+                }
             }
         }
 
