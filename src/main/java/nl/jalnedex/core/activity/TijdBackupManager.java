@@ -292,6 +292,9 @@ public class TijdBackupManager
                     }
 
                     callback.onResponse(call, response);
+                } else {
+                    EventBus.getDefault().post(new WearMessageEvent("messsageActivitySavedOnlineFailed", true));
+                    callback.onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -414,8 +417,14 @@ public class TijdBackupManager
     protected static void writeStringToFile(File dataFile, String data) throws IOException
     {
         FileOutputStream fos = new FileOutputStream(dataFile);
-        fos.write(data.getBytes());
-        fos.close();
+        try
+        {
+            fos.write(data.getBytes());
+        }
+        finally
+        {
+            fos.close();
+        }
     }
 
     /**
