@@ -69,11 +69,14 @@ public class Installation {
 
     private static void writeInstallationFile(File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = getRandomId();
-        // The bytes are written and read back with the platform default charset on both sides;
-        // UUID text is plain ASCII.
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = getRandomId();
+            // The bytes are written and read back with the platform default charset on both sides;
+            // UUID text is plain ASCII.
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     private static String readPreference(Context context, BaseApplication baseApp) {
