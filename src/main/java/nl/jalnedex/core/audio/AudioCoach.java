@@ -287,8 +287,8 @@ public class AudioCoach {
 
 		if (BaseAppSettings.get().getIsEnabledAudioCoachTotalen()) {
 			mAudiocoachFormatter.appendSingle(playList, "doorkomst_totaal_afstand-1");
-			// Run distance is in metres. It is divided by 1000, so 2500 m is spoken as 2.5.
-			mAudiocoachFormatter.appendNumberMetKomma(playList, (_app.getRunData().getDistance() / 1000f));
+			// Run distance is in metres. It is spoken in kilometres or miles, so 2500 m is spoken as 2.5 in metric.
+			mAudiocoachFormatter.appendNumberMetKomma(playList, RunDataFormatter.getDistanceInKmOrMile(_app.getRunData().getDistance()));
 			mAudiocoachFormatter.appendDistanceUnit(playList, (_app.getRunData().getDistance() / 1000f));
 			mAudiocoachFormatter.appendSingle(playList, "doorkomst_totaal_afstand-2");
 			mAudiocoachFormatter.appendSingle(playList, "doorkomst_totaal_snelheid");
