@@ -114,7 +114,7 @@ public class AudioCoachLocaleFormatter {
             int rest = waarde % 100;
             appendSingle(audioFiles, "getal_" + welwaarde);
             appendSingle(audioFiles, "getal_100");
-            appendNumber(audioFiles, rest);
+            if (rest != 0) appendNumber(audioFiles, rest);
         } else {
             if (waarde <= 20) {
                 appendSingle(audioFiles, "getal_" + waarde);
@@ -178,6 +178,7 @@ public class AudioCoachLocaleFormatter {
         if (minuten > 60) {
             appendUur(audioFiles, tijd);
             minuten = (tijd % 3600) / 60;
+            if (minuten == 0) return;
         }
 
 
