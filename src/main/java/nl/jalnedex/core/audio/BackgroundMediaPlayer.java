@@ -40,12 +40,16 @@ public class BackgroundMediaPlayer {
     }
 
     /**
-     * An existing instance is released first, which stops whatever it was playing. The
+     * An existing instance is stopped first; if it was playing, its full cleanup runs. The
      * AudioManager comes from the first context only.
      */
     public static synchronized BackgroundMediaPlayer getInstance(Context context) {
         if (_instance != null) {
-            _instance.release();
+            if (isPlaying) {
+                _instance.stopPlaying();
+            } else {
+                _instance.release();
+            }
         } else {
             _instance = new BackgroundMediaPlayer();
             _instance.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -87,7 +91,9 @@ public class BackgroundMediaPlayer {
                 @Override
                 public void run() {
                     try {
-                        getInstance(mcontext).play(mcontext, sounds);
+                        synchronized (BackgroundMediaPlayer.class) {
+                            getInstance(mcontext).play(mcontext, sounds);
+                        }
                     } catch (Exception exc) {
                         Timber.e(exc);
                     }
@@ -202,7 +208,11 @@ public class BackgroundMediaPlayer {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    stopPlaying();
+                    synchronized (BackgroundMediaPlayer.class) {
+                        if (mediaPlayer == player) {
+                            stopPlaying();
+                        }
+                    }
                 }
             });
 
