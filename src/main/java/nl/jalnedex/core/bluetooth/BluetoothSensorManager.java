@@ -102,9 +102,15 @@ public abstract class BluetoothSensorManager extends SensorManager {
         public void run() {
             try {
                 mSocket = mDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+                if (mCancelled) {
+                    return;
+                }
                 // discovery slows a connection down considerably
                 mBluetoothAdapter.cancelDiscovery();
                 mSocket.connect();
+                if (mCancelled) {
+                    return;
+                }
                 Timber.i("Connected to Bluetooth sensor %s", mDevice.getAddress());
                 setSensorState(SensorState.CONNECTED);
                 read(mSocket.getInputStream());
