@@ -249,6 +249,7 @@ public class BluetoothSmartSensorManager extends SensorManager {
 
                 boolean hrfound = false;
                 boolean cadfound = false;
+                _pendingDescriptorWrites.clear();
 
                 List<BluetoothGattService> services = _bluetoothGatt.getServices();
                 for (BluetoothGattService service : services) {
@@ -283,6 +284,11 @@ public class BluetoothSmartSensorManager extends SensorManager {
                     Timber.d("Scanning is now back ON.");
                     _isScanning = true;
                     Timber.i("Ignoring device: " + _bluetoothGatt.getDevice().getName());
+                    _bluetoothGatt.close();
+                    _bluetoothGatt = null;
+                    setSensorState(SensorState.CONNECTING);
+                    mHandler.postDelayed(_cancelScanOnTimeoutRunnable, 35000L);
+                    _bluetoothAdapter.startLeScan(_leScanCallback);
                 }
 
             } else {
@@ -305,7 +311,19 @@ public class BluetoothSmartSensorManager extends SensorManager {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             handleGattUpdate(characteristic);
         }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (!_pendingDescriptorWrites.isEmpty()) {
+                _pendingDescriptorWrites.remove(0);
+            }
+            if (!_pendingDescriptorWrites.isEmpty()) {
+                Timber.i("GATT descriptor written: " + gatt.writeDescriptor(_pendingDescriptorWrites.get(0)));
+            }
+        }
     };
+
+    private final List<BluetoothGattDescriptor> _pendingDescriptorWrites = new ArrayList<BluetoothGattDescriptor>();
 
     private void subscribeToCharacteristic(BluetoothGattCharacteristic gattCharacteristic) {
         // This only routes notifications locally; the descriptor write below is what enables them
@@ -314,7 +332,10 @@ public class BluetoothSmartSensorManager extends SensorManager {
 
         BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIGURATION);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        Timber.i("GATT descriptor written: " + _bluetoothGatt.writeDescriptor(descriptor));
+        _pendingDescriptorWrites.add(descriptor);
+        if (_pendingDescriptorWrites.size() == 1) {
+            Timber.i("GATT descriptor written: " + _bluetoothGatt.writeDescriptor(descriptor));
+        }
     }
 
     private int mLastCrankEventTimeInS = 0;
@@ -370,13 +391,14 @@ public class BluetoothSmartSensorManager extends SensorManager {
 
                 // Event time is in 1/1024th of a second; normalize this to 1s
                 int lastCrankEventTimeInS = (int)Math.round(crankEventTime/1024.0);
+                int crankEventTimeInMs = (int)Math.round(crankEventTime * 1000 / 1024.0);
 
                 // A first reading (stored time 0), or either uint16 counter wrapping or going
                 // backwards, fails this test and restarts tracking below.
                 if(this.mLastCrankEventTimeInS != 0 && lastCrankEventTimeInS >= this.mLastCrankEventTimeInS && crankRevolutions >= this.mLastCrankRevolutions) {
 
-                    // The counter is given the time in milliseconds, built from whole seconds.
-                    mCurrentCadence = mCadenceCounter.getEventsPerMinute(crankRevolutions, lastCrankEventTimeInS* 1000);
+                    // The counter is given the time in milliseconds, converted from 1/1024 s units.
+                    mCurrentCadence = mCadenceCounter.getEventsPerMinute(crankRevolutions, crankEventTimeInMs);
 
                     Timber.d("Current cadence = " + mCurrentCadence);
                     Timber.d("lastCrankEventTimeInS: " + lastCrankEventTimeInS);
@@ -477,6 +499,10 @@ public class BluetoothSmartSensorManager extends SensorManager {
         }
 
         cancelScan();
+        mHandler.removeCallbacks(_cancelScanOnTimeoutRunnable);
+        if (_bluetoothAdapter != null) {
+            _bluetoothAdapter.stopLeScan(_leScanCallback);
+        }
 
         if (_bluetoothGatt == null) {
             return;
