@@ -7,7 +7,7 @@ public class MyIntersectNodeSort implements Comparator<IntersectNode>
 	@Override
 	public int compare(IntersectNode node1, IntersectNode node2){
 		// Positive when node2 has the larger Y, so larger Y sorts first.
-		return (int)(node2.Pt.Y-node1.Pt.Y);
+		return Long.compare(node2.Pt.Y, node1.Pt.Y);
 	}
 	
 	@Override
