@@ -1,5 +1,6 @@
 package nl.jalnedex.core.gis.correction;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class DouglasPeuckerHybrid {
 		List<Integer> pointIndexsToKeep = new LinkedList<Integer>();
 		//Add the first and last index to the keepers
 		pointIndexsToKeep.add(firstPoint);
-		// Output follows this list's insertion order: first, last, then each split index as it is
-		// found.
+		// Indices are added first, last, then each split index as it is found; they are sorted
+		// before output.
 		pointIndexsToKeep.add(lastPoint);
 		
 		if (points.size() > 0 && lastPoint >= 0 && lastPoint < points.size())
@@ -29,6 +30,7 @@ public class DouglasPeuckerHybrid {
 			while (lastPoint>0 && points.get(0).equals(points.get(lastPoint)))
 				lastPoint--;
 			DouglasPeuckerReduction(points, firstPoint, lastPoint, pointIndexsToKeep, 0);
+			Collections.sort(pointIndexsToKeep);
 			List <DataPoint> returnPoints = new LinkedList<DataPoint>();
 			for(Integer tempIndex : pointIndexsToKeep)
 			{
