@@ -27,7 +27,7 @@ public class Heuristics {
 		
 		DataPoint previous = null;
 		double average = -1;
-		double angle = 0;
+		double angle = -1;
 		for(DataPoint point : in){
 			if(previous != null && current != null){
 				double a = Math.sqrt( Math.pow( current.latitude - previous.latitude, 2) + Math.pow( current.longitude - previous.longitude, 2) );
