@@ -75,9 +75,9 @@ public class LoginViewModel extends BaseObservable {
                         mLoginListener.onLoginSuccess(result.IsNewUser);
                     }
                 } else {
-                    dataModel.validation.set(app.getString(R.string.onboarding_log_in_error_dialog_wrong));
+                    dataModel.validation.set(app.getString(response.isSuccessful() ? R.string.onboarding_log_in_error_dialog_wrong : R.string.onboarding_validation_request_failed));
                     if (mLoginListener != null) {
-                        mLoginListener.onLoginFailed(response.code());
+                        mLoginListener.onLoginFailed(0);
                     }
                 }
             }
