@@ -61,8 +61,7 @@ public class SocialConnectViewModel {
     }
 
     public void doCheckFacebook() {
-        // The state goes to checking at once. An empty response body leaves it at STATE_CHECKING,
-        // because neither branch runs.
+        // The state goes to checking at once. An empty response body moves it to STATE_RETRY.
         model.FacebookState.set(STATE_CHECKING);
         RetrofitApiClient.getAccountService().IsValidFacebookConnection().enqueue(new Callback<FacebookConnectionModel>() {
             @Override
@@ -79,6 +78,9 @@ public class SocialConnectViewModel {
                         model.FacebookState.set(STATE_RETRY);
                         Timber.d("Facebook STATE_RETRY");
                     }
+                } else {
+                    model.FacebookState.set(STATE_RETRY);
+                    Timber.d("Facebook STATE_RETRY");
                 }
             }
 
@@ -96,7 +98,7 @@ public class SocialConnectViewModel {
             @Override
             public void onResponse(Call<GenericModel> call, Response<GenericModel> response) {
                 GenericModel data = response.body();
-                // A missing body changes nothing, so the state stays STATE_CHECKING.
+                // A missing body moves the state to STATE_RETRY.
                 if (data != null) {
                     Timber.d("Twitter verified: " + data.IsOk);
                     if (data.IsOk) {
@@ -104,6 +106,8 @@ public class SocialConnectViewModel {
                     } else {
                         model.TwitterState.set(STATE_RETRY);
                     }
+                } else {
+                    model.TwitterState.set(STATE_RETRY);
                 }
             }
 
