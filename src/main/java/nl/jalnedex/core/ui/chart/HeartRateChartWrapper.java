@@ -38,7 +38,7 @@ public class HeartRateChartWrapper {
             entries.add(new Entry(bucket.startDistance + bucket.distanceInBucket, bucket.getGemiddeldeHartslag()));
         }
 
-        LineDataSet dataSet = new LineDataSet(entries, "# of Calls"); // add entries to dataset
+        LineDataSet dataSet = new LineDataSet(entries, "Heart rate"); // add entries to dataset
         dataSet.setMode(LineDataSet.Mode.LINEAR);
         dataSet.setLineWidth(DpConverter.dpToPx(1));
         dataSet.setDrawCircles(false);
