@@ -79,7 +79,7 @@ public class MPAndroidChartWrapper {
                 iv = intervals.get(i);
                 // The compound assignment narrows each value to int, so fractions are dropped
                 // before they are summed.
-                totalForAverage += option == OPTION_PACE ? intervals.get(i).speed : intervals.get(i).getGemiddeldeHoogte();
+                totalForAverage += option == OPTION_PACE ? intervals.get(i).speed : option == OPTION_HEART_RATE ? intervals.get(i).getGemiddeldeHartslag() : intervals.get(i).getGemiddeldeHoogte();
                 averageEntriesCount++;
             }
 
