@@ -30,30 +30,35 @@ public class HeartRateZoneFormatter implements IAxisValueFormatter {
                 hasReturned[5] = true;
                 return "Zone 5";
             }
+            return "";
         }
         if (settings.getHartslagzone4Lower() != null && (int)value > settings.getHartslagzone4Lower()) {
             if (!hasReturned[4]) {
                 hasReturned[4] = true;
                 return "Zone 4";
             }
+            return "";
         }
         if (settings.getHartslagzone3Lower() != null && (int)value > settings.getHartslagzone3Lower()) {
             if (!hasReturned[3]) {
                 hasReturned[3] = true;
                 return "Zone 3";
             }
+            return "";
         }
         if (settings.getHartslagzone2Lower()!= null && (int)value > settings.getHartslagzone2Lower()) {
             if (!hasReturned[2]) {
                 hasReturned[2] = true;
                 return "Zone 2";
             }
+            return "";
         }
         if (settings.getHartslagzone1Lower()!= null && (int)value > settings.getHartslagzone1Lower()) {
             if (!hasReturned[1]) {
                 hasReturned[1] = true;
                 return "Zone 1";
             }
+            return "";
         }
         // Zone 0 has a fixed threshold of 40 instead of a setting.
         if ((int)value > 40) {
