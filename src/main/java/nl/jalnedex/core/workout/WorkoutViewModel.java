@@ -118,7 +118,9 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
      */
     public void create() {
         // Create headset broadcast receiver
-        headsetReceiver = new HeadSetBroadCastReceiver();
+        if (headsetReceiver == null) {
+            headsetReceiver = new HeadSetBroadCastReceiver();
+        }
 
         // Start the update loop shortly.
         mHandler.removeCallbacks(mUpdateTimeTask);
