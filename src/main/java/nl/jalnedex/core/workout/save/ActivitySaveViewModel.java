@@ -231,7 +231,7 @@ public class ActivitySaveViewModel extends BaseObservable {
     }
 
     public void showAlertDialog(String title, String message) {
-        // Only one error dialog at a time; the flag is cleared only in the OK handler.
+        // Only one error dialog at a time; the flag is cleared whenever the dialog is dismissed.
         if (errorDialogShowing) {
             return;
         }
@@ -240,6 +240,12 @@ public class ActivitySaveViewModel extends BaseObservable {
         new AlertDialog.Builder(mTargetActivity)
                 .setTitle(title)
                 .setMessage(message)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        errorDialogShowing = false;
+                    }
+                })
                 .setNeutralButton(mTargetActivity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
