@@ -170,6 +170,7 @@ object FacebookWrapper {
                 loginResult.accessToken
         ) { jsonObject, response ->
             Timber.d(response.toString())
+            if (jsonObject == null) return@newMeRequest
             try {
                 // The callback fires only for a real picture with a known id. A missing field
                 // throws JSONException, which is logged and nothing is returned.
@@ -199,7 +200,7 @@ object FacebookWrapper {
     @Throws(IOException::class)
     fun getFacebookProfilePicture(userID: String): Bitmap {
         val url = URL("https://graph.facebook.com/" + userID + "/picture?type=large")
-        return BitmapFactory.decodeStream(url.openConnection().getInputStream())
+        return url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
     }
 
     /**
