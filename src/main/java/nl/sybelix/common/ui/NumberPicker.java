@@ -134,7 +134,8 @@ public class NumberPicker extends LinearLayout
             {
                 // Clearing the flag on release stops the updater at its next run. Returning false
                 // keeps the button's own click and long-click handling working.
-                if(event.getAction() == MotionEvent.ACTION_UP && autoIncrement)
+                if((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement)
                     autoIncrement = false;
                 return false;
             }
@@ -244,7 +245,8 @@ public class NumberPicker extends LinearLayout
 
             public boolean onTouch(View v, MotionEvent event)
             {
-                if(event.getAction() == MotionEvent.ACTION_UP && autoDecrement)
+                if((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoDecrement)
                     autoDecrement = false;
                 return false;
             }
