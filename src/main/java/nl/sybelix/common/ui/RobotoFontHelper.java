@@ -37,7 +37,7 @@ public class RobotoFontHelper
     {
         if(RobotoBold == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            RobotoBold = Typeface.create("sans-serif-bold", Typeface.NORMAL);
+            RobotoBold = Typeface.create("sans-serif", Typeface.BOLD);
         }
         else if(RobotoBold == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
