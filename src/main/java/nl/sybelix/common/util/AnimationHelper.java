@@ -100,6 +100,7 @@ public class AnimationHelper
 	{
 		if(down)
 		{
+			view.animate().setListener(null).cancel();
 			view.setVisibility(View.VISIBLE);
 			view.post(new Runnable()
 			{
