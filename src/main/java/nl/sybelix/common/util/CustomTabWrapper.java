@@ -51,7 +51,11 @@ public class CustomTabWrapper extends CustomTabsServiceConnection {
     public void warmup(Context context) {
         // Binding is asynchronous: customTabsClient stays null until onCustomTabsServiceConnected
         // runs, so mayLaunchUrl returns false until then.
-        CustomTabsClient.bindCustomTabsService(context, context.getPackageName(), this);
+        String packageName = CustomTabsClient.getPackageName(context, null);
+        if (packageName == null) {
+            return;
+        }
+        CustomTabsClient.bindCustomTabsService(context, packageName, this);
     }
 
     /**
