@@ -195,7 +195,7 @@ public class DateUtil {
             return text.contains("+") || text.contains("-") ?
                     parts[0] + (parts[1].contains("+") ? "+" + parts[1].split(Pattern.quote("+"))[1] :
                             parts[1].contains("-") ? "-" + parts[1].split(Pattern.quote("-"))[1] :
-                                    "") :
+                                    parts[1].replaceAll("^\\d+", "")) :
                     parts[0];
         }
         return text;
