@@ -16,6 +16,7 @@ public class DrawableUtil {
         if (drawable != null) {
             // MULTIPLY scales each channel by the color, so white areas take the color and black
             // areas stay black.
+            drawable = drawable.mutate();
             drawable.setColorFilter(resources.getColor(colorId), PorterDuff.Mode.MULTIPLY);
             return drawable;
         }
