@@ -74,9 +74,7 @@ public class BibClaimActivityArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getSingleStep() {
-    // Precondition: singleStep must have been set. Otherwise get returns null and unboxing it
-    // throws NullPointerException.
-    return (boolean) arguments.get("singleStep");
+    return Boolean.TRUE.equals(arguments.get("singleStep"));
   }
 
   @SuppressWarnings("unchecked")
@@ -214,12 +212,9 @@ public class BibClaimActivityArgs implements NavArgs {
       return (BibClaimStep) arguments.get("bibClaimStep");
     }
 
-    /**
-     * The same precondition as getSingleStep applies: it throws if singleStep was never set.
-     */
     @SuppressWarnings("unchecked")
     public boolean getSingleStep() {
-      return (boolean) arguments.get("singleStep");
+      return Boolean.TRUE.equals(arguments.get("singleStep"));
     }
   }
 }
