@@ -510,7 +510,7 @@ public class MainNavXmlDirections {
       if (arguments.containsKey("singleStep") != that.arguments.containsKey("singleStep")) {
         return false;
       }
-      if (getSingleStep() != that.getSingleStep()) {
+      if (arguments.containsKey("singleStep") && getSingleStep() != that.getSingleStep()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -521,12 +521,10 @@ public class MainNavXmlDirections {
 
     @Override
     public int hashCode() {
-      // With nothing set, equals and hashCode still throw, because getSingleStep unboxes a missing
-      // value.
       int result = 1;
       result = 31 * result + (getRegistration() != null ? getRegistration().hashCode() : 0);
       result = 31 * result + (getBibClaimStep() != null ? getBibClaimStep().hashCode() : 0);
-      result = 31 * result + (getSingleStep() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("singleStep") && getSingleStep() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -536,7 +534,7 @@ public class MainNavXmlDirections {
       return "ActionGlobalBibClaimActivity(actionId=" + getActionId() + "){"
           + "registration=" + getRegistration()
           + ", bibClaimStep=" + getBibClaimStep()
-          + ", singleStep=" + getSingleStep()
+          + ", singleStep=" + arguments.get("singleStep")
           + "}";
     }
 
