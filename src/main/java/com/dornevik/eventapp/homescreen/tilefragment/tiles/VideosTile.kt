@@ -56,11 +56,11 @@ class VideosTile : BaseTile, LoadTile {
                         return
                     }
 
+                    findViewById<ProgressBar?>(R.id.tileVideosProgressBar)?.visibility = View.GONE
+
                     if (eventMediaModel == null || eventMediaModel.Items == null) {
                         return
                     }
-
-                    findViewById<ProgressBar?>(R.id.tileVideosProgressBar)?.visibility = View.GONE
 
                     // Only the first item with a non-empty LinkUrl is used, and its PreviewUrl
                     // becomes the background. If no item qualifies, the background is left
