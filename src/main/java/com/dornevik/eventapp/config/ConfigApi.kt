@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.config
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.google.gson.GsonBuilder
 import com.dornevik.eventapp.EventApp
 import com.dornevik.eventapp.R
@@ -42,7 +43,7 @@ class ConfigApi(// notifies the ConfigManager of the outcome of the GET config c
 
     private fun createOkHttpClient(context: Context) {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        interceptor.level = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         val baseUrl = context.getString(R.string.api_host_scheme) + "://" + context.getString(R.string.api_host)
         // Interceptors run in the order they are added, so the body logger sees each request after
         // MmtRequestInterceptor has handled it.
