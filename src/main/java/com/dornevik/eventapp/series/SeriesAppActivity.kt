@@ -199,7 +199,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
             // Most recently visited first
             recentlyVisitedEvents.sortedByDescending { it.lastVisited }.forEach {
                 // Visited ids that no longer match a sub-event are dropped.
-                ConfigManager.parentModel.SubEvents.firstOrNull { event -> event.Configuration.Id == it.eventId }
+                ConfigManager.parentModel.SubEvents.orEmpty().firstOrNull { event -> event.Configuration.Id == it.eventId }
                     ?.let {
                         sortedMeetLastVisited.add(it)
                     }
@@ -434,7 +434,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
         // while the featured-event exclusion applies only to the year-2099 case. Joda's
         // DateTime(null) is the current time, so a null date is never past, and it is kept out of
         // upcoming only through eventsWithoutDateList.
-        for (event in parentModel.SubEvents) {
+        for (event in parentModel.SubEvents.orEmpty()) {
             if (featuredEventId != null) {
                 if (event.Configuration.Id == featuredEventId) {
                     featuredEvent = event
@@ -444,14 +444,14 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
         }
 
         // Determine all events without date
-        eventsWithoutDateList.addAll(parentModel.SubEvents.filter { event ->
+        eventsWithoutDateList.addAll(parentModel.SubEvents.orEmpty().filter { event ->
             event.Configuration.EventDateUtc == null || DateTime(
                 event.Configuration.EventDateUtc
             ).year == 2099 && event != featuredEvent
         })
 
         // Determine all past events
-        eventsInThePast.addAll(parentModel.SubEvents.filter { event ->
+        eventsInThePast.addAll(parentModel.SubEvents.orEmpty().filter { event ->
             yesterday.isAfter(
                 DateTime(
                     event.Configuration.EventDateUtc
@@ -460,7 +460,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
         })
 
         // Determine all upcoming events, excluding events without date
-        upcomingEvents.addAll(parentModel.SubEvents.filter { event ->
+        upcomingEvents.addAll(parentModel.SubEvents.orEmpty().filter { event ->
             !yesterday.isAfter(DateTime(event.Configuration.EventDateUtc)) && event != featuredEvent
                     && event !in eventsWithoutDateList
         })
