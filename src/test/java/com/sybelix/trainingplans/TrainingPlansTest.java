@@ -84,6 +84,14 @@ public class TrainingPlansTest {
         ListView levels = shown(activity).requireView().findViewById(R.id.selectLevelListView);
         levels.performItemClick(null, 1, 1);
         TestHost.settle();
+        // the plan starts a week back, so its first week's workouts are due whatever today's weekday
+        shown(activity).requireView().findViewById(R.id.planDetailStartDateButton).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+        datePicker.updateDate(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shown(activity).requireView().findViewById(R.id.planDetailStartButton).performClick();
         TestHost.settle();
         return activity;
@@ -135,7 +143,13 @@ public class TrainingPlansTest {
         TrainingPlanActivity again = openFromHome();
         assertTrue(shown(again) instanceof TrainingPlanOverviewFragment);
         assertEquals("10K first", again.getSchemaDetailsModel().Schema.Naam);
-        assertTrue(AppDriver.texts(shown(again).requireView()).toString().contains("Intervals: 7 x 800 m"));
+        // its rows, not only those scrolled into view around today
+        ListView rows = shown(again).requireView().findViewById(R.id.planOverviewList);
+        List<String> workouts = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (rows.getAdapter().getItem(i) instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting)
+                workouts.add(((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) rows.getAdapter().getItem(i)).Titel);
+        assertTrue(workouts.toString(), workouts.toString().contains("Intervals: 7 x 800 m"));
     }
 
     @Test
