@@ -95,4 +95,14 @@ public class CourseMapTest {
         ViewPager pager = screen.findViewById(R.id.course_view_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
     }
+
+    @Test
+    public void backFromTheCourseMapReturnsHome() throws Exception {
+        MainActivity2 activity = AppDriver.startApp();
+        openCourseMap(activity);
+
+        activity.onBackPressed();
+        TestHost.settle();
+        assertEquals(R.id.homeFragment, AppDriver.currentDestination(activity));
+    }
 }

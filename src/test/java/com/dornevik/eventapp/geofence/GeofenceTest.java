@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.TestHost;
+import com.dornevik.eventapp.config.ConfigFixture;
 import com.dornevik.eventapp.geofence.config.ConfigJobService;
 import com.dornevik.eventapp.geofence.settings.GeoFenceSettingsManager;
 import com.dornevik.eventapp.geofence.settings.GeoFenceSettingsModel;
@@ -29,6 +30,8 @@ import com.google.gson.JsonParser;
 
 import android.os.SystemClock;
 import android.view.View;
+
+import androidx.navigation.Navigation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,32 @@ public class GeofenceTest {
             }
         }
         assertEquals("[expo/participant]", visits.toString());
+    }
+
+    /** A geofence configured without an end date stays on: it is registered with the event's other one. */
+    @Test
+    public void aGeofenceWithoutEndDateIsRegistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MainActivity2 main = AppDriver.startApp();
+        JsonObject config = ConfigFixture.bundledJson();
+        for (JsonElement fence : config.getAsJsonArray("Geofences")) fence.getAsJsonObject().remove("EnabledTill");
+        ConfigFixture.receive(config);
+        try {
+            // the debug screen's "force geofences" button sets up the geofences of the current configuration
+            Navigation.findNavController(main, R.id.nav_host).navigate(R.id.action_homeFragment_to_debugFragment);
+            TestHost.settle();
+            main.findViewById(R.id.debugForceGeofenceRegistration).performClick();
+            TestHost.settle();
+            Thread.sleep(1000);
+            TestHost.settle();
+        } finally {
+            ConfigFixture.restore();
+        }
+        List<String> ids = new ArrayList<>();
+        for (GeoFenceSettingsModel m : GeoFenceSettingsManager.INSTANCE.getActiveGeoFences(app)) ids.add(m.getGeoFenceId());
+        assertEquals("[expo, finish]", ids.toString());
     }
 
     static String get(String url) throws Exception {

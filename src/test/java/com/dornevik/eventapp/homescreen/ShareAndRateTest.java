@@ -52,6 +52,18 @@ public class ShareAndRateTest {
         assertTrue(sharedIntent(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
     }
 
+    @Test
+    public void rateTileOnAPhoneWithoutTheStoreAppKeepsTheAppRunning() throws Exception {
+        MainActivity2 activity = AppDriver.startApp();
+        View tile = HomeScreen.tile(activity, "Rate the app");
+        shadowOf(activity.getApplication()).checkActivities(true); // as on a phone: an intent nothing handles throws
+
+        tile.findViewById(R.id.tileRateButton).performClick();
+        TestHost.settle();
+        assertTrue(AppRatingSettings.userHasRatedApp(activity));
+        assertEquals(R.id.homeFragment, AppDriver.currentDestination(activity));
+    }
+
     private static Intent sharedIntent(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

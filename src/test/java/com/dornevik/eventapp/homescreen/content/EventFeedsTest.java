@@ -11,11 +11,16 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornevik.eventapp.AppDriver;
+import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 import com.dornevik.eventapp.homescreen.HomeScreenSettings;
 import com.dornevik.eventapp.homescreen.fragments.HomeFragmentDirections;
+import com.dornevik.eventapp.notifications.models.Notification;
+import com.dornevik.eventapp.notifications.models.NotificationType;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +87,20 @@ public class EventFeedsTest {
         activity.onBackPressed();
         TestHost.settle();
         assertEquals(3, HomeScreenSettings.getNotificationsCount());
+    }
+
+    @Test
+    public void aPushMessageWhileTheNewsFeedIsOpenKeepsTheNewsShown() throws Exception {
+        MainActivity2 activity = AppDriver.startApp();
+        AppDriver.tapMenuItem(activity, activity.getString(R.string.latest_updates));
+
+        // as EventNotificationHandler hands a push on while the app is open
+        EventBus.getDefault().post(new Notification(EventApp.getApp().getEventId(), "The leaders passed 30 km.",
+                NotificationType.General, null, null, null, System.currentTimeMillis(), true));
+        TestHost.settle();
+
+        List<String> texts = AppDriver.texts(feed(activity));
+        assertEquals("Weather update", texts.get(0));
+        assertEquals("Dry and cool: ideal racing weather.", texts.get(1));
     }
 }

@@ -108,6 +108,20 @@ public class BibClaimTest {
     }
 
     @Test
+    public void clearingTheTypedBibAsksForABibInsteadOfClaimingTheOldOne() throws Exception {
+        BibClaimActivity wizard = openWizardFromTile(AppDriver.startApp());
+        enterClaim(wizard, "203", 1982, 10, 10, "ahmed@example.org");
+        ((TextView) wizard.findViewById(R.id.bibClaimBibOrNameText)).setText("");
+
+        wizard.findViewById(R.id.bibClaimNextButton).performClick();
+        TestHost.settle();
+        assertNull(BibClaimManager.INSTANCE.getBibClaim(wizard, EventApp.getApp().getEventId()));
+        assertFalse(step(wizard) instanceof BibClaimGpsFragment);
+        assertEquals(wizard.getString(R.string.race_onboarding_error_enter_bib),
+                ((TextView) wizard.findViewById(R.id.bibClaimErrorTextView)).getText().toString());
+    }
+
+    @Test
     public void ownRunnerPageChangesOrRemovesTheProfilePhoto() throws Exception {
         RunnerPages.claimBib("202", "1995-06-21");
         EventApiClient.getLiveService().uploadProfilePicture(EventApp.getApp().getEventId(), "R1001-202",
