@@ -50,7 +50,12 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import com.dornevik.eventapp.livetracking.bibclaim.BibClaimActivity;
+import com.dornevik.eventapp.livetracking.bibclaim.BibClaimManager;
+import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibNumberFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +70,16 @@ public class TrainingPlansTest {
 
     /** Opens the training plan home from the home screen's menu item. */
     static TrainingPlanActivity openFromHome() throws InterruptedException {
+        return AppDriver.launch(TrainingPlanActivity.class, intentFromHome());
+    }
+
+    /** The intent that the home screen's menu item starts the training plan home with. */
+    static Intent intentFromHome() throws InterruptedException {
         MainActivity2 main = AppDriver.startApp();
         AppDriver.tapMenuItem(main, main.getString(R.string.training_plans));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TrainingPlanActivity.class.getName(), next.getComponent().getClassName());
-        return AppDriver.launch(TrainingPlanActivity.class, next);
+        return next;
     }
 
     static Fragment shown(TrainingPlanActivity activity) {
@@ -267,5 +277,70 @@ public class TrainingPlansTest {
         shown(activity).requireView().findViewById(R.id.planDetailStartButton).performClick();
         TestHost.settle();
         assertTrue(shown(activity) instanceof SelectPlanDetailFragment);
+    }
+
+    @Test
+    public void levelListKeepsItsRowsWhenTheAppComesBackFromTheBackground() throws Exception {
+        ActivityController<TrainingPlanActivity> controller =
+                Robolectric.buildActivity(TrainingPlanActivity.class, intentFromHome()).setup();
+        TestHost.settle();
+        TrainingPlanActivity activity = controller.get();
+        shown(activity).requireView().findViewById(R.id.selectGoal10k).performClick();
+        TestHost.settle();
+        int rows = ((ListView) shown(activity).requireView().findViewById(R.id.selectLevelListView)).getAdapter().getCount();
+        controller.pause().stop().restart().start().resume();
+        TestHost.settle();
+        assertEquals(rows, ((ListView) shown(activity).requireView().findViewById(R.id.selectLevelListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backRightAfterTappingAWorkoutReturnsToMyPlan() throws Exception {
+        AccountDriver.signUpNewRunner();
+        saveReadyMadePlan();
+        TrainingPlanActivity activity = openFromHome();
+        ListView list = shown(activity).requireView().findViewById(R.id.planOverviewList);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
+                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) { row = i; break; }
+        }
+        list.performItemClick(null, row, row);
+        // the detail screen shows at once, without idling the looper that the workout's details arrive on
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(activity) instanceof TrainingPlanDetailFragment);
+        // Back before they arrive
+        activity.onBackPressed();
+        TestHost.settle();
+        assertTrue(shown(activity) instanceof TrainingPlanOverviewFragment);
+    }
+
+    @Test
+    public void wizardBackOnItsFirstPageClosesItAfterARotation() throws Exception {
+        TrainingPlanActivity home = openFromHome();
+        shown(home).requireView().findViewById(R.id.selectGoalStartWizardButton).performClick();
+        ActivityController<TrainingPlanWizardActivity> wizard =
+                Robolectric.buildActivity(TrainingPlanWizardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TestHost.settle();
+        wizard.recreate();
+        TestHost.settle();
+        assertEquals(0, ((ViewPager) wizard.get().findViewById(R.id.training_plan_wizard_viewpager)).getCurrentItem());
+        wizard.get().onBackPressed();
+        assertTrue(wizard.get().isFinishing());
+    }
+
+    @Test
+    public void participantButtonOpensTheBibClaimWizard() throws Exception {
+        // no bib claimed on this phone: the goals offer to connect one
+        BibClaimManager.INSTANCE.clearTrackMe(EventApp.getApp());
+        AccountDriver.signUpNewRunner();
+        TrainingPlanActivity activity = openFromHome();
+        assertTrue(shown(activity) instanceof SelectPlanGoalFragment);
+        shown(activity).requireView().findViewById(R.id.selectGoalParticipantCtaButton).performClick();
+        Intent claim = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BibClaimActivity.class.getName(), claim.getComponent().getClassName());
+        BibClaimActivity wizard = AppDriver.launch(BibClaimActivity.class, claim);
+        assertTrue(wizard.getSupportFragmentManager()
+                .findFragmentById(com.dornevik.eventapp.R.id.race_onboarding_container) instanceof BibNumberFragment);
     }
 }
