@@ -53,5 +53,8 @@ public class LiveRankingTest {
         AppDriver.layout(activity);
         List<String> texts = AppDriver.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jonas Verbeek")));
+        // gaps are whole seconds: "3 min 20 s", never "20.0 s"
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.matches(".*\\d\\.\\d s")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("(\\d+ min )?\\d+ s")));
     }
 }

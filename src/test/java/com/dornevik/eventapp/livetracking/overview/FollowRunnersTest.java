@@ -21,7 +21,9 @@ import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 
+import com.dornevik.eventapp.livetracking.ReplayManager;
 import com.dornevik.eventapp.livetracking.settings.LiveTrackingSettings;
+import com.dornevik.eventapp.livetracking.settings.SaveableRegistration;
 import com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment;
 import com.dornevik.eventapp.ui.PinView;
 
@@ -29,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -195,6 +199,63 @@ public class FollowRunnersTest {
         } finally {
             config.LiveTrackingAvailableTillUtc = till;
             com.dornevik.eventapp.livetracking.ReplayManager.getInstance().playbackIsPaused = true;
+        }
+    }
+
+    @Test
+    public void afterTheEventAddAllListsEverySearchResultInTheOverview() throws Exception {
+        com.dornevik.eventapp.config.models.AppConfigModel config =
+                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
+        java.util.Date till = config.LiveTrackingAvailableTillUtc;
+        try {
+            // after the live window no position update follows a follow, so the list shows what Add all put in it
+            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+            MainActivity2 activity = search("er");
+            activity.findViewById(R.id.liveTrackingSearchAddAllButton).performClick();
+            TestHost.settle();
+            AppDriver.layout(activity);
+            List<String> rows = AppDriver.texts(activity.findViewById(R.id.liveTrackingOverviewRecyclerView));
+            for (String name : new String[] {"Jonas Verbeek", "Pieter van Dam", "Lukas Schneider", "Fleur Bakker"}) {
+                assertTrue(name + " in " + rows, rows.contains(name));
+            }
+        } finally {
+            config.LiveTrackingAvailableTillUtc = till;
+        }
+    }
+
+    @Test
+    public void followingARunnerKeepsTheStoredFollowsOfAnotherEventOfTheSeries() throws Exception {
+        LiveTrackingSettings.saveSaveableRegistrations(RuntimeEnvironment.getApplication(),
+                java.util.Collections.singletonList(new SaveableRegistration(1002, "R1002-007")));
+        MainActivity2 activity = search("Verbeek");
+        tapSearchRow(activity, "Jonas Verbeek");
+        assertTrue(EventApp.getApp().getLiveTrackingManager().isBeingTracked("R1001-001"));
+        List<SaveableRegistration> stored = LiveTrackingSettings.getFollowingRegistrations(RuntimeEnvironment.getApplication());
+        assertTrue(String.valueOf(stored), stored.stream().anyMatch(r -> r.eventId == 1002 && "R1002-007".equals(r.externalId)));
+    }
+
+    @Test
+    public void aReplayOfRunnersWithoutPassingsStartsAtTheEventDate() throws Exception {
+        // a fresh replay, whatever an earlier test of this run played; Carlos Moreno did not start
+        ReflectionHelpers.setStaticField(ReplayManager.class, "instance", null);
+        LiveTrackingSettings.saveFollowingRegistrations(RuntimeEnvironment.getApplication(), EventApp.getApp().getEventId(),
+                java.util.Collections.singletonList(com.dornevik.eventapp.livetracking.RunnerPages.registration("R1001-105")));
+        com.dornevik.eventapp.config.models.AppConfigModel config =
+                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
+        java.util.Date till = config.LiveTrackingAvailableTillUtc;
+        try {
+            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+            MainActivity2 activity = AppDriver.openFromMenu("Live tracking");
+            AppDriver.layout(activity);
+            RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
+            followed.findViewById(R.id.live_tracking_expired_play_btn).performClick();
+            TestHost.settle();
+            java.util.Date playback = ReflectionHelpers.getField(ReplayManager.getInstance(), "mCurrentPlaybackDate");
+            long fromEventDate = playback.getTime() - config.EventDateUtc.getTime();
+            assertTrue(playback + " vs event date " + config.EventDateUtc, fromEventDate >= 0 && fromEventDate < 3600_000L);
+        } finally {
+            config.LiveTrackingAvailableTillUtc = till;
+            ReplayManager.getInstance().playbackIsPaused = true;
         }
     }
 }
