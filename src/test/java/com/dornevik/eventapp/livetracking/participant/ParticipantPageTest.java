@@ -4,6 +4,9 @@ import com.dornevik.eventapp.AppDriver;
 import com.dornevik.eventapp.onboarding.AccountDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.navigation.Navigation;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,22 @@ public class ParticipantPageTest {
         assertTrue(page.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment));
         assertTrue(!AppDriver.texts(activity.findViewById(R.id.socialCard)).contains(text));
+    }
+
+    @Test
+    public void backRightAfterOpeningARunnerReturnsToTheOverviewAndStaysThere() throws Exception {
+        MainActivity2 activity = FollowRunnersTest.search("Verbeek");
+        FollowRunnersTest.tapSearchRow(activity, "Jonas Verbeek");
+        AppDriver.layout(activity);
+        android.view.View row = AppDriver.findText(activity.findViewById(R.id.liveTrackingOverviewRecyclerView), "Jonas Verbeek");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppDriver.currentFragment(activity).getView() != null);
+        // Back at once, before the page's delayed comment bar step (1400 ms after it opened) is due
+        activity.onBackPressed();
+        TestHost.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(R.id.liveTrackingOverviewFragment, AppDriver.currentDestination(activity));
     }
 }
