@@ -13,16 +13,21 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.dornevik.eventapp.config.locale.LocaleManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
+import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.settings.Prefs;
 
 /** Job 1: what EventApp.onCreate leaves behind when the process starts. */
@@ -63,6 +68,24 @@ public class BootstrapTest {
         assertEquals(1, cached.length);
         String body = new String(Files.readAllBytes(cached[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(body.contains("\"Harbour Marathon\""));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void aFirstStartOnABritishPhoneStoresEnglishAsTheLanguage() {
+        // first run on a phone set to English (United Kingdom): the language is "en", not "en_gb".
+        // The JVM keeps the language that an earlier test's app chose, so the phone's is set again
+        // and the first-start settings are learned once more.
+        Locale before = BaseAppSettings.get().getLocale();
+        try {
+            Locale.setDefault(Locale.UK);
+            PreferenceManager.getDefaultSharedPreferences(EventApp.getApp()).edit().remove("app_settings_learned").commit();
+            EventApp.getApp().loadDefaultSettings();
+            assertEquals("en", Prefs.getString("settingsLocaleLanguage"));
+            assertEquals("GB", Prefs.getString("settingsLocaleCountry"));
+        } finally {
+            LocaleManager.setNewLocale(EventApp.getApp(), before);
+        }
     }
 
     private static File[] configCacheFiles(Context app) {

@@ -150,6 +150,26 @@ public class WorkoutTest {
     }
 
     @Test
+    public void aHeartRateZoneTargetKeepsTheZoneCheckedInTheList() throws Exception {
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
+        ViewPager pager = workout.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        TestHost.settle();
+        WorkoutSetupWorkoutFragment setup = (WorkoutSetupWorkoutFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        setup.getListView().performItemClick(null, 5, 5); // "HeartRate"
+        TestHost.settle();
+        DialogFragment dialog = (DialogFragment) workout.getSupportFragmentManager().findFragmentByTag("hello");
+        ListView zones = dialog.getDialog().findViewById(R.id.workout_set_target_listview_heartrate_zones);
+        assertEquals("zone 3 is checked", 2, zones.getCheckedItemPosition());
+        dialog.getDialog().findViewById(R.id.workout_set_target_dialog_buttons_go).performClick();
+        TestHost.settle();
+
+        Inschrijving target = BaseApplication.getBaseApp().getRunData().getInschrijving();
+        assertEquals(6, target.getDoel());
+        assertEquals(3, (int) target.DoelHartslagZone);
+    }
+
+    @Test
     public void aFinishedRunIsSavedOnTheServerAndItsResultPageOpens() throws Exception {
         BaseApplication.getBaseApp().setUserGuid("7f1c2d3e-0000-4000-8000-000000000001");
         ActivityController<WorkoutActivity> controller = Robolectric.buildActivity(WorkoutActivity.class).setup();

@@ -29,7 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 39: the selfie tile opens the camera with the event frames; the framed picture is uploaded (on real graphics). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,37 @@ public class SelfieTest {
         assertTrue(selfie.isFinishing());
         assertTrue(http.text(), http.text().contains("POST http://localhost:8089/event/uploadselfie/")
                 && http.text().contains("\"Selfie ") && http.text().contains(" stored ("));
+    }
+
+    @Test
+    public void closingTheShareStepWhileThePictureIsBeingFramedDoesNotCrash() throws Exception {
+        MainActivity2 main = AppDriver.launch(MainActivity2.class);
+        AppDriver.find(main.getWindow().getDecorView(), TakeSelfieTile.class).performClick();
+        ActivityController<SelfieActivity> controller =
+                Robolectric.buildActivity(SelfieActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestHost.settle();
+        SelfieActivity selfie = controller.get();
+        selfie.findViewById(R.id.takePictureImageView).performClick();
+        TestHost.settle();
+        TestHost.settle();
+        selfie.findViewById(R.id.confirmImageView).performClick();
+        selfie.getSupportFragmentManager().executePendingTransactions(); // the share step opens and starts framing the picture
+        assertTrue(current(selfie) instanceof SelfieShareFragment);
+
+        // a crash on the main thread, as Android would report it
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // Done before the framed picture is ready: the selfie screen closes and is destroyed
+            selfie.findViewById(R.id.doneButton).performClick();
+            assertTrue(selfie.isFinishing());
+            controller.pause().stop().destroy();
+            TestHost.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
