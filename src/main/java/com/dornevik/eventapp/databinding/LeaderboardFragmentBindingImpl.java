@@ -905,7 +905,7 @@ public class LeaderboardFragmentBindingImpl extends LeaderboardFragmentBinding i
         // mboundView5 replaces the mboundView1 header. Only one of the two is visible at a time.
         if ((dirtyFlags & 0x1000808L) != 0) {
 
-            com.dornevik.eventapp.livetracking.leaderboard.viewmodel.BindingAdapters.setClickHandler(this.leaderboardListView, Boolean.valueOf(viewModelShowingDetailedPositionsGet));
+            com.dornevik.eventapp.livetracking.leaderboard.viewmodel.BindingAdapters.setShowingDetailedPositions(this.leaderboardListView, Boolean.valueOf(viewModelShowingDetailedPositionsGet));
             this.leaderboardRacesSpinner.setClickable(viewModelShowingDetailedPositionsNot);
             this.leaderboardRacesSpinner.setFocusable(viewModelShowingDetailedPositionsNot);
             com.dornevik.eventapp.util.databinding.BindingAdapters.setIsVisible(this.mboundView1, viewModelShowingDetailedPositionsNot);

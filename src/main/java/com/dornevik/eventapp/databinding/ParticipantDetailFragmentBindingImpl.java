@@ -1353,8 +1353,8 @@ public class ParticipantDetailFragmentBindingImpl extends ParticipantDetailFragm
         if ((dirtyFlags & 0x40000000008004L) != 0) {
             BindingAdapters.setParticipantName(this.mboundView34, participantViewModelDisplayName);
             // The display name feeds three views: the video card's participant name, the live
-            // photo card's external id and mboundView6's text.
-            BindingAdapters.setExternalIdToPhotoCard(this.mboundView35, participantViewModelDisplayName);
+            // photo card's name and mboundView6's text.
+            BindingAdapters.setName(this.mboundView35, participantViewModelDisplayName);
             TextViewBindingAdapter.setText(this.mboundView6, participantViewModelDisplayName);
         }
         if ((dirtyFlags & 0x40000010000004L) != 0) {

@@ -120,7 +120,7 @@ class BindingAdapters {
 
         @BindingAdapter("showingDetailedPositions")
         @JvmStatic
-        fun setClickHandler(view: RecyclerView, showingDetailedPositions: Boolean?) {
+        fun setShowingDetailedPositions(view: RecyclerView, showingDetailedPositions: Boolean?) {
             var adapter = view.adapter as LeaderboardAdapter?
             if (adapter == null) {
                 adapter = LeaderboardAdapter()

@@ -212,7 +212,7 @@ class BindingAdapters {
 
         @JvmStatic
         @BindingAdapter("name")
-        fun setExternalIdToPhotoCard(view: LivePhotoCard, name: String?) {
+        fun setName(view: LivePhotoCard, name: String?) {
             view.setText(name)
         }
 
