@@ -30,7 +30,7 @@ import java.util.Locale;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.settings.Prefs;
 
-/** Job 1: what EventApp.onCreate leaves behind when the process starts. */
+/** What EventApp.onCreate leaves behind when the process starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Instant;
 
-/** Job 2: where MainActivity2 sends the user, by the configuration it holds. */
+/** Where MainActivity2 sends the user, by the configuration it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRouterTest {
     private ActivityController<MainActivity2> controller;

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 40-42: record a GPS workout, set a target, save it. */
+/** Record a GPS workout, set a target, save it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the call-to-action button on the home screen, configured or chosen from the event's times. */
+/** The call-to-action button on the home screen, configured or chosen from the event's times. */
 @RunWith(RobolectricTestRunner.class)
 public class CtaButtonTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the explore-more-events tile leads to the series picker or straight to a linked event. */
+/** The explore-more-events tile leads to the series picker or straight to a linked event. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreMoreEventsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 8: the Menu tab of the home screen and where its items lead. */
+/** The Menu tab of the home screen and where its items lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 

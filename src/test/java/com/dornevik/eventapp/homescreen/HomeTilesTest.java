@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the dashboard tab of the home screen shows the tiles configured for the user's role. */
+/** The dashboard tab of the home screen shows the tiles configured for the user's role. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the about, countdown, news, photos and videos tiles of the dashboard. */
+/** The about, countdown, news, photos and videos tiles of the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTilesTest {
 

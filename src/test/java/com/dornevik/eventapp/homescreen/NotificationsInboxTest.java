@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 10: the bell on the home screen, its unread badge and the notifications inbox it opens. */
+/** The bell on the home screen, its unread badge and the notifications inbox it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsInboxTest {
 

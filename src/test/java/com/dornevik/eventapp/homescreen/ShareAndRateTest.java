@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11 and 12: sharing the event from the home toolbar and the rate/share tile, and rating the app. */
+/** Sharing the event from the home toolbar and the rate/share tile, and rating the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndRateTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.dornevik.eventapp";

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import nl.jalnedex.core.settings.UnitSettings;
 import nl.sybelix.common.converters.WeatherConverter;
 
-/** Job 13: the weather tile shows the server's weather at the event's place, in °C or °F as the user picks. */
+/** The weather tile shows the server's weather at the event's place, in °C or °F as the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTileTest {
 

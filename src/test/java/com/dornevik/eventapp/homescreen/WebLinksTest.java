@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: configured web pages open in a custom tab, external and PDF links in another app. */
+/** Configured web pages open in a custom tab, external and PDF links in another app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksTest {
     private static final String TAB_SESSION = "android.support.customtabs.extra.SESSION";

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 43: a workout kept locally is uploaded from the settings. */
+/** A workout kept locally is uploaded from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutBackupTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 39: the selfie tile opens the camera with the event frames; the framed picture is uploaded (on real graphics). */
+/** The selfie tile opens the camera with the event frames; the framed picture is uploaded (on real graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest {

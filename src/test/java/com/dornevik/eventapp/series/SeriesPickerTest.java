@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the series picker that MainActivity2 opens for a series without a chosen event. */
+/** The series picker that MainActivity2 opens for a series without a chosen event. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPickerTest {
 

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
 
-/** Job 45: a paired heart-rate strap is chosen in the settings and its heart rate reaches the workout stats. */
+/** A paired heart-rate strap is chosen in the settings and its heart rate reaches the workout stats. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateSensorTest {
     private static final String STRAP = "00:22:D0:12:34:56";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 46: the phone side of the watch link, with no watch connected. */
+/** The phone side of the watch link, with no watch connected. */
 @RunWith(RobolectricTestRunner.class)
 public class WearCompanionTest {
 

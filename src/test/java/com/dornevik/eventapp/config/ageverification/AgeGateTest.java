@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import nl.jalnedex.core.settings.Prefs;
 
-/** Job 3: the date-of-birth form that MainActivity2 opens when the event sets a minimum age. */
+/** The date-of-birth form that MainActivity2 opens when the event sets a minimum age. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeGateTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: choosing spectator, participant or volunteer, which decides the home tiles and menu. */
+/** Choosing spectator, participant or volunteer, which decides the home tiles and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleSelectionTest {
 

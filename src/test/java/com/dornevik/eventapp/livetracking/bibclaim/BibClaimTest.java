@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 35-37: the bib claim wizard (Track me), the profile photo of the own runner page, unconnecting the bib. */
+/** The bib claim wizard (Track me), the profile photo of the own runner page, unconnecting the bib. */
 @RunWith(RobolectricTestRunner.class)
 public class BibClaimTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 30: the leaderboards from the home menu; a tap on a runner opens the runner's page. */
+/** The leaderboards from the home menu; a tap on a runner opens the runner's page. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 27: the live ranking card of a runner's page opens the ranking per category. */
+/** The live ranking card of a runner's page opens the ranking per category. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRankingTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 23: the overview's map shows a named marker for each followed runner, moved along the course between polls. */
+/** The overview's map shows a named marker for each followed runner, moved along the course between polls. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import nl.jalnedex.core.settings.UnitSettings;
 import nl.sybelix.common.api.GsonHelper;
 
-/** Issue 7: the rules the live-tracking models carry (states, legs, privacy levels, sport units). */
+/** The rules the live-tracking models carry (states, legs, privacy levels, sport units). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrackingModelRulesTest {
     /** Parses like the app's API client (lenient, so the JSON here can use single quotes). */

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 22 (find and follow runners, at most 25), 25 (PIN privacy, unfollow) and 28 (race replay) on the live tracking overview. */
+/** Finding and following runners (at most 25), PIN privacy and unfollowing, and race replay on the live tracking overview. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowRunnersTest {
 

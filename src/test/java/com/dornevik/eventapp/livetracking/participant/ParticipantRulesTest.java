@@ -47,7 +47,7 @@ import java.util.List;
 import nl.jalnedex.core.settings.UnitSettings;
 import nl.sybelix.common.api.GsonHelper;
 
-/** Issue 7: which runner-page cards a live state shows, privacy answers on the page, and leg/split progress. */
+/** Which runner-page cards a live state shows, privacy answers on the page, and leg/split progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantRulesTest {
     private static final Gson GSON = new GsonHelper().createGson();

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: a finished runner's race photos on the participant page, full screen, shared, and the locked photo pack. */
+/** A finished runner's race photos on the participant page, full screen, shared, and the locked photo pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPhotosTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the personal finish video, opened from the video card of a runner's result. */
+/** The personal finish video, opened from the video card of a runner's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalVideoTest {
 

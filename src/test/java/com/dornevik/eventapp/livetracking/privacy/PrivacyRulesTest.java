@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 import nl.sybelix.common.api.GsonHelper;
 
-/** Issue 7: what the privacy levels do on the phone: PINs kept per runner, hidden runners dropped. */
+/** What the privacy levels do on the phone: PINs kept per runner, hidden runners dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyRulesTest {
     private static final Gson GSON = new GsonHelper().createGson();

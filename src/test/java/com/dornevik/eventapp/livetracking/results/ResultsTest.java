@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.List;
 
-/** Job 29: results by race after the event, and the signed-in search. */
+/** Results by race after the event, and the signed-in search. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
     private Date liveTill;

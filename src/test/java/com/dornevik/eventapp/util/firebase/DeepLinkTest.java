@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: a Dynamic Link that opens the app on a sub-event of the series. Without Play services the
+ * A Dynamic Link that opens the app on a sub-event of the series. Without Play services the
  * library cannot resolve a short link here, so the link arrives the way Firebase hands over a resolved
  * one: as its DynamicLinkData extra on the launch intent.
  */

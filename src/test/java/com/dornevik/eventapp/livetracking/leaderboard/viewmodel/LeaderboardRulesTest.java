@@ -41,7 +41,7 @@ import java.util.List;
 import nl.jalnedex.core.settings.UnitSettings;
 import nl.sybelix.common.api.GsonHelper;
 
-/** Issue 7: leaderboard display modes, team calculation labels and what a tap does per privacy level. */
+/** Leaderboard display modes, team calculation labels and what a tap does per privacy level. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardRulesTest {
     private static final Gson GSON = new GsonHelper().createGson();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the race goal card on the own runner page sets a target time for the race. */
+/** The race goal card on the own runner page sets a target time for the race. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceGoalCardTest {
 
