@@ -27,3 +27,14 @@ class MenuAdapter(val context : Context, val items: List<MenuModel>, val menuCli
 
     override fun getItemCount(): Int = items.count()
 }
+
+/**
+ * The view holder's position and view type are read when the click happens. Returns the holder so
+ * calls can be chained.
+ */
+fun <T : RecyclerView.ViewHolder> T.clickListen(event: (position: Int, type:Int) -> Unit): T {
+    itemView.setOnClickListener {
+        event.invoke(adapterPosition, itemViewType)
+    }
+    return this
+}
