@@ -202,15 +202,15 @@ public class NotificationRegistrationTask extends AsyncTask<Boolean, Void, Void>
 		// This sorts the parent model's own SubEvents list in place.
 		Collections.sort(events, (lhs, rhs) -> rhs.Configuration.EventDateUtc.compareTo(lhs.Configuration.EventDateUtc));
 
-		List<EventConfigurationModel> events1 = new ArrayList<>();
+		List<EventConfigurationModel> liveTrackingEvents = new ArrayList<>();
 		for (EventConfigurationModel e : events) {
 			if (new DateTime(e.Configuration.EventDateUtc).plusDays(eventBrowsePeriodInDays).isBefore(DateTime.now())) {
 				continue;
 			}
 			Timber.d(e.Configuration.EventDateUtc.toString());
-			events1.add(e);
+			liveTrackingEvents.add(e);
 		}
 
-		return events1;
+		return liveTrackingEvents;
 	}
 }

@@ -438,9 +438,7 @@ public class TijdBackupManager
         Date now = new Date();
         long offsetFromUtc = tz.getOffset(now.getTime());
 
-        int diljaar = (int) (offsetFromUtc / 60000);
-
-        return diljaar;
+        return (int) (offsetFromUtc / 60000);
     }
 
 }

@@ -84,7 +84,7 @@ public class RetrofitApiClient {
             baseUrlLiveTrack = "http://tunnel.example/";
         }
 
-        OkHttpClient client2 = new OkHttpClient.Builder()
+        OkHttpClient liveTrackClient = new OkHttpClient.Builder()
                 .addInterceptor(new GeneralRequestInterceptor(baseApplication))
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
@@ -92,7 +92,7 @@ public class RetrofitApiClient {
         mEventAppService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrlLiveTrack)
-                .client(client2)
+                .client(liveTrackClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(EventAppService.class);

@@ -218,8 +218,8 @@ public class BackgroundMediaPlayer {
 
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Timber.e("Error in MediaPlayer: (" + i + ") with extra (" + i1 + ")");
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    Timber.e("Error in MediaPlayer: (" + what + ") with extra (" + extra + ")");
                     // Returning false makes MediaPlayer call the completion listener next, which
                     // then cleans up.
                     return false;

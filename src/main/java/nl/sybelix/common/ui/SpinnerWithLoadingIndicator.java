@@ -52,24 +52,24 @@ public class SpinnerWithLoadingIndicator extends LinearLayout
 
 	private void createInterface(Context context)
 	{
-		LinearLayout.LayoutParams cgfr1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		cgfr1.weight = 1f;
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		labelParams.weight = 1f;
 		setOrientation(VERTICAL);
 		_waitingLabel = new TextView(context, null, android.R.attr.spinnerStyle);
-		_waitingLabel.setLayoutParams(cgfr1);
+		_waitingLabel.setLayoutParams(labelParams);
 		_waitingLabel.setText(_text);
 		addView(_waitingLabel);
 
-		LinearLayout.LayoutParams cgfr2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		cgfr2.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		indicatorParams.gravity = Gravity.CENTER_VERTICAL;
 		_loadingIndicator = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		_loadingIndicator.setIndeterminate(true);
-		_loadingIndicator.setLayoutParams(cgfr2);
+		_loadingIndicator.setLayoutParams(indicatorParams);
 		addView(_loadingIndicator);
 
-		LinearLayout.LayoutParams cgfr3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		_spinner = new Spinner(context);
-		_spinner.setLayoutParams(cgfr3);
+		_spinner.setLayoutParams(spinnerParams);
 		_spinner.setVisibility(GONE);
 		addView(_spinner);
 	}

@@ -311,20 +311,20 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                     // stays at its last position until the participant is no longer tracked.
                     if (shouldAddToMap(position)) {
                         if (context != null) {
-                            val marker = MarkerUtil.getBitmapFromLayout(requireContext(), reg)
-                            val marker2 = map!!.addMarker(
+                            val markerBitmap = MarkerUtil.getBitmapFromLayout(requireContext(), reg)
+                            val marker = map!!.addMarker(
                                 baseMarkerOptions!!.title(reg.displayName).position(latLng)
                             )
 
-                            marker2.setIcon(BitmapDescriptorFactory.fromBitmap(marker))
-                            marker2.setAnchor(0.5f, 0.5f)
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
+                            marker.setAnchor(0.5f, 0.5f)
 
 
 
                             val polyLine = createPolyLine(reg, position)
 
                             mapItemsHashMap[reg.externalId!!] = Pair(
-                                marker2,
+                                marker,
                                 polyLine
                             )
                         }

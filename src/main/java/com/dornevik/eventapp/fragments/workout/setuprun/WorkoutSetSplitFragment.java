@@ -166,12 +166,12 @@ public class WorkoutSetSplitFragment extends Fragment {
                     }
                     // The reload flag is set after every selection, even when selectInterval
                     // returns early because nothing changed.
-                    String FILE_NAME2 = "asd";
+                    String fileName = "asd";
                     final String PREF_RELOAD = "reloadsplits";
-                    SharedPreferences preferencesfile2 = getActivity().getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = preferencesfile2.edit();
-                    editor2.putBoolean(PREF_RELOAD, true);
-                    editor2.apply();
+                    SharedPreferences preferences = getActivity().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putBoolean(PREF_RELOAD, true);
+                    editor.apply();
                     return false;
                 }
                 return true;

@@ -64,8 +64,8 @@ public class WorkoutSetupWorkoutFragment extends ListFragment {
 
         view.findViewById(R.id.workout_setup_workout_start_training)
                 .setOnClickListener(v -> {
-                    final Intent intent4 = new Intent(getContext(), WorkoutActivity.class);
-                    startActivity(intent4);
+                    final Intent intent = new Intent(getContext(), WorkoutActivity.class);
+                    startActivity(intent);
                 });
 
         setSettingsUi(view);

@@ -116,13 +116,13 @@ public class TrainingPlanTargetFragment extends TargetBaseFragment {
                 // Workout has changed, switch workout in AudioCoach (only when running)
                 if (raceData.isRunning()) {
                     IntervalBucket oefeningState = null;
-                    List<IntervalBucket> oefeningen1 = DataPointSafe.getOefeningen();
+                    List<IntervalBucket> oefeningBuckets = DataPointSafe.getOefeningen();
                     // Uses the bucket for the exercise before number i (index i - 2). It stays
                     // null for the first exercise or when DataPointSafe holds fewer buckets. For
                     // example, i = 3 reads bucket 1.
-                    if (i - 2 >= 0 && oefeningen1.size() > i - 2) {
+                    if (i - 2 >= 0 && oefeningBuckets.size() > i - 2) {
                         Timber.i("Getting state for oefening at index " + (i - 2));
-                        oefeningState = oefeningen1.get(i - 2);
+                        oefeningState = oefeningBuckets.get(i - 2);
                     }
                     EventApp.getApp().getAudioCoach().startBezigheid(
                             oefening.DuurInSecondes,
