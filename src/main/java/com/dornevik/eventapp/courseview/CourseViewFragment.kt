@@ -455,7 +455,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
                 return true
             }
 
-            override fun onScroll(motionEvent: MotionEvent, motionEvent1: MotionEvent, v: Float, v1: Float): Boolean {
+            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 return true
             }
 
@@ -467,7 +467,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
                 return true
             }
 
-            override fun onFling(motionEvent: MotionEvent, motionEvent1: MotionEvent, v: Float, v1: Float): Boolean {
+            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 return false
             }
 
