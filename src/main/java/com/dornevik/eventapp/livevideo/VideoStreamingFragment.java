@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.dornevik.eventapp.EventApp;
@@ -657,10 +658,10 @@ public class VideoStreamingFragment extends Fragment implements VideoStreamingVi
         int widthPixels = getResources().getDimensionPixelSize(widthResource);
         int heightPixels = getResources().getDimensionPixelSize(heightResource);
 
-        // keep the video's aspect ratio once it is ready (state 3) and playing
+        // keep the video's aspect ratio once it is ready and playing
         int[] videoSize = videoStreamingView.getVideoSize();
 
-        if (videoSize != null && videoStreamingView.getState() == 3 && videoStreamingView.isPlaying()) {
+        if (videoSize != null && videoStreamingView.getState() == Player.STATE_READY && videoStreamingView.isPlaying()) {
             // For example, a collapsed width of 160 px and a 1280x720 video give 160 * 720 / 1280
             // = 90 px.
             int dynamicHeight = (int) (widthPixels * ((float) videoSize[1] / videoSize[0]));

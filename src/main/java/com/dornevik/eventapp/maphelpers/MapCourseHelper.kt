@@ -722,8 +722,8 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Only request code 202 is handled; a grant retries with the last requested state.
-        if (requestCode == 202) {
+        // Only the location request's code is handled; a grant retries with the last requested state.
+        if (requestCode == PermissionsManager.PERMISSIONS_REQUEST_CODE) {
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryEnableLocation(enableLocation)
             } else {

@@ -164,9 +164,8 @@ class TrainingPlanOverviewFragment : BaseFragment() {
             DialogHelpers.showConfirmMessagebox(activity, getString(R.string.training_plan_delete_dialog_title), getString(R.string.training_plan_delete_dialog_message),
                     object: DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
-                            // plan untouched.
-                            if (which == -1) {
+                            // Any button other than the positive one leaves the plan untouched.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
 
                                 if (schemaDetailsModel==null) {
                                     Toast.makeText(activity, getString(R.string.training_plan_delete_failed_message), Toast.LENGTH_LONG).show()

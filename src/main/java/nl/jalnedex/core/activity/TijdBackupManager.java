@@ -179,7 +179,7 @@ public class TijdBackupManager
                     append(MathUtils.roundWithDecimals(p.latitude, 5)).append(':').
                     append(MathUtils.roundWithDecimals(p.longitude, 5)).append(':').
                     append(MathUtils.round(p.altitude)).append(':').
-                    append(p.hartslag != -1 ? p.hartslag : "").append(':').
+                    append(p.hartslag != DataPoint.NO_DATA ? p.hartslag : "").append(':').
                     append(p.accuracy).append(':').
                     append(p.cadence).append(';');
         }

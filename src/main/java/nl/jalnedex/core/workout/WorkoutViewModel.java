@@ -23,6 +23,7 @@ import nl.jalnedex.core.R;
 import nl.jalnedex.core.activity.ActivitySubscriptionManager;
 import nl.jalnedex.core.activity.DataPoint;
 import nl.jalnedex.core.activity.DataPointSafe;
+import nl.jalnedex.core.activity.LocationManagerWrapper;
 import nl.jalnedex.core.activity.RunData;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.jalnedex.core.activity.TijdBackupManager;
@@ -264,7 +265,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
         if (app.getLocationManager() != null) {
             if (!app.getLocationManager().isServiceEnabled() && app.getRunData().isStopped) {
                 dataModel.State.set(WorkoutViewModel.STATE_GPS_DISABLED);
-            } else if (_overwriteGpsSearch || app.getLocationManager().getGpsStrength() > 1 || !app.getRunData().isStopped) {
+            } else if (_overwriteGpsSearch || app.getLocationManager().getGpsStrength() > LocationManagerWrapper.GPS_VERYBAD || !app.getRunData().isStopped) {
                 if (app.getRunData().isRunning() || app.getRunData().isAutoPause) {
                     dataModel.State.set(WorkoutViewModel.STATE_STARTED);
                 } else {

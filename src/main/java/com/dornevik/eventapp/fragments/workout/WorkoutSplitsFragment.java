@@ -66,32 +66,32 @@ public class WorkoutSplitsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: // doClearIntervalList
+                case IntervalCalculator.MSG_CLEAR_LIST:
                     intervalCalculator.doClearIntervalList();
                     break;
-                case 2: // doClearOefeningenList
+                case IntervalCalculator.MSG_CLEAR_OEFEINGEN_LIST:
                     intervalCalculator.doClearOefeningenList();
                     break;
-                case 3: // doAddInterval
+                case IntervalCalculator.MSG_ADD_INTERVAL:
                     IntervalBucket interval = (IntervalBucket) msg.obj;
                     intervalCalculator.doAddInterval(interval);
                     break;
-                case 4: // doAddOefening
+                case IntervalCalculator.MSG_ADD_OEFENING:
                     intervalCalculator.doAddOefening((IntervalBucket) msg.obj);
                     break;
-                case 5://notifyDataSetChanged
+                case IntervalCalculator.MSG_REFRESH_LIST:
                     adapter.notifyDataSetChanged();
                     break;
                 // Header visibility can change when rows are added, so it is refreshed before the
                 // rows are redrawn.
-                case 6://updateLabels
+                case IntervalCalculator.MSG_REFRESH_STATE:
                     updateUiLabels();
                     adapter.notifyDataSetChanged();
                     break;
-                case 7://scrollToBottom
+                case IntervalCalculator.MSG_SCROLL_BOTTOM:
                     scrollMyListViewToBottom();
                     break;
-                case 8://doAddTussentijd
+                case IntervalCalculator.MSG_ADD_TUSSENTIJD:
                     intervalCalculator.doAddTussentijd((IntervalBucket) msg.obj);
                     break;
             }

@@ -24,6 +24,7 @@ import com.dornevik.eventapp.fragments.BaseFragment
 import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimGpsFragment
 import com.dornevik.eventapp.livetracking.util.LiveTrackingSearchUtil
 import nl.sybelix.common.api.ApiCallback
+import nl.sybelix.common.util.PermissionsManager
 import retrofit2.Call
 import timber.log.Timber
 
@@ -141,7 +142,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for other request codes are handled only by the base class call above.
-        if (requestCode != 202) return
+        if (requestCode != PermissionsManager.PERMISSIONS_REQUEST_CODE) return
         Timber.d("Returned to activity, onRequestPermissionResult.")
         var fineLocation = false
         var coarseLocation = false
