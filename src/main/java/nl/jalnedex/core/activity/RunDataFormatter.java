@@ -43,7 +43,7 @@ public class RunDataFormatter
 
         String unit = showUnit ? " " + mApp.getString(R.string.kilometers_short) : "";
 
-        float totalDistanceInKm = (float) distanceInMeters / 1000.0f;
+        float totalDistanceInKm = distanceInMeters / 1000.0f;
         String afstandInKm = f.format(totalDistanceInKm) + unit;
         return afstandInKm;
     }
@@ -62,7 +62,7 @@ public class RunDataFormatter
             {
                 String unit = showUnit ? " " + mApp.getString(R.string.kilometers_short) : "";
 
-                float totalDistanceInKm = (float) distanceInMeters / 1000.0f;
+                float totalDistanceInKm = distanceInMeters / 1000.0f;
                 String afstandInKm = f.format(totalDistanceInKm) + unit;
                 return afstandInKm;
             }
@@ -95,7 +95,7 @@ public class RunDataFormatter
             // caller's format decides the decimals.
             String unit = showUnit ? mApp.getString(R.string.kilometers_short) : "";
 
-            float totalDistanceInKm = (float) distanceInMeters / 1000.0f;
+            float totalDistanceInKm = distanceInMeters / 1000.0f;
             String afstandInKm = f.format(totalDistanceInKm) + unit;
             return afstandInKm;
         }
@@ -113,7 +113,7 @@ public class RunDataFormatter
     {
         if (UnitSettings.speedUnitIsMetric())
         {
-            float totalDistanceInKm = (float) distanceInMeters / 1000.0f;
+            float totalDistanceInKm = distanceInMeters / 1000.0f;
             return totalDistanceInKm;
         }
         else

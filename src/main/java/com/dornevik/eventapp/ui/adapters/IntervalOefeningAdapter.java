@@ -88,31 +88,25 @@ public class IntervalOefeningAdapter extends RecyclerView.Adapter<IntervalOefeni
       if (bucket.active) {
 
          holder.lblOefening.setText(RunDataFormatter.secondesToDisplay(bucket.endTime - (bucket.startTime + bucket.timeInBucket), false) + " " + bucket.oefeningName);
-         Typeface bf = Typeface.DEFAULT_BOLD;
-         holder.lblOefening.setTypeface(bf);
+         holder.lblOefening.setTypeface(Typeface.DEFAULT_BOLD);
          holder.lblOefening.setTextColor(this.mContext.getResources().getColor(R.color.text_primary_dark));
 
-         Typeface bf2 = Typeface.DEFAULT_BOLD;
-         holder.lblAfstand.setTypeface(bf2);
+         holder.lblAfstand.setTypeface(Typeface.DEFAULT_BOLD);
          holder.lblAfstand.setTextColor(this.mContext.getResources().getColor(R.color.text_primary_dark));
 
-         Typeface bf3 = Typeface.DEFAULT_BOLD;
-         holder.lblSpeed.setTypeface(bf3);
+         holder.lblSpeed.setTypeface(Typeface.DEFAULT_BOLD);
          holder.lblSpeed.setTextColor(this.mContext.getResources().getColor(R.color.text_primary_dark));
 
       } else {
 
          holder.lblOefening.setText(RunDataFormatter.secondesToDisplay(bucket.endTime - (bucket.startTime), false) + " " + bucket.oefeningName);
-         Typeface bf = Typeface.DEFAULT;
-         holder.lblOefening.setTypeface(bf);
+         holder.lblOefening.setTypeface(Typeface.DEFAULT);
          holder.lblOefening.setTextColor(this.mContext.getResources().getColor(R.color.text_secondary_dark));
 
-         Typeface bf2 = Typeface.DEFAULT;
-         holder.lblAfstand.setTypeface(bf2);
+         holder.lblAfstand.setTypeface(Typeface.DEFAULT);
          holder.lblAfstand.setTextColor(this.mContext.getResources().getColor(R.color.text_secondary_dark));
 
-         Typeface bf3 = Typeface.DEFAULT;
-         holder.lblSpeed.setTypeface(bf3);
+         holder.lblSpeed.setTypeface(Typeface.DEFAULT);
          holder.lblSpeed.setTextColor(this.mContext.getResources().getColor(R.color.text_secondary_dark));
       }
 

@@ -312,7 +312,7 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
             RunData run = mApp.getRunData();
 
             double overallSpeed = speedOverlayAvg > 0 ? speedOverlayAvg : run.getAverageSpeed();
-            double snelScalar = 1 / ((double) SPEED_BAND_FACTOR);
+            double snelScalar = 1 / SPEED_BAND_FACTOR;
             double speedFastBand = (overallSpeed + (overallSpeed * snelScalar));
             double speedSlowBand = (overallSpeed - (overallSpeed * snelScalar));
 

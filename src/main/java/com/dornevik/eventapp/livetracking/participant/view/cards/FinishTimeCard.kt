@@ -111,7 +111,7 @@ class FinishTimeCard : FrameLayout {
         when (model?.state) {
             State.FINISHED -> {
                 // The non-null assertion holds because a null model cannot match State.FINISHED.
-                val finishTime = RunDataFormatter.secondesToDisplay(model!!.timeFromStartInS.toLong(), true)
+                val finishTime = RunDataFormatter.secondesToDisplay(model!!.timeFromStartInS, true)
                 val avgSpeed = model.speedInKmH
                 setFinishTime(finishTime, avgSpeed)
             }

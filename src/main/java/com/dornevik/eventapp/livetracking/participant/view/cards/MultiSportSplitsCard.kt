@@ -196,11 +196,11 @@ class MultiSportSplitsCard : LinearLayout {
         // estimated time. If all are zero, the start point (distance 0) shows 00:00:00 and any
         // other point shows nothing.
         val legTimeString = if (splitSummary.legTimeFromStartInS != 0L) {
-            RunDataFormatter.secondesToDisplay(splitSummary.legTimeFromStartInS.toLong(), true)
+            RunDataFormatter.secondesToDisplay(splitSummary.legTimeFromStartInS, true)
         } else if (splitSummary.TimeFromStartInS != 0L) {
-            RunDataFormatter.secondesToDisplay(splitSummary.TimeFromStartInS.toLong(), true)
+            RunDataFormatter.secondesToDisplay(splitSummary.TimeFromStartInS, true)
         } else if (splitSummary.EstimatedTimeInS != 0L) {
-            RunDataFormatter.secondesToDisplay(splitSummary.EstimatedTimeInS.toLong(), true)
+            RunDataFormatter.secondesToDisplay(splitSummary.EstimatedTimeInS, true)
         } else if (splitSummary.DistanceFromStartInM == 0) {
             "00:00:00"
         } else {
