@@ -239,15 +239,15 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
             val startPoi = MapPoiUtil.createStartPoi(EventApp.getApp(), eventRacesModel, raceDisplayModel)
             val finishPoi = MapPoiUtil.createFinishPoi(EventApp.getApp(), eventRacesModel, raceDisplayModel)
             if (startPoi != null) {
-                if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![1] != null) {
-                    if (mMarkersEnabledByFilterDictionary!![1]!!) {
+                if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![EventRacesModel.START] != null) {
+                    if (mMarkersEnabledByFilterDictionary!![EventRacesModel.START]!!) {
                         raceDisplayModel.filteredPois.add(startPoi)
                     }
                 }
             }
             if (finishPoi != null) {
-                if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![2] != null) {
-                    if (mMarkersEnabledByFilterDictionary!![2]!!) {
+                if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![EventRacesModel.FINISH] != null) {
+                    if (mMarkersEnabledByFilterDictionary!![EventRacesModel.FINISH]!!) {
                         raceDisplayModel.filteredPois.add(MapPoiUtil.createFinishPoi(EventApp.getApp(), eventRacesModel, raceDisplayModel))
                     }
                 }
@@ -255,21 +255,21 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
         } else {
             val startPoi: PointOfInterestSummary? = raceDisplayModel.filteredPois[0]
             val finishPoi: PointOfInterestSummary? = raceDisplayModel.filteredPois[raceDisplayModel.filteredPois.size - 1]
-            if (startPoi != null && startPoi.type != 1) {
+            if (startPoi != null && startPoi.type != EventRacesModel.START) {
                 val newStartPoi = MapPoiUtil.createStartPoi(EventApp.getApp(), eventRacesModel, raceDisplayModel)
                 if (newStartPoi != null) {
-                    if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![1] != null) {
-                        if (mMarkersEnabledByFilterDictionary!![1]!!) {
+                    if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![EventRacesModel.START] != null) {
+                        if (mMarkersEnabledByFilterDictionary!![EventRacesModel.START]!!) {
                             raceDisplayModel.filteredPois.add(0, newStartPoi)
                         }
                     }
                 }
             }
-            if (finishPoi != null && finishPoi.type != 2) {
+            if (finishPoi != null && finishPoi.type != EventRacesModel.FINISH) {
                 val newFinishPoi = MapPoiUtil.createFinishPoi(EventApp.getApp(), eventRacesModel, raceDisplayModel)
                 if (newFinishPoi != null) {
-                    if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![2] != null) {
-                        if (mMarkersEnabledByFilterDictionary!![2]!!) {
+                    if (mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![EventRacesModel.FINISH] != null) {
+                        if (mMarkersEnabledByFilterDictionary!![EventRacesModel.FINISH]!!) {
                             raceDisplayModel.filteredPois.add(newFinishPoi)
                         }
                     }
@@ -313,8 +313,8 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
                     // Types 101 and 202 are never drawn in this mode; type 201 is drawn as a start
                     // zone line, others as markers, each only when shown at the current visible
                     // distance.
-                    if (poiSummary!!.type != 101 && poiSummary.type != 202) {
-                        if (poiSummary.type != 201) {
+                    if (poiSummary!!.type != EventRacesModel.TIMELINE && poiSummary.type != EventRacesModel.ARROW) {
+                        if (poiSummary.type != EventRacesModel.LINE) {
                             if (MapPoiUtil.showPoiByDistance(mDisplayedDistance, poiSummary)) {
                                 addPoiMarkerToMap(poiSummary)
                             }
@@ -328,8 +328,8 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
             } else if (mPoiTypesToDisplay != null && mPoiTypesToDisplay == POI_TYPE_ACTIVITY_MAP_FRAGMENT) {
                 //only these are important for the active run/cycle user experience
                 for (poiSummary: PointOfInterestSummary? in raceDisplayModel.filteredPois) {
-                    if (poiSummary!!.type == 10 || poiSummary.type == 11 || poiSummary.type == 201 || poiSummary.type == 101 || poiSummary.type == 13) {
-                        if (poiSummary.type != 201) {
+                    if (poiSummary!!.type == EventRacesModel.DRINKS || poiSummary.type == EventRacesModel.DRINKSANDFOOD || poiSummary.type == EventRacesModel.LINE || poiSummary.type == EventRacesModel.TIMELINE || poiSummary.type == EventRacesModel.FIRSTAID) {
+                        if (poiSummary.type != EventRacesModel.LINE) {
                             if (MapPoiUtil.showPoiByDistance(mDisplayedDistance, poiSummary)) {
                                 addPoiMarkerToMap(poiSummary)
                             }
@@ -346,7 +346,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
                     // Keeps POIs whose icon matches the selected type's icon or the start/finish
                     // icons; no distance filtering here.
                     val positiveIconId = poiSummary!!.getIconId()
-                    if (positiveIconId == poiSummary.getIconId(mPoiTypesToDisplay!!) || poiSummary.getIconId() == poiSummary.getIconId(1) || poiSummary.getIconId() == poiSummary.getIconId(2)) {
+                    if (positiveIconId == poiSummary.getIconId(mPoiTypesToDisplay!!) || poiSummary.getIconId() == poiSummary.getIconId(EventRacesModel.START) || poiSummary.getIconId() == poiSummary.getIconId(EventRacesModel.FINISH)) {
                         addPoiMarkerToMap(poiSummary)
                     }
                 }
@@ -361,7 +361,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
             } else {
                 // Type 101 markers with a built-in icon are shown only in the Gold edition; POIs
                 // with a custom icon URL skip this check.
-                if (poiSummary.type == 101 && ConfigManager.getEventConfigurationModel().Configuration.AppEdition != AppEditionEnum.AppEditionGold) {
+                if (poiSummary.type == EventRacesModel.TIMELINE && ConfigManager.getEventConfigurationModel().Configuration.AppEdition != AppEditionEnum.AppEditionGold) {
                     return
                 }
                 poiSummary.setMarker(map.addMarker(MarkerOptions()
@@ -634,7 +634,7 @@ class MapCourseHelper(private val mMapView: MapView?, private val map: GoogleMap
             for (poi in race.filteredPois) {
                 // Nearest vertex across all start zone lines of all races; 50000 is the starting
                 // bound.
-                if (poi.type == 201 && poi.getStartZone() != null) {
+                if (poi.type == EventRacesModel.LINE && poi.getStartZone() != null) {
                     for (po in poi.getStartZone()!!.points) {
                         val distance = PolylineUtil.distance(clickedLatLng, po)
                         if (distance < minimumDistance) {
