@@ -50,7 +50,7 @@ public class WorkoutSplitsFragment extends Fragment {
     /**
      * Interval type from the settings: 0 for time, 1 for distance
      */
-    private int intervalTypeFromSettings = 1;
+    private int intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
 
     /**
      * Initial interval value
@@ -235,31 +235,31 @@ public class WorkoutSplitsFragment extends Fragment {
         String audioCoachInterval = BaseAppSettings.get().getAudioCoachInterval();
 
         if (audioCoachInterval.equals("1min")) {
-            intervalTypeFromSettings = 0;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_TIME;
             intervalValueFromSettings = 60;
         } else if (audioCoachInterval.equals("5min")) {
-            intervalTypeFromSettings = 0;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_TIME;
             intervalValueFromSettings = 60 * 5;
         } else if (audioCoachInterval.equals("500m")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 500;
         } else if (audioCoachInterval.equals("1km")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 1000;
         } else if (audioCoachInterval.equals("5km")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 5000;
         } else if (audioCoachInterval.equals("10km")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 10000;
         } else if (audioCoachInterval.equals("500yd")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 457;
         } else if (audioCoachInterval.equals("1mi")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 1609;
         } else if (audioCoachInterval.equals("5mi")) {
-            intervalTypeFromSettings = 1;
+            intervalTypeFromSettings = IntervalCalculator.TYPE_DISTANCE;
             intervalValueFromSettings = 8046;
         }
     }
@@ -333,7 +333,7 @@ public class WorkoutSplitsFragment extends Fragment {
             // Update labels
             ((IntervalTableAdapter) adapter).toggle(type);
             // Any type other than 1 gets the time-first column labels.
-            if (type == 1) {
+            if (type == IntervalCalculator.TYPE_DISTANCE) {
                 lblPrimary.setText(getString(R.string.distance));
                 lblSecondary.setText(getString(R.string.time));
             } else {

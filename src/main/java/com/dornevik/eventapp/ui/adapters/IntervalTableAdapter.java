@@ -17,6 +17,7 @@ import java.util.LinkedList;
 
 import nl.jalnedex.core.BaseApplication;
 import nl.jalnedex.core.activity.IntervalBucket;
+import nl.jalnedex.core.activity.IntervalCalculator;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.sybelix.common.util.ScreenUtil;
 
@@ -46,7 +47,7 @@ public class IntervalTableAdapter extends RecyclerView.Adapter<IntervalTableAdap
     * the adapter, so rows already bound keep their order until they are rebound.
     */
    public void toggle(int mode) {
-      this.showTijdFirst = mode == 0;
+      this.showTijdFirst = mode == IntervalCalculator.TYPE_TIME;
       Log.i("intervalAdapter", "adapter mode: Tijd first = " + this.showTijdFirst);
    }
 

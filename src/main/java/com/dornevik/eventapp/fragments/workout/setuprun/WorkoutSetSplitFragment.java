@@ -149,20 +149,19 @@ public class WorkoutSetSplitFragment extends Fragment {
                     final int intervalDistance500m = isLocaleSpecificSplits ? 457 : 500;
                     final int intervalDistance1km = isLocaleSpecificSplits ? 1609 : 1000;
                     final int intervalDistance5km = isLocaleSpecificSplits ? 8047 : 5000;
-                    // Interval type 0 is time based, 1 is distance based
                     int id = v.getId();
                     if (id == R.id.workout_select_target_split_minute) {
-                        selectInterval(0, 60, "1min");
+                        selectInterval(IntervalCalculator.TYPE_TIME, 60, "1min");
                     } else if (id == R.id.workout_select_target_split_5_minutes) {
-                        selectInterval(0, 5 * 60, "5min");
+                        selectInterval(IntervalCalculator.TYPE_TIME, 5 * 60, "5min");
                     } else if (id == R.id.workout_select_target_split_10_minutes) {
-                        selectInterval(0, 10 * 60, "10min");
+                        selectInterval(IntervalCalculator.TYPE_TIME, 10 * 60, "10min");
                     } else if (id == R.id.workout_select_target_split_500_meters) {
-                        selectInterval(1, intervalDistance500m, audioCoachIntervalDistance500m);
+                        selectInterval(IntervalCalculator.TYPE_DISTANCE, intervalDistance500m, audioCoachIntervalDistance500m);
                     } else if (id == R.id.workout_select_target_split_1000_meters) {
-                        selectInterval(1, intervalDistance1km, audioCoachIntervalDistance1km);
+                        selectInterval(IntervalCalculator.TYPE_DISTANCE, intervalDistance1km, audioCoachIntervalDistance1km);
                     } else if (id == R.id.workout_select_target_split_5000_meters) {
-                        selectInterval(1, intervalDistance5km, audioCoachIntervalDistance5km);
+                        selectInterval(IntervalCalculator.TYPE_DISTANCE, intervalDistance5km, audioCoachIntervalDistance5km);
                     }
                     // The reload flag is set after every selection, even when selectInterval
                     // returns early because nothing changed.
@@ -201,7 +200,7 @@ public class WorkoutSetSplitFragment extends Fragment {
 
         // Restart split counting from the current position. Time intervals use the running time
         // and distance intervals use the distance covered.
-        if (typeInterval == 0) {
+        if (typeInterval == IntervalCalculator.TYPE_TIME) {
             intervalCalculator.getState().prevCheckpoint = mApp.getRunData().getRunningTime();
         } else {
             intervalCalculator.getState().prevCheckpoint = mApp.getRunData().getDistance();
