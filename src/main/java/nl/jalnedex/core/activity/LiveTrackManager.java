@@ -53,10 +53,9 @@ public class LiveTrackManager {
         if (runDataObj.previousLiveUpdatePoint != null)
             speed = RunData.calculateSpeed(runDataObj.previousLiveUpdatePoint.afstandInMeters - currentDataPoint.afstandInMeters,
                     runDataObj.previousLiveUpdatePoint.tijdInSecondes - currentDataPoint.tijdInSecondes);
-        // application variant 102 is the event app
-        if ((BaseAppSettings.get().enableLiveTracking() || mApp.getApplicationVariant() == 102)
+        if ((BaseAppSettings.get().enableLiveTracking() || mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_EVENT_APP)
                 && runDataObj.getRunningTime() >= (runDataObj.previousLiveUpdateInSecondes + 15)) {
-            if (mApp.getApplicationVariant() == 102) {
+            if (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_EVENT_APP) {
                 handleLocationUpdateEventApp(runDataObj, location, speed);
             } else {
                 handleLocationUpdateJalneDex(runDataObj, location, speed);
@@ -163,7 +162,7 @@ public class LiveTrackManager {
      * enabled in settings.
      */
     public void startLiveTrack() {
-        if (mApp.getApplicationVariant() == 102) {
+        if (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_EVENT_APP) {
             return;
         }
         RunData runDataObj = mApp.getRunData();
@@ -190,7 +189,7 @@ public class LiveTrackManager {
     }
 
     public void pauseLiveTrack() {
-        if (mApp.getApplicationVariant() == 102) {
+        if (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_EVENT_APP) {
             return;
         }
         if (BaseAppSettings.get().enableLiveTracking()) {
@@ -208,7 +207,7 @@ public class LiveTrackManager {
     }
 
     public void stopLiveTrack() {
-        if (mApp.getApplicationVariant() == 102) {
+        if (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_EVENT_APP) {
             return;
         }
         if (BaseAppSettings.get().enableLiveTracking()) {

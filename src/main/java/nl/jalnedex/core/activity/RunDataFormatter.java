@@ -58,7 +58,7 @@ public class RunDataFormatter
         if (UnitSettings.speedUnitIsMetric())
         {
             if((BaseAppSettings.get().getActiviteit() == 2)
-                || (mApp.getApplicationVariant() == 201))
+                || (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_FUNDRUNNER))
             {
                 String unit = showUnit ? " " + mApp.getString(R.string.kilometers_short) : "";
 

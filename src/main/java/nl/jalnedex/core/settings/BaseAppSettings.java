@@ -437,7 +437,7 @@ public class BaseAppSettings {
 		// Without a stored value, the coach starts off for variant 102 and on for every other
 		// variant.
 		return Prefs.getBoolean(SETTINGS_EnableAudioCoach,
-        BaseApplication.getBaseApp().getApplicationVariant() != 102);
+        BaseApplication.getBaseApp().getApplicationVariant() != BaseApplication.APP_VARIANT_EVENT_APP);
 	}
 
 	private Date getAccountCreationDate() {
