@@ -279,33 +279,33 @@ public abstract class BaseApplication extends Application implements EventAppCon
      * 5/15/25, and any other gives 10/25/25.
      */
     public int getReasonableBaseSpeed() {
-        if (BaseAppSettings.get().getActiviteit() == 2)
+        if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN)
             return 15;
-        else if (BaseAppSettings.get().getActiviteit() == 5)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_WANDELEN)
             return 4;
-        else if (BaseAppSettings.get().getActiviteit() == 1)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_HARDLOPEN)
             return 5;
         else
             return 10;
     }
 
     public int getMaxReasonableSpeed() {
-        if (BaseAppSettings.get().getActiviteit() == 2)
+        if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN)
             return 35;
-        else if (BaseAppSettings.get().getActiviteit() == 5)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_WANDELEN)
             return 8;
-        else if (BaseAppSettings.get().getActiviteit() == 1)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_HARDLOPEN)
             return 15;
         else
             return 25;
     }
 
     public int getMaxAcceptableSpeed() {
-        if (BaseAppSettings.get().getActiviteit() == 2)
+        if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN)
             return 40;
-        else if (BaseAppSettings.get().getActiviteit() == 5)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_WANDELEN)
             return 10;
-        else if (BaseAppSettings.get().getActiviteit() == 1)
+        else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_HARDLOPEN)
             return 25;
         else
             return 25;

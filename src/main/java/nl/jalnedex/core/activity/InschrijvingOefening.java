@@ -76,35 +76,34 @@ public class InschrijvingOefening {
         }
     }
 
-    // Activiteit 1 = hardlopen, 2 = fietsen, 8 = schaatsen
     private static String getBezigheidForDisplay(int type, BaseApplication app) {
         // The text for types 2, 3 and 4 depends on the activity chosen in settings; only type 4
         // has its own running text. An unknown type returns an empty string.
         switch(type) {
             case 1: return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_1);
             case 2: {
-                if(BaseAppSettings.get().getActiviteit() == 8) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_SCHAATSEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_2_iceskating);
                 }
                 return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_2);
             }
             case 3: {
-                if(BaseAppSettings.get().getActiviteit() == 8) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_SCHAATSEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3_iceskating);
                 }
-                if(BaseAppSettings.get().getActiviteit() == 2) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3_cycling);
                 }
                 return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3);
             }
             case 4: {
-                if(BaseAppSettings.get().getActiviteit() == 1) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_HARDLOPEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_running);
                 }
-                if(BaseAppSettings.get().getActiviteit() == 8) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_SCHAATSEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_iceskating);
                 }
-                if(BaseAppSettings.get().getActiviteit() == 2) {
+                if(BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN) {
                     return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_cycling);
                 }
                 return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4);

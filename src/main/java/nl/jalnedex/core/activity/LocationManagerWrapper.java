@@ -178,7 +178,7 @@ public class LocationManagerWrapper implements LocationListener {
 
         float wandel = 20.85f;
 
-        if (BaseAppSettings.get().getActiviteit() == 2) {
+        if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN) {
             wandel = 1.5f;
         }
 

@@ -57,7 +57,7 @@ public class RunDataFormatter
         // shows whole metres.
         if (UnitSettings.speedUnitIsMetric())
         {
-            if((BaseAppSettings.get().getActiviteit() == 2)
+            if((BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN)
                 || (mApp.getApplicationVariant() == BaseApplication.APP_VARIANT_FUNDRUNNER))
             {
                 String unit = showUnit ? " " + mApp.getString(R.string.kilometers_short) : "";

@@ -174,9 +174,9 @@ public class AudioCoach {
 		// clip.
 		if (currentIntensity == 99 || currentIntensity == 50) {
 			mAudiocoachFormatter.appendSingle(playList, "bezigheid_bewegen"); 
-		} else if (BaseAppSettings.get().getActiviteit() == 2) { // Fiets
+		} else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN) {
 			mAudiocoachFormatter.appendSingle(playList, "bezigheid_fietsen_" + currentIntensity); 
-		} else if (BaseAppSettings.get().getActiviteit() == 8) { // Schaatsen
+		} else if (BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_SCHAATSEN) {
 			mAudiocoachFormatter.appendSingle(playList, "bezigheid_schaatsen_" + currentIntensity); 
 		} else {
 			mAudiocoachFormatter.appendSingle(playList, "bezigheid_" + currentIntensity); 

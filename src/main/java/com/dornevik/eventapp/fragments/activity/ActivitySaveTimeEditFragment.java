@@ -62,7 +62,7 @@ public class ActivitySaveTimeEditFragment extends BaseFragment {
             int activity = BaseAppSettings.get().getActiviteit();
 
             distanceSuffix.setText(getString(
-                    activity == 2
+                    activity == BaseAppSettings.ACTIVITEIT_FIETSEN
                     ? R.string.kilometers_short
                     : R.string.meters_short));
         } else {
@@ -73,7 +73,7 @@ public class ActivitySaveTimeEditFragment extends BaseFragment {
         // Decimal input follows the suffix above: it is allowed for kilometers and miles, not for
         // meters. Keep both conditions in step.
         distancePicker.setAllowDecimalSeparator(
-                BaseAppSettings.get().getActiviteit() == 2 ||
+                BaseAppSettings.get().getActiviteit() == BaseAppSettings.ACTIVITEIT_FIETSEN ||
                 !UnitSettings.speedUnitIsMetric());
         distancePicker.increment();
     }
