@@ -45,7 +45,7 @@ public class GhostRunCalculator {
      * this call, prepareGhostTrack and updatePosition do nothing.
      */
     public void prepareGhostRun() {
-        enabledForTraining = googleMap != null && app.getRunData().hasInschrijving() && app.getRunData().getInschrijving().hasDoel() && app.getRunData().getInschrijving().getDoel() == 5 && app.getRunData().getInschrijving().hasRoute();
+        enabledForTraining = googleMap != null && app.getRunData().hasInschrijving() && app.getRunData().getInschrijving().hasDoel() && app.getRunData().getInschrijving().getDoel() == Inschrijving.DOEL_GHOST_RUNNING && app.getRunData().getInschrijving().hasRoute();
         Timber.i("enabledForTraining: " + enabledForTraining);
     }
     /**

@@ -354,7 +354,7 @@ public class AudioCoach {
 		Inschrijving inschrijving = _app.getRunData().getInschrijving();
 		if (inschrijving != null && inschrijving.hasDoel()) {
 			switch(inschrijving.getDoel()) {
-			case 1:
+			case Inschrijving.DOEL_AFSTAND:
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_afstand-1");
 				mAudiocoachFormatter.appendNumberMetKomma(playList, 
 						RunDataFormatter.getDistanceInKmOrMile(inschrijving.AfstandInMeters - _app.getRunData().getDistance()));
@@ -362,14 +362,14 @@ public class AudioCoach {
 						(inschrijving.AfstandInMeters - _app.getRunData().getDistance()) / 1000f);
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_afstand-2");
 				break;
-			case 2:
+			case Inschrijving.DOEL_TIJD:
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_tijd-1");
 				// Remaining target time in whole minutes. Example: (3600 - 2700) / 60 gives 15.
 				mAudiocoachFormatter.appendNumber(playList, MathUtils.round((inschrijving.StreeftijdInSecondes - _app.getRunData().getRunningTime()) / 60f));
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_tijd-2");
 				break;
 
-			case 3:	
+			case Inschrijving.DOEL_SNELHEID:	
 				// A positive difference means the average speed is below the target. Differences
 				// smaller than 0.1 in either direction count as on target. Only the magnitude is
 				// spoken, and the sign chooses the clips.
@@ -400,8 +400,8 @@ public class AudioCoach {
 					}
 				}
 				break;	
-			case 0:
-			case 5:
+			case Inschrijving.DOEL_AFSTAND_TIJD:
+			case Inschrijving.DOEL_GHOST_RUNNING:
 				int verschil = inschrijving.getStreefVerschil(_app.getRunData());
 				int streefEindtijd = inschrijving.getStreefEindTijd(_app.getRunData());
 				// A difference of exactly zero is reported as a lead.
@@ -424,14 +424,14 @@ public class AudioCoach {
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_eindtijd");
 				mAudiocoachFormatter.appendDuur(playList, streefEindtijd, true);    						
 				break;   				
-			case 4:
+			case Inschrijving.DOEL_CALORIEEN:
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_kcal-1");
 				// This turns negative once the goal is passed; no clamp is applied.
 				mAudiocoachFormatter.appendNumber(playList, (inschrijving.DoelKcal - _app.getRunData().getKcal()));
 				mAudiocoachFormatter.appendSingle(playList, "doorkomst_doel_kcal-2");
 				break;					
 
-			case 6:
+			case Inschrijving.DOEL_HARTSLAG:
 				// This is the only goal case that tolerates a null bucket. A null zone produces no
 				// message.
 				if (lastBucket != null) {

@@ -19,6 +19,7 @@ import com.dornevik.eventapp.fragments.workout.setuprun.WorkoutSetupWorkoutFragm
 import java.text.DecimalFormat;
 import java.util.List;
 
+import nl.jalnedex.core.activity.Inschrijving;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.sybelix.common.util.MathUtils;
 
@@ -146,17 +147,17 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
         // A stored value of zero for any target other than 0 means nothing was recorded, and the
         // text is hidden.
         float limit = TargetSettingsHelper.getTargetSetting(mContext, target);
-        if(target != 0 && limit == 0){
+        if(target != Inschrijving.DOEL_AFSTAND_TIJD && limit == 0){
             historyTextView.setVisibility(View.GONE);
             return;
         } else {
             switch(target){
                 // Target 0 skips its own setting check. It needs both setting 1 (distance) and
                 // setting 2 (duration) to be non-zero and shows them as "distance in duration".
-                case 0:
+                case Inschrijving.DOEL_AFSTAND_TIJD:
                     // no target: show the last distance together with its duration
-                        float distance = TargetSettingsHelper.getTargetSetting(mContext, 1);
-                        float duration = TargetSettingsHelper.getTargetSetting(mContext, 2);
+                        float distance = TargetSettingsHelper.getTargetSetting(mContext, Inschrijving.DOEL_AFSTAND);
+                        float duration = TargetSettingsHelper.getTargetSetting(mContext, Inschrijving.DOEL_TIJD);
                     if(distance != 0 && duration != 0){
                             historyTextView.setText(RunDataFormatter.getFormattedDistanceInKmOrMile(distance, true, new DecimalFormat("#.##")) + " in " + RunDataFormatter.secondesToDisplay((long)duration, false));
                             historyTextView.setVisibility(View.VISIBLE);
@@ -169,20 +170,20 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
                     break;
                 // Ids without a case keep whatever text the view already had, yet are still made
                 // visible below.
-                case 6:
+                case Inschrijving.DOEL_HARTSLAG:
                     historyTextView.setText("Zone  " + MathUtils.round(limit));
                     break;
-                case 4:
+                case Inschrijving.DOEL_CALORIEEN:
                     historyTextView.setText("" + MathUtils.round(limit));
                     break;
-                case 3:
+                case Inschrijving.DOEL_SNELHEID:
                     historyTextView.setText(RunDataFormatter.getFormattedSpeed(limit, true, true));
                     break;
-                case 2:
+                case Inschrijving.DOEL_TIJD:
                     // The long cast drops any fraction before formatting.
                     historyTextView.setText(RunDataFormatter.secondesToDisplay((long)limit, false));
                     break;
-                case 1:
+                case Inschrijving.DOEL_AFSTAND:
                     historyTextView.setText(RunDataFormatter.getFormattedDistanceInKmOrMile(limit, true, new DecimalFormat("#.##")));
                     break;
             }

@@ -169,16 +169,15 @@ public class MPAndroidChartWrapper {
         int totalForAverage = 0;
         int averageEntriesCount = 0;
 
-        // goal 3: target speed, goal 6: target heart rate zone
         for (int i = 0; i < (intervals.size() < 10 ? 10 : intervals.size()); i++) {
             xVals.add("" + i);
             IntervalBucket iv = null;
             if (i < intervals.size()) {
                 iv = intervals.get(i);
 
-                if (inschrijving.getDoel() == 3) {
+                if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID) {
                     totalForAverage += iv.speed;
-                } else if (inschrijving.getDoel() == 6) {
+                } else if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                     // A heart rate with no matching zone counts as zone 0.
                     Integer zone = BaseAppSettings.get().getHartslagzone(iv.getGemiddeldeHartslag());
                     totalForAverage += (zone != null) ? zone : 0;
@@ -187,9 +186,9 @@ public class MPAndroidChartWrapper {
                 averageEntriesCount++;
             }
 
-            if (inschrijving.getDoel() == 3) {
+            if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID) {
                 yVals.add(iv != null ? new BarEntry(i, (float) iv.speed) : new BarEntry(i, 0));
-            } else if (inschrijving.getDoel() == 6) {
+            } else if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                 if (iv != null) {
                     Integer zone = BaseAppSettings.get().getHartslagzone(iv.getGemiddeldeHartslag());
                     yVals.add(new BarEntry(i, (zone != null) ? zone : 0));
@@ -201,9 +200,9 @@ public class MPAndroidChartWrapper {
         }
 
         TargetBarDataSet dataSet = null;
-        if (inschrijving.getDoel() == 3) {
+        if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID) {
             dataSet = new TargetBarDataSet(yVals, "yDataSet", inschrijving.DoelSnelheid);
-        } else if (inschrijving.getDoel() == 6) {
+        } else if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
             dataSet = new TargetBarDataSet(yVals, "yDataSet", inschrijving.DoelHartslagZone);
         }
 
@@ -227,9 +226,9 @@ public class MPAndroidChartWrapper {
         // Clears the previous target line so only one is drawn.
         chart.getAxisLeft().removeAllLimitLines();
         LimitLine targetLine = null;
-        if (inschrijving.getDoel() == 6) {
+        if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
             targetLine = new LimitLine(inschrijving.DoelHartslagZone);
-        } else if (inschrijving.getDoel() == 3) {
+        } else if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID) {
             targetLine = new LimitLine(inschrijving.DoelSnelheid);
         }
 
@@ -237,9 +236,9 @@ public class MPAndroidChartWrapper {
             targetLine.setTextSize(12);
             targetLine.setLineColor(baseApplication.getResources().getColor(R.color.colorPrimaryDark));
             targetLine.setLineWidth(1f);
-            if (inschrijving.getDoel() == 3)
+            if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID)
                 targetLine.setLabel(RunDataFormatter.getFormattedSpeed(inschrijving.DoelSnelheid, true, false));
-            else if (inschrijving.getDoel() == 6)
+            else if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG)
                 targetLine.setLabel("Zone " + inschrijving.DoelHartslagZone);
             chart.getAxisLeft().addLimitLine(targetLine);
         }
@@ -252,7 +251,7 @@ public class MPAndroidChartWrapper {
         if (averageEntriesCount != 0) {
             total = totalForAverage / averageEntriesCount;
         } else {
-            if (inschrijving.getDoel() == 6) {
+            if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                 total = inschrijving.DoelHartslagZone;
             } else {
                 total = (int) inschrijving.DoelSnelheid;

@@ -32,34 +32,34 @@ public class TargetSettingsHelper {
      */
     public static void saveTargetSetting(Context context, Inschrijving registration) {
         switch (registration.getDoel()) {
-            case 1:
+            case Inschrijving.DOEL_AFSTAND:
                 if (registration.AfstandInMeters != 0) {
-                    saveTargetSetting(context, 1, registration.AfstandInMeters);
+                    saveTargetSetting(context, Inschrijving.DOEL_AFSTAND, registration.AfstandInMeters);
                 }
                 break;
-            case 2:
+            case Inschrijving.DOEL_TIJD:
                 if (registration.StreeftijdInSecondes != 0) {
-                    saveTargetSetting(context, 2, registration.StreeftijdInSecondes);
+                    saveTargetSetting(context, Inschrijving.DOEL_TIJD, registration.StreeftijdInSecondes);
                 }
                 break;
-            case 3:
+            case Inschrijving.DOEL_SNELHEID:
                 if (registration.DoelSnelheid != 0) {
-                    saveTargetSetting(context, 3, registration.DoelSnelheid);
+                    saveTargetSetting(context, Inschrijving.DOEL_SNELHEID, registration.DoelSnelheid);
                 }
                 break;
-            case 4:
+            case Inschrijving.DOEL_CALORIEEN:
                 if (registration.DoelKcal != 0) {
-                    saveTargetSetting(context, 4, registration.DoelKcal);
+                    saveTargetSetting(context, Inschrijving.DOEL_CALORIEEN, registration.DoelKcal);
                 }
                 break;
-            case 6:
+            case Inschrijving.DOEL_HARTSLAG:
                 if (registration.DoelHartslagZone != 0) {
-                    saveTargetSetting(context, 6, registration.DoelHartslagZone);
+                    saveTargetSetting(context, Inschrijving.DOEL_HARTSLAG, registration.DoelHartslagZone);
                 }
                 break;
-            case 0:
-                saveTargetSetting(context, 1, registration.AfstandInMeters);
-                saveTargetSetting(context, 2, registration.StreeftijdInSecondes);
+            case Inschrijving.DOEL_AFSTAND_TIJD:
+                saveTargetSetting(context, Inschrijving.DOEL_AFSTAND, registration.AfstandInMeters);
+                saveTargetSetting(context, Inschrijving.DOEL_TIJD, registration.StreeftijdInSecondes);
                 break;
             default:
                 break;

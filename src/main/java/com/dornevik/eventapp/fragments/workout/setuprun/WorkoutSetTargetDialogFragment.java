@@ -381,11 +381,11 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
         // Stored settings are keyed by the same target numbers used in showDoelInstellingen. A
         // stored 0 means "not set" and falls back to a fixed default below.
-        float afstandInMeter = TargetSettingsHelper.getTargetSetting(activity, 1);
-        float streeftijdInSeconds = TargetSettingsHelper.getTargetSetting(activity, 2);
-        float snelheid = TargetSettingsHelper.getTargetSetting(activity, 3);
-        float kcal = TargetSettingsHelper.getTargetSetting(activity, 4);
-        float hartslagzone = TargetSettingsHelper.getTargetSetting(activity, 6);
+        float afstandInMeter = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_AFSTAND);
+        float streeftijdInSeconds = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_TIJD);
+        float snelheid = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_SNELHEID);
+        float kcal = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_CALORIEEN);
+        float hartslagzone = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_HARTSLAG);
         float unitScaler = UnitSettings.speedUnitIsMetric() ? 1000.0f : 1609.34f;
 
         if (dialogForLiveTracking()) {
@@ -433,21 +433,21 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         panelHartslag.setVisibility(View.GONE);
         panelHardloopspel.setVisibility(View.GONE);
 
-		if (doel == 0) {
+		if (doel == Inschrijving.DOEL_AFSTAND_TIJD) {
             panelTijd.setVisibility(View.VISIBLE);
             panelAfstand.setVisibility(dialogForLiveTracking() ? View.GONE : View.VISIBLE);
             panelSnelheid.setVisibility(dialogForLiveTracking() ? View.GONE : View.VISIBLE);
-		} else if (doel == 1) {
+		} else if (doel == Inschrijving.DOEL_AFSTAND) {
             panelAfstand.setVisibility(View.VISIBLE);
-		} else if (doel == 2) {
+		} else if (doel == Inschrijving.DOEL_TIJD) {
             panelTijd.setVisibility(View.VISIBLE);
-		} else if (doel == 3) {
+		} else if (doel == Inschrijving.DOEL_SNELHEID) {
             panelSnelheid.setVisibility(View.VISIBLE);
-		} else if (doel == 4) {
+		} else if (doel == Inschrijving.DOEL_CALORIEEN) {
             panelKcal.setVisibility(View.VISIBLE);
-		} else if (doel == 6) {
+		} else if (doel == Inschrijving.DOEL_HARTSLAG) {
             panelHartslag.setVisibility(View.VISIBLE);
-		} else if (doel == 7) {
+		} else if (doel == Inschrijving.DOEL_HARDLOOPSPEL) {
 			panelHardloopspel.setVisibility(View.VISIBLE);
 			if (!spinnerTegels.isLoaded())
 			{
@@ -478,7 +478,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 	}
 
 	protected void saveDoel() {
-        if (mSelectedTarget == 7 && _hardloopspelTegelId == -1) {
+        if (mSelectedTarget == Inschrijving.DOEL_HARDLOOPSPEL && _hardloopspelTegelId == -1) {
             DialogHelpers.showMessagebox(getActivity(), "Selecteer tegel", "Selecteer je doeltegel.");
             return;
         }
@@ -520,7 +520,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
         // For the tile target, WorkoutActivity starts only after the tile standing has loaded. A
         // failed load shows the no-internet dialog and starts nothing.
-        if (mSelectedTarget == 7) {
+        if (mSelectedTarget == Inschrijving.DOEL_HARDLOOPSPEL) {
 			// load tegelstand
 			final FragmentActivity activity = getActivity();
 			HardloopSpelServiceApi.GetHardloopspelTegelStand(_hardloopspelTegelId, new ApiCallback<HardloopspelTegelModel>() {
@@ -560,7 +560,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
 	protected void updateTijd() {
 		// Only target 0 links speed back to time; for other targets the time stays as picked.
-		if (mSelectedTarget == 0) {
+		if (mSelectedTarget == Inschrijving.DOEL_AFSTAND_TIJD) {
 			float snelheid = txtSnelheid.getValue();
 
 			_streefTijd = MathUtils.round(RunData.calculateTimeFromDistanceAndSpeed(txtAfstand.getValue() * 1000.0f, snelheid));

@@ -22,6 +22,7 @@ import com.dornevik.eventapp.ui.adapters.WorkoutSelectTargetAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.jalnedex.core.activity.Inschrijving;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.workout.WorkoutViewModel;
 import nl.sybelix.common.AnalyticsWrapper;
@@ -92,12 +93,12 @@ public class WorkoutSetupWorkoutFragment extends ListFragment {
      */
     private void setTargetList() {
         List<targetViewProperties> targets = new ArrayList<>();
-        targets.add(new targetViewProperties("Distance & Time", R.drawable.doel_afstand_tijd, 0));
-        targets.add(new targetViewProperties("Distance", R.drawable.doel_afstand, 1));
-        targets.add(new targetViewProperties("Time", R.drawable.doel_tijd, 2));
-        targets.add(new targetViewProperties("Speed", R.drawable.doel_snelheid, 3));
-        targets.add(new targetViewProperties("Calories", R.drawable.doel_calorieen, 4));
-        targets.add(new targetViewProperties("HeartRate", R.drawable.doel_hartslag, 6));
+        targets.add(new targetViewProperties("Distance & Time", R.drawable.doel_afstand_tijd, Inschrijving.DOEL_AFSTAND_TIJD));
+        targets.add(new targetViewProperties("Distance", R.drawable.doel_afstand, Inschrijving.DOEL_AFSTAND));
+        targets.add(new targetViewProperties("Time", R.drawable.doel_tijd, Inschrijving.DOEL_TIJD));
+        targets.add(new targetViewProperties("Speed", R.drawable.doel_snelheid, Inschrijving.DOEL_SNELHEID));
+        targets.add(new targetViewProperties("Calories", R.drawable.doel_calorieen, Inschrijving.DOEL_CALORIEEN));
+        targets.add(new targetViewProperties("HeartRate", R.drawable.doel_hartslag, Inschrijving.DOEL_HARTSLAG));
 
         mAdapter = new WorkoutSelectTargetAdapter(EventApp.getApp(), getContext(), targets);
         setListAdapter(mAdapter);

@@ -59,15 +59,15 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
         if (data.hasInschrijving() && data.getInschrijving().hasDoel()) {
             mCircularProgressBarTarget.setVisibility(View.VISIBLE);
             switch (data.getInschrijving().getDoel()) {
-                case 1: // distance
+                case Inschrijving.DOEL_AFSTAND:
                     mTargetTitle.setText(getResources().getString(R.string.distance) + " " + getResources().getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_distance));
                     break;
-                case 2: // time
+                case Inschrijving.DOEL_TIJD:
                     mTargetTitle.setText(getResources().getString(R.string.time) + " " + getResources().getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_distance));
                     break;
-                case 4: // calories
+                case Inschrijving.DOEL_CALORIEEN:
                     mTargetTitle.setText(getString(R.string.calories) + " " + getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_kcal));
                     break;
@@ -90,7 +90,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
             String st, sr, sc;
 
             switch (r.getDoel()) {
-                case 1: // distance
+                case Inschrijving.DOEL_AFSTAND:
                     target = r.AfstandInMeters;
                     actual = runData.getDistance();
                     DecimalFormatSymbols symbols = new DecimalFormatSymbols();
@@ -101,7 +101,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
                     sr = RunDataFormatter.getFormattedDistanceInKmOrMile(target - actual,true, mDecimalFormatter);
                     sc = RunDataFormatter.getFormattedDistanceInKmOrMile(actual,true, mDecimalFormatter);
                     break;
-                case 2: // time
+                case Inschrijving.DOEL_TIJD:
                     target = r.StreeftijdInSecondes;
                     // Running time is narrowed to int so it can be compared with the int target
                     // seconds.
@@ -110,7 +110,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
                     sr = RunDataFormatter.secondesToDisplay(target - actual,false);
                     sc = RunDataFormatter.secondesToDisplay(actual,false);
                     break;
-                case 4: // calories
+                case Inschrijving.DOEL_CALORIEEN:
                     target = r.DoelKcal;
                     actual = runData.getKcal();
                     st = ""+target;

@@ -18,6 +18,7 @@ import com.dornevik.eventapp.fragments.workout.setuprun.WorkoutSetTargetDialogFr
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimSettings
 import com.dornevik.eventapp.livetracking.models.EventRacesModel
 
+import nl.jalnedex.core.activity.Inschrijving
 import nl.jalnedex.core.activity.RunDataFormatter
 
 /**
@@ -48,7 +49,7 @@ class RaceGoalCard : FrameLayout {
         setTargetText()
         setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                val dialogFragment = WorkoutSetTargetDialogFragment.newInstance(0, registration, raceSummary)
+                val dialogFragment = WorkoutSetTargetDialogFragment.newInstance(Inschrijving.DOEL_AFSTAND_TIJD, registration, raceSummary)
                 dialogFragment.setTargetListener(object : WorkoutSetTargetDialogFragment.TargetDialogListener {
                     // Store the flag before refreshing, because setTargetText reads it back to
                     // choose the text.
@@ -75,7 +76,7 @@ class RaceGoalCard : FrameLayout {
     private fun setTargetText() {
         if (BibClaimSettings.getTargetSet()) {
             // Setting 2 is truncated to whole seconds by toLong before formatting.
-            findViewById<TextView>(R.id.raceGoalCardText)?.setText(RunDataFormatter.secondesToDisplay(TargetSettingsHelper.getTargetSetting(context, 2).toLong(), false))
+            findViewById<TextView>(R.id.raceGoalCardText)?.setText(RunDataFormatter.secondesToDisplay(TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_TIJD).toLong(), false))
             findViewById<TextView>(R.id.raceGoalCardText)?.setTextColor(resources.getColor(R.color.text_primary_dark))
             findViewById<TextView>(R.id.raceGoalCardLabel)?.setText(resources.getString(R.string.event_timing_card_race_goal_change))
         } else {

@@ -54,9 +54,9 @@ class RaceStartRunCard : FrameLayout {
 
     private fun startWorkoutActivity() {
         // Get target settings
-        val setTime = TargetSettingsHelper.getTargetSetting(context, 2)
-        val setDistance = TargetSettingsHelper.getTargetSetting(context, 1)
-        val setSpeed = TargetSettingsHelper.getTargetSetting(context, 3)
+        val setTime = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_TIJD)
+        val setDistance = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_AFSTAND)
+        val setSpeed = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_SNELHEID)
 
         // If there is a time & distance set, add it to runData.
 
@@ -70,7 +70,7 @@ class RaceStartRunCard : FrameLayout {
             newInschrijving.StreeftijdInSecondes = setTime.toInt()
             newInschrijving.AfstandInMeters = setDistance.toInt()
             newInschrijving.DoelSnelheid = setSpeed
-            newInschrijving.setDoel(0)
+            newInschrijving.setDoel(Inschrijving.DOEL_AFSTAND_TIJD)
             EventApp.getApp().runData.setInschrijving(newInschrijving)
         }
 
