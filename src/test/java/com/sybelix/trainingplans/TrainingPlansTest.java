@@ -203,18 +203,23 @@ public class TrainingPlansTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The row of my plan's first workout (rest days are rows too). */
+    static int firstWorkoutRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
+                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) return i;
+        }
+        return -1;
+    }
+
     @Test
     public void myPlanOpensAWorkoutAndStartsIt() throws Exception {
         AccountDriver.signUpNewRunner();
         saveReadyMadePlan();
         TrainingPlanActivity activity = openFromHome();
         ListView list = shown(activity).requireView().findViewById(R.id.planOverviewList);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
-                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) { row = i; break; }
-        }
+        int row = firstWorkoutRow(list);
         list.performItemClick(null, row, row);
         TestHost.settle();
         assertTrue(shown(activity) instanceof TrainingPlanDetailFragment);
@@ -299,12 +304,7 @@ public class TrainingPlansTest {
         saveReadyMadePlan();
         TrainingPlanActivity activity = openFromHome();
         ListView list = shown(activity).requireView().findViewById(R.id.planOverviewList);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
-                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) { row = i; break; }
-        }
+        int row = firstWorkoutRow(list);
         list.performItemClick(null, row, row);
         // the detail screen shows at once, without idling the looper that the workout's details arrive on
         activity.getSupportFragmentManager().executePendingTransactions();

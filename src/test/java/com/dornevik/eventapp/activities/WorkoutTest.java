@@ -126,13 +126,18 @@ public class WorkoutTest {
         }
     }
 
-    @Test
-    public void aDistanceTargetChosenOnTheSetupPageIsFollowedOnTheStatsPage() throws Exception {
-        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
+    /** Swipes to the setup page, the workout's fourth. */
+    static WorkoutSetupWorkoutFragment setupPage(WorkoutActivity workout) throws InterruptedException {
         ViewPager pager = workout.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         TestHost.settle();
-        WorkoutSetupWorkoutFragment setup = (WorkoutSetupWorkoutFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        return (WorkoutSetupWorkoutFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+    }
+
+    @Test
+    public void aDistanceTargetChosenOnTheSetupPageIsFollowedOnTheStatsPage() throws Exception {
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
+        WorkoutSetupWorkoutFragment setup = setupPage(workout);
         ListView targets = setup.getListView();
         targets.performItemClick(null, 1, 1); // "Distance"
         TestHost.settle();
@@ -152,10 +157,7 @@ public class WorkoutTest {
     @Test
     public void aHeartRateZoneTargetKeepsTheZoneCheckedInTheList() throws Exception {
         WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class);
-        ViewPager pager = workout.findViewById(R.id.viewpager);
-        pager.setCurrentItem(3);
-        TestHost.settle();
-        WorkoutSetupWorkoutFragment setup = (WorkoutSetupWorkoutFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        WorkoutSetupWorkoutFragment setup = setupPage(workout);
         setup.getListView().performItemClick(null, 5, 5); // "HeartRate"
         TestHost.settle();
         DialogFragment dialog = (DialogFragment) workout.getSupportFragmentManager().findFragmentByTag("hello");

@@ -204,12 +204,8 @@ public class FollowRunnersTest {
 
     @Test
     public void afterTheEventAddAllListsEverySearchResultInTheOverview() throws Exception {
-        com.dornevik.eventapp.config.models.AppConfigModel config =
-                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
-        java.util.Date till = config.LiveTrackingAvailableTillUtc;
-        try {
-            // after the live window no position update follows a follow, so the list shows what Add all put in it
-            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+        // after the live window no position update follows a follow, so the list shows what Add all put in it
+        afterTheEvent(() -> {
             MainActivity2 activity = search("er");
             activity.findViewById(R.id.liveTrackingSearchAddAllButton).performClick();
             TestHost.settle();
@@ -218,9 +214,7 @@ public class FollowRunnersTest {
             for (String name : new String[] {"Jonas Verbeek", "Pieter van Dam", "Lukas Schneider", "Fleur Bakker"}) {
                 assertTrue(name + " in " + rows, rows.contains(name));
             }
-        } finally {
-            config.LiveTrackingAvailableTillUtc = till;
-        }
+        });
     }
 
     @Test
@@ -240,19 +234,31 @@ public class FollowRunnersTest {
         ReflectionHelpers.setStaticField(ReplayManager.class, "instance", null);
         LiveTrackingSettings.saveFollowingRegistrations(RuntimeEnvironment.getApplication(), EventApp.getApp().getEventId(),
                 java.util.Collections.singletonList(com.dornevik.eventapp.livetracking.RunnerPages.registration("R1001-105")));
-        com.dornevik.eventapp.config.models.AppConfigModel config =
-                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
-        java.util.Date till = config.LiveTrackingAvailableTillUtc;
-        try {
-            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+        afterTheEvent(() -> {
             MainActivity2 activity = AppDriver.openFromMenu("Live tracking");
             AppDriver.layout(activity);
             RecyclerView followed = activity.findViewById(R.id.liveTrackingOverviewRecyclerView);
             followed.findViewById(R.id.live_tracking_expired_play_btn).performClick();
             TestHost.settle();
             java.util.Date playback = ReflectionHelpers.getField(ReplayManager.getInstance(), "mCurrentPlaybackDate");
-            long fromEventDate = playback.getTime() - config.EventDateUtc.getTime();
-            assertTrue(playback + " vs event date " + config.EventDateUtc, fromEventDate >= 0 && fromEventDate < 3600_000L);
+            java.util.Date eventDate = com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration.EventDateUtc;
+            long fromEventDate = playback.getTime() - eventDate.getTime();
+            assertTrue(playback + " vs event date " + eventDate, fromEventDate >= 0 && fromEventDate < 3600_000L);
+        });
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the races over: live tracking is no longer available, and no replay plays after them. */
+    static void afterTheEvent(Steps steps) throws Exception {
+        com.dornevik.eventapp.config.models.AppConfigModel config =
+                com.dornevik.eventapp.config.ConfigManager.INSTANCE.getEventConfigurationModel().Configuration;
+        java.util.Date till = config.LiveTrackingAvailableTillUtc;
+        try {
+            config.LiveTrackingAvailableTillUtc = new java.util.Date(System.currentTimeMillis() - 60000);
+            steps.run();
         } finally {
             config.LiveTrackingAvailableTillUtc = till;
             ReplayManager.getInstance().playbackIsPaused = true;
