@@ -94,7 +94,7 @@ public class GoogleMap implements MapOverlayHost {
         @Override
         public void onLocationChanged(Location location) {
             myLocation = location;
-            view.postInvalidate();
+            redraw();
             if (myLocationChangeListener != null) {
                 myLocationChangeListener.onMyLocationChange(location);
             }
@@ -123,21 +123,21 @@ public class GoogleMap implements MapOverlayHost {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
-        view.postInvalidate();
+        redraw();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
-        view.postInvalidate();
+        redraw();
         return polyline;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
         Polygon polygon = new Polygon(this, options);
         polygons.add(polygon);
-        view.postInvalidate();
+        redraw();
         return polygon;
     }
 
@@ -146,12 +146,24 @@ public class GoogleMap implements MapOverlayHost {
         markers.clear();
         polylines.clear();
         polygons.clear();
-        view.postInvalidate();
+        redraw();
+    }
+
+    /**
+     * Invalidates the map on the main thread: a posted invalidation per overlay change would queue a
+     * message each, behind a pending frame, while a live map changes its overlays every second.
+     */
+    private void redraw() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            view.invalidate();
+        } else {
+            view.postInvalidate();
+        }
     }
 
     @Override
     public void onOverlayChanged() {
-        view.postInvalidate();
+        redraw();
     }
 
     @Override
@@ -159,7 +171,7 @@ public class GoogleMap implements MapOverlayHost {
         markers.remove(overlay);
         polylines.remove(overlay);
         polygons.remove(overlay);
-        view.postInvalidate();
+        redraw();
     }
 
     // ---- camera
@@ -179,7 +191,7 @@ public class GoogleMap implements MapOverlayHost {
     public void moveCamera(CameraUpdate update) {
         stopAnimation();
         camera = update.change.apply(camera, view.getWidth(), view.getHeight(), padding, density());
-        view.postInvalidate();
+        redraw();
         notifyCameraIdle();
     }
 
@@ -261,7 +273,7 @@ public class GoogleMap implements MapOverlayHost {
         padding[1] = top;
         padding[2] = right;
         padding[3] = bottom;
-        view.postInvalidate();
+        redraw();
     }
 
     /** Moves the camera by a pixel offset (used when the user drags the map). */
@@ -294,7 +306,7 @@ public class GoogleMap implements MapOverlayHost {
             }
         }
         this.style = style;
-        view.postInvalidate();
+        redraw();
         return true;
     }
 
@@ -321,7 +333,7 @@ public class GoogleMap implements MapOverlayHost {
             stopLocationUpdates();
             myLocation = null;
         }
-        view.postInvalidate();
+        redraw();
     }
 
     /** The last location of the my-location layer, or null while it is off or has no fix. */
