@@ -210,10 +210,6 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     // region - Implementation
     override fun onMarkerClicked(filteredPoi: PointOfInterestSummary) {
         // A marker tap scrolls both pagers to the poi.

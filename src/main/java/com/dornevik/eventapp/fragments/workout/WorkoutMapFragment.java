@@ -82,14 +82,6 @@ public class WorkoutMapFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mMapView != null) {
-            mMapView.destroy();
-        }
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         if (mMapView != null) {
