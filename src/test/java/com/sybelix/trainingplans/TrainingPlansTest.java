@@ -203,24 +203,26 @@ public class TrainingPlansTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The row of my plan's first workout (rest days are rows too). */
-    static int firstWorkoutRow(ListView list) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
-                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) return i;
-        }
-        return -1;
-    }
-
-    @Test
-    public void myPlanOpensAWorkoutAndStartsIt() throws Exception {
+    /** A new runner saves a ready-made plan, opens my plan and taps its first workout (rest days are rows too). */
+    static TrainingPlanActivity tapFirstWorkoutOfANewPlan() throws Exception {
         AccountDriver.signUpNewRunner();
         saveReadyMadePlan();
         TrainingPlanActivity activity = openFromHome();
         ListView list = shown(activity).requireView().findViewById(R.id.planOverviewList);
-        int row = firstWorkoutRow(list);
-        list.performItemClick(null, row, row);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof StatistiekenVoorGebruikerModel.InschrijvingSamenvatting
+                    && ((StatistiekenVoorGebruikerModel.InschrijvingSamenvatting) item).Id != -1) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        return activity;
+    }
+
+    @Test
+    public void myPlanOpensAWorkoutAndStartsIt() throws Exception {
+        TrainingPlanActivity activity = tapFirstWorkoutOfANewPlan();
         TestHost.settle();
         assertTrue(shown(activity) instanceof TrainingPlanDetailFragment);
         assertTrue(AppDriver.texts(shown(activity).requireView()).contains("Warm-up: 10 min easy jogging"));
@@ -300,12 +302,7 @@ public class TrainingPlansTest {
 
     @Test
     public void backRightAfterTappingAWorkoutReturnsToMyPlan() throws Exception {
-        AccountDriver.signUpNewRunner();
-        saveReadyMadePlan();
-        TrainingPlanActivity activity = openFromHome();
-        ListView list = shown(activity).requireView().findViewById(R.id.planOverviewList);
-        int row = firstWorkoutRow(list);
-        list.performItemClick(null, row, row);
+        TrainingPlanActivity activity = tapFirstWorkoutOfANewPlan();
         // the detail screen shows at once, without idling the looper that the workout's details arrive on
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(activity) instanceof TrainingPlanDetailFragment);
