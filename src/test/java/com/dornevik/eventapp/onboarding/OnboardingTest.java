@@ -17,6 +17,12 @@ import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.TestHost;
 import com.dornevik.eventapp.activities.MainActivity2;
 
+import nl.jalnedex.core.api.RetrofitApiClient;
+import nl.jalnedex.core.api.service.AccountService;
+
+import okhttp3.Request;
+import okio.Buffer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +53,20 @@ public class OnboardingTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("7f1c2d3e-0000-4000-8000-000000000001", EventApp.getApp().getUserGuid());
+    }
+
+    /** Sign-in and sign-up send the password in the request body, not in the address that servers and proxies log. */
+    @Test
+    public void thePasswordStaysOutOfTheRequestAddress() throws Exception {
+        openStart();
+        AccountService accounts = RetrofitApiClient.getAccountService();
+        for (Request request : new Request[]{accounts.Login("runner@example.org", "secret123").request(),
+                accounts.Aanmelden("pat@example.org", "secret123", "Pat", false, true, 0).request()}) {
+            assertNull(request.url().queryParameter("password"));
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            assertEquals("password=secret123", body.readUtf8());
+        }
     }
 
     @Test

@@ -18,16 +18,19 @@ import nl.sybelix.common.api.models.UserProfileUpdate;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface AccountService {
 
+    @FormUrlEncoded
     @POST("/android/aanmelden")
     Call<LoginModel> Aanmelden(
             @Query("email") String username,
-            @Query("password") String wachtwoord,
+            @Field("password") String wachtwoord,
             @Query("name") String name,
             @Query("nieuwsbrief") boolean nieuwsbrief,
             @Query("doNotCreateDuplicateAccount") boolean doNotCreateDuplicateAccount,
@@ -91,10 +94,11 @@ public interface AccountService {
     @GET("/android/IsValidTwitterConnection")
     Call<GenericModel> IsValidTwitterConnection();
 
+    @FormUrlEncoded
     @POST("/android/login")
     Call<LoginModel> Login(
             @Query("username") String username,
-            @Query("password") String password);
+            @Field("password") String password);
 
     @POST("/android/UpdateUserProfile")
     Call<GenericModel> UpdateUserProfile(@Body List<UserProfileUpdate> profileUpdates);
