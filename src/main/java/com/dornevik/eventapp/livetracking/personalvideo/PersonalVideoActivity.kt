@@ -87,7 +87,7 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
         /**
          * The data for the screen travels through these static fields, not through intent extras.
          * Each newInstance call overwrites them, and every instance of the activity reads the
-         * latest values.
+         * latest values. The saved instance state keeps them for a process that is started again.
          */
         private var registration: Registration? = null
         private var participantVideoResponse: ParticipantVideoResponse? = null
@@ -108,6 +108,11 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After the process was killed the static fields are empty; the saved state fills them.
+        if (participantVideoResponse == null) {
+            registration = savedInstanceState?.getParcelable("registration")
+            participantVideoResponse = savedInstanceState?.getParcelable("participantVideoResponse")
+        }
         setContentView(R.layout.personal_video_activity)
 
         val toolbar = findViewById<Toolbar>(R.id.personalVideoToolbar)
@@ -243,8 +248,8 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
     }
 
     private fun composeVideo() {
-        // Requires newInstance to have set a response before the activity is created; a null
-        // response throws here.
+        // Requires newInstance or the saved instance state to have set a response before the
+        // activity is created; a null response throws here.
         val response = participantVideoResponse!!
         // One slot per clip; both branches fill every slot, so no null source reaches the
         // concatenation.
@@ -294,8 +299,26 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
     public override fun onPause() {
         super.onPause()
 
-        // Both players are released on pause and their fields set to null.
+        // Both players are released on pause and their fields set to null; onResume builds them
+        // again.
         releasePlayers()
+    }
+
+    public override fun onResume() {
+        super.onResume()
+
+        if (videoPlayer == null) {
+            initVideoPlayer()
+            initAudioPlayer()
+            composeVideo()
+            videoPlayer?.playWhenReady = shouldAutoPlay
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("registration", registration)
+        outState.putParcelable("participantVideoResponse", participantVideoResponse)
     }
 
     private fun releasePlayers() {
@@ -348,9 +371,9 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
             Player.STATE_READY -> {
                 showTimeLines()
                 Timber.d("onPlayerStateChanged: READY")
-                // Every READY, including the one after a seek or a buffering pause, realigns the
-                // audio position.
-                tryPlayAudioPlayer()
+                // Every READY while playing, including the one after a seek or a buffering pause,
+                // realigns the audio position; a paused video pauses the audio.
+                if (playWhenReady) tryPlayAudioPlayer() else pauseAudioPlayer()
             }
         }
     }
@@ -619,9 +642,8 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
 
     /**
      * Puts the audio track at the video's position across all clips: the durations of the windows
-     * before the current one, plus the current window's defaultPositionMs. With windows of 10000
-     * and 20000 ms and window 1 playing, the seek target is 10000 plus window 1's
-     * defaultPositionMs.
+     * before the current one, plus the position in the current window. With windows of 10000 and
+     * 20000 ms and window 1 playing at 3000 ms, the seek target is 13000.
      */
     private fun resumeAudioPlayer() {
         val player = videoPlayer!!
@@ -641,7 +663,7 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
                 if (player.currentWindowIndex != i) {
                     playerPosition += window.durationMs
                 } else {
-                    playerPosition += window.defaultPositionMs
+                    playerPosition += player.currentPosition
                 }
             }
         }
