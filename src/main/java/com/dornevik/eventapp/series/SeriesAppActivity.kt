@@ -53,6 +53,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.util.Date
+
 import nl.jalnedex.core.gis.Coordinate
 import nl.jalnedex.core.gis.CoordinateUtil
 import nl.sybelix.common.AnalyticsWrapper
@@ -316,9 +318,10 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
             it.background =
                 ContextCompat.getDrawable(this, R.drawable.expandable_badge_circle_selected)
             // Sorting only touches the search and past adapters, the two lists shown while the
-            // sort row is visible in search mode. Name sorting below ignores case.
+            // sort row is visible in search mode. Name sorting below ignores case. Undated events,
+            // which only the search list holds, sort last.
             searchAdapter?.fixedSort(Comparator<EventConfigurationModel> { event1, event2 ->
-                event1.Configuration.EventDateUtc.compareTo(
+                nullsLast<Date>().compare(event1.Configuration.EventDateUtc,
                     event2.Configuration.EventDateUtc
                 )
             })
@@ -407,12 +410,17 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
 
     /**
      * EventBus handler. It rebuilds all four lists and creates new adapters from the posted model,
-     * so the new adapters start without the previous sort or filter.
+     * so the new adapters start without the previous sort. While the search is open, the new
+     * search list is shown with the typed filter.
      */
     @Subscribe
     fun onEventConfigModelUpdate(model: EventConfigurationModel) {
         Timber.d("Updating multi event views after configuration update.")
         populateRecyclerViews(model)
+        if (showingSearch) {
+            findViewById<RecyclerView?>(R.id.recyclerViewUpcomingEvents)?.adapter = searchAdapter
+            filter(findViewById<EditText>(R.id.seriesSearchBox).text.toString())
+        }
         setPreviousEventsButton()
     }
 

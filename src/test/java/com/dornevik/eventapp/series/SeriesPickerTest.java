@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,11 +41,12 @@ import java.util.List;
 /** The series picker that MainActivity2 opens for a series without a chosen event. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPickerTest {
+    private JsonObject m;
 
     @Before
     public void series() {
         TestHost.start();
-        JsonObject m = ConfigFixture.series(
+        m = ConfigFixture.series(
                 ConfigFixture.subEvent(2001, "Harbour 10K", "Rotterdam", 51.92, 4.48, 30),
                 ConfigFixture.subEvent(2002, "Dune Trail", "Scheveningen", 52.11, 4.28, 60),
                 ConfigFixture.subEvent(2003, "Harbour Night Run", "Rotterdam", 51.91, 4.47, -100));
@@ -138,6 +141,25 @@ public class SeriesPickerTest {
 
         box.setText("zzz");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.seriesEmptyView).getVisibility());
+    }
+
+    /** Sort by date lists an event without a date last; a configuration update while searching keeps the search. */
+    @Test
+    public void dateSortPutsAnUndatedEventLastAndAnUpdateKeepsTheSearch() throws Exception {
+        JsonObject undated = ConfigFixture.subEvent(2004, "Harbour Fun Run", "Rotterdam", 51.90, 4.46, 0);
+        ConfigFixture.conf(undated).remove("EventDateUtc");
+        m.getAsJsonArray("SubEvents").add(undated);
+        ConfigFixture.receive(m);
+        SeriesAppActivity picker = openPicker();
+        openSearch(picker);
+
+        picker.findViewById(R.id.sortDate).performClick();
+        assertEquals(Arrays.asList("Harbour 10K", "Dune Trail", "Harbour Fun Run"), names(picker, R.id.recyclerViewUpcomingEvents));
+
+        ((EditText) picker.findViewById(R.id.seriesSearchBox)).setText("harbour");
+        ConfigFixture.conf(m).addProperty("LastModifiedUtc", Instant.now().plus(1, ChronoUnit.DAYS).toString());
+        ConfigFixture.receive(m);
+        assertEquals(Arrays.asList("Harbour 10K", "Harbour Fun Run"), names(picker, R.id.recyclerViewUpcomingEvents));
     }
 
     @Test

@@ -55,8 +55,9 @@ public class BottomMultiEventAdapter extends BaseMultiEventAdapter {
             Glide.with(itemView.getContext()).load(mItem.Configuration.TopPhotoUrl).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DpConverter.dpToPx(16)))).into(imageViewBg);
 
             textViewName.setText(mItem.Configuration.Name);
-            // Reads as "<date>, <city>". EventDateUtc must be a value SimpleDateFormat can format.
-            textViewDateAndLocation.setText(String.format("%s, %s", sdf.format(mItem.Configuration.EventDateUtc), mItem.Configuration.City));
+            // Reads as "<date>, <city>", or only "<city>" for an event without a date.
+            textViewDateAndLocation.setText(mItem.Configuration.EventDateUtc == null ? mItem.Configuration.City
+                    : String.format("%s, %s", sdf.format(mItem.Configuration.EventDateUtc), mItem.Configuration.City));
         }
     }
 }

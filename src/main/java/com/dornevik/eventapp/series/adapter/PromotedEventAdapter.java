@@ -110,8 +110,9 @@ public class PromotedEventAdapter extends BaseMultiEventAdapter {
 
             textViewDateAndLocation.setVisibility(orientation == LinearLayoutManager.HORIZONTAL ? View.GONE : View.VISIBLE);
 
-            // Events dated in year 2099 get no date line. Every other event shows it, except in horizontal cards.
-            if (dateTime.getYear() == 2099) {
+            // Events without a date or dated in year 2099 get no date line. Every other event shows it,
+            // except in horizontal cards.
+            if (mItem.Configuration.EventDateUtc == null || dateTime.getYear() == 2099) {
                 textViewDateAndLocation.setVisibility(View.GONE);
             } else {
                 textViewDateAndLocation.setVisibility(orientation == LinearLayoutManager.HORIZONTAL ? View.GONE : View.VISIBLE);
