@@ -99,8 +99,9 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
     override fun onResume() {
         super.onResume()
         val intent = intent
-        // The intent extras are not cleared here, so the same deep link or notification is
-        // processed again on each resume while the intent still carries it.
+        // The deep link is not cleared here, so the same deep link is processed again on each
+        // resume while the intent still carries it. A notification is shown once: its extra is
+        // removed when it is handled.
         DeepLinkWrapper.tryHandleDeepLink(this, intent)
         tryDisplayPossibleNotification()
     }
@@ -154,7 +155,8 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
     }
 
     /**
-     * Does nothing when the "notification" extra is missing or has no eventId.
+     * Does nothing when the "notification" extra is missing or has no eventId. Otherwise the extra
+     * is removed, so a later resume does not show it again.
      */
     private fun tryDisplayPossibleNotification() {
         val savedNotification: com.dornevik.eventapp.notifications.models.Notification? = (intent?.extras?.getParcelable("notification"))
@@ -162,7 +164,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
         if (savedNotification == null || savedNotification.EventId == null) {
             return
         } else {
-            setIntent(intent)
+            intent.removeExtra("notification")
         }
 
         AnalyticsWrapper.sendNotificationEvent(this, "notification_clicked")

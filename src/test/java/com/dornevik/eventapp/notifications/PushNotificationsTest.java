@@ -144,12 +144,18 @@ public class PushNotificationsTest {
         // the tap: MainActivity2 receives the notification and shows it as a dialog with its link
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertTrue(tap.getExtras().getParcelable(EventNotificationHandler.NOTIFICATION) instanceof Notification);
-        MainActivity2 opened = AppDriver.launch(MainActivity2.class, tap);
+        ActivityController<MainActivity2> opened = Robolectric.buildActivity(MainActivity2.class, tap).setup();
+        TestHost.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("OPEN LINK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/bagdrop", shadowOf(app).getNextStartedActivity().getDataString());
+        // back from the link: the message is not shown again
+        int shown = ShadowDialog.getShownDialogs().size();
+        opened.pause().stop().restart().resume();
+        TestHost.settle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
