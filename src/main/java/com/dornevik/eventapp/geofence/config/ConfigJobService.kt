@@ -20,17 +20,17 @@ class ConfigJobService : JobService() {
                 }
                 // This runs right after launching the coroutine and does not wait for the geofence
                 // setup to finish.
-                onStopJob(job)
+                jobFinished(job, false)
             }
 
             override fun onError() {
-               onStopJob(job)
+               jobFinished(job, false)
             }
 
         }).getConfigFromServerToStoreInCache(this)
 
         // Returning true means the job is still running after this method returns, because the
-        // config fetch finishes later through the listener.
+        // config fetch finishes later through the listener, which then calls jobFinished.
         return true
     }
 
