@@ -165,6 +165,12 @@ public abstract class BaseApplication extends Application implements EventAppCon
     }
 
     public void stopGpsTracking() {
+        // The battery-friendly alarms stop with the tracking; the next startGpsTracking sets up a
+        // new alarm manager.
+        if (mLocationAlarmManager != null) {
+            mLocationAlarmManager.stopListening();
+            mLocationAlarmManager = null;
+        }
         if (_locationManager != null) {
             _locationManager.stopListening();
             // Dropping the wrapper makes the next startGpsTracking build a new one through

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import nl.sybelix.common.ui.NumberPicker;
 
 import nl.jalnedex.core.BaseApplication;
 import nl.jalnedex.core.activity.RunData;
+import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.workout.WorkoutViewModel;
 
 import org.junit.After;
@@ -68,6 +70,12 @@ public class WorkoutTest {
 
     /** From the home screen's "Start a run" tile to the workout screen. */
     static WorkoutActivity openWorkoutFromHome() throws Exception {
+        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class, tapStartARun());
+        return workout;
+    }
+
+    /** Taps the home screen's "Start a run" tile: the intent of the workout screen. */
+    static Intent tapStartARun() throws Exception {
         MainActivity2 main = AppDriver.launch(MainActivity2.class);
         View tile = findTile(main.getWindow().getDecorView(), "Start a run");
         assertNotNull("Start a run tile", tile);
@@ -75,8 +83,28 @@ public class WorkoutTest {
         TestHost.settle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), started.getComponent().getClassName());
-        WorkoutActivity workout = AppDriver.launch(WorkoutActivity.class, started);
-        return workout;
+        return started;
+    }
+
+    /** Battery-friendly GPS wakes by alarm: stopping the tracking stops the alarm, and starting it again sets one again. */
+    @Test
+    public void batteryFriendlyGpsAlarmStopsWithTheTrackingAndStartsWithItAgain() throws Exception {
+        Intent start = tapStartARun();
+        BaseAppSettings.get().gpsTrackingIsNormal(false);
+        ActivityController<WorkoutActivity> workout = Robolectric.buildActivity(WorkoutActivity.class, start).setup();
+        try {
+            TestHost.settle();
+            AlarmManager alarms = (AlarmManager) workout.get().getSystemService(Context.ALARM_SERVICE);
+            assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+            // as the workout screen does when it is left without a run, and when it comes back
+            BaseApplication.getBaseApp().stopGpsTracking();
+            assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+            BaseApplication.getBaseApp().startGpsTracking(workout.get());
+            assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        } finally {
+            workout.pause().stop().destroy();
+            BaseAppSettings.get().gpsTrackingIsNormal(true);
+        }
     }
 
     @Test
