@@ -1,18 +1,23 @@
 package com.dornevik.eventapp.util.cropper;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.dornevik.eventapp.selfies.utils.SelfieFileProvider;
+
 import java.io.File;
 
 /**
  * Starts cropping of an image by the system crop activity. The result arrives in
- * onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE; read it with getActivityResult. When
- * the device has no crop activity, the uncropped image is delivered as the result straight away.
+ * onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE; read it with getActivityResult. The crop
+ * activity writes through a content URI of the app's file provider, with write permission granted;
+ * the result is the file URI of the same cache file. When the device has no crop activity, the
+ * uncropped image is delivered as the result straight away.
  */
 public class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
@@ -48,7 +53,9 @@ public class CropImage {
         }
 
         public void start(Context context, Fragment fragment) {
-            lastOutputUri = Uri.fromFile(new File(context.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
+            File output = new File(context.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
+            lastOutputUri = Uri.fromFile(output);
+            Uri target = SelfieFileProvider.getUriForFile(context, context.getPackageName() + ".selfies.helpers.SelfieFileProvider", output);
 
             Intent intent = new Intent(ACTION_CROP);
             intent.setDataAndType(source, "image/*");
@@ -59,7 +66,9 @@ public class CropImage {
                 intent.putExtra("aspectY", aspectRatioY);
             }
             intent.putExtra("return-data", false);
-            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, lastOutputUri);
+            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, target);
+            // The grant flags reach the output URI only through the clip data.
+            intent.setClipData(ClipData.newRawUri(null, target));
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 fragment.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);

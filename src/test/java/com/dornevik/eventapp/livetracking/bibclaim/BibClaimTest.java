@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
@@ -41,7 +48,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Map;
 
 /** The bib claim wizard (Track me), the profile photo of the own runner page, unconnecting the bib. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +154,34 @@ public class BibClaimTest {
         BibClaimActivity wizard = AppDriver.launch(BibClaimActivity.class, change);
         assertTrue(step(wizard) instanceof BibClaimPhotoFragment);
 
+        // a photo from the gallery goes to the phone's crop app, which may write the square through the app's file provider
+        IntentFilter cropper = new IntentFilter("com.android.camera.action.CROP");
+        cropper.addCategory(Intent.CATEGORY_DEFAULT);
+        cropper.addDataType("image/*");
+        ComponentName cropApp = new ComponentName("org.example.gallery", "org.example.gallery.Crop");
+        shadowOf(wizard.getPackageManager()).addActivityIfNotPresent(cropApp);
+        shadowOf(wizard.getPackageManager()).addIntentFilterForActivity(cropApp, cropper);
+        shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picked = new File(wizard.getFilesDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        wizard.findViewById(R.id.bibClaimPickPhoto).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(wizard).getNextStartedActivityForResult();
+        forgetFileProviderFolders();
+        shadowOf(wizard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop;
+        do crop = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        while (!"com.android.camera.action.CROP".equals(crop.getAction()));
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        try (OutputStream square = wizard.getContentResolver().openOutputStream(output)) {
+            square.write(new byte[]{5, 6});
+        }
+        shadowOf(wizard).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(2, new File(Uri.parse(BibClaimSettings.getPhotoUri()).getPath()).length());
+        forgetFileProviderFolders();
+
         photoFrame(main).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.profilePhotoDelete).performClick();
         TestHost.settle();
@@ -198,6 +240,11 @@ public class BibClaimTest {
         int old = picker.getValue();
         picker.setValue(value);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** The file provider keeps the folders of the first test that used it, and each test has its own. */
+    private static void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static Fragment step(BibClaimActivity wizard) {
