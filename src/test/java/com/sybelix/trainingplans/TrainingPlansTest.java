@@ -94,6 +94,8 @@ public class TrainingPlansTest {
         ListView levels = shown(activity).requireView().findViewById(R.id.selectLevelListView);
         levels.performItemClick(null, 1, 1);
         TestHost.settle();
+        // the app's runners have Plus: the plan shows no price (it showed its distance)
+        assertEquals("", ((TextView) shown(activity).requireView().findViewById(R.id.planDetailPrice)).getText().toString());
         // the plan starts a week back, so its first week's workouts are due whatever today's weekday
         shown(activity).requireView().findViewById(R.id.planDetailStartDateButton).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();

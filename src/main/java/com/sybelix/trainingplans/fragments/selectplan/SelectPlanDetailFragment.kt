@@ -130,7 +130,7 @@ class SelectPlanDetailFragment : BaseFragment() {
             }
             val price = requireView().findViewById<TextView>(R.id.planDetailPrice)
             if (price != null) {
-                price.text = if (mAppConfig.userHasPlus()) schemaSamenvatting!!.AfstandForDisplay else "€3,33"
+                price.text = if (mAppConfig.userHasPlus()) "" else "€3,33"
             }
             val summary = requireView().findViewById<TextView>(R.id.planDetailSummary)
             if (summary != null) {
