@@ -8,13 +8,14 @@ import nl.jalnedex.core.settings.BaseAppSettings;
 
 /**
  * Labels heart-rate axis values with zone names. Each zone label is returned at most once per
- * instance, because hasReturned is never reset, so a new instance is needed for every redraw or
- * chart.
+ * pass over the axis labels; a pass runs from the lowest value up, so a value that is not higher
+ * than the previous one starts a new pass and clears hasReturned.
  */
 public class HeartRateZoneFormatter implements IAxisValueFormatter {
 
     private final BaseApplication mApp;
     private boolean[] hasReturned = new boolean[6];
+    private float previousValue = Float.MAX_VALUE;
 
     public HeartRateZoneFormatter(BaseApplication app) {
         mApp = app;
@@ -22,6 +23,10 @@ public class HeartRateZoneFormatter implements IAxisValueFormatter {
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
+        if (value <= previousValue) {
+            hasReturned = new boolean[6];
+        }
+        previousValue = value;
         BaseAppSettings settings = BaseAppSettings.get();
         // A null lower bound skips that zone. The value is truncated to int before the strict
         // comparison.
@@ -67,6 +72,6 @@ public class HeartRateZoneFormatter implements IAxisValueFormatter {
                 return "Zone 0";
             }
         }
-        return "a";
+        return "";
     }
 }
