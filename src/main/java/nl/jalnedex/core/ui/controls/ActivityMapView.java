@@ -108,6 +108,10 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
     public void destroy() {
         if (mMapView != null)
             mMapView.onDestroy();
+
+        // init registered the view for location updates; a destroyed view takes none.
+        if (mApp.getLocationManager() != null)
+            mApp.getLocationManager().removeListener(this);
     }
 
     public void lowMemory() {
